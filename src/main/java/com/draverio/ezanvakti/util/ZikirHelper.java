@@ -1,0 +1,165 @@
+package com.draverio.ezanvakti.util;
+
+import com.draverio.ezanvakti.multimedia.EzanSessionV2;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ZikirHelper {
+	public ArrayList<OnlineZikir> zikirlerListesi(String lng) {
+		int sessionId = EzanSessionV2.getSessionKey();
+		ArrayList<OnlineZikir> liste = new ArrayList<OnlineZikir>();
+
+		String url = "http://service.example/prayer.svc/zikirler/" + lng
+				+ "/" + sessionId + "/json";
+
+		String key = submitToServer(url);
+		try {
+			JSONArray jsonArray = new JSONArray(key);
+
+			for (int i = 0; i < jsonArray.length(); i++) {
+
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
+				OnlineZikir item = new OnlineZikir();
+
+				item.setId(jsonObject.getInt("ID"));
+				item.setHedefSayi(jsonObject.getInt("TotalCount"));
+				item.setSuankiSayi(jsonObject.getInt("CurrentCount"));
+				item.setTurSayisi(jsonObject.getInt("PeriodCount"));
+				item.setKatilanSayisi(jsonObject.getInt("UsersCount"));
+				item.setArapcaText(jsonObject.getString("Arabic"));
+
+				JSONObject getJSonObj = jsonObject.getJSONObject("Info");
+				item.setZikirAdi(getJSonObj.getString("Name"));
+				item.setMealText(getJSonObj.getString("Description"));
+				item.setTurkceText(getJSonObj.getString("Translation"));
+
+				liste.add(item);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		return liste;
+	}
+
+	public int duaet(int userId, int id, int sayi) {
+		int sessionId = EzanSessionV2.getSessionKey();
+
+		String url = "http://service.example/prayer.svc/zikirokumaekle/"
+				+ id + "/" + userId + "/" + sayi + "/" + sessionId + "/json";
+
+		String key = submitToServer(url);
+
+		if (key.equals("")) {
+			key = "0";
+		}
+		int i = Integer.parseInt(key);
+
+		return i;
+	}
+
+	public int halakaEkle(int duaId, int userId) {
+		int sessionId = EzanSessionV2.getSessionKey();
+		String url = "http://service.example/prayer.svc/zikiroturumac/"
+				+ duaId + "/" + userId + "/" + sessionId + "/json";
+		String key = submitToServer(url);
+
+		if (key.equals("")) {
+			key = "0";
+		}
+		int i = Integer.parseInt(key);
+
+		return i;
+	}
+
+	public int halakaCikar(int duaId, int userId) {
+		int sessionId = EzanSessionV2.getSessionKey();
+		String url = "http://service.example/prayer.svc/zikiroturumkapat/"
+				+ duaId + "/" + userId + "/" + sessionId + "/json";
+		String key = submitToServer(url);
+
+		if (key.equals("")) {
+			key = "0";
+		}
+		int i = Integer.parseInt(key);
+
+		return i;
+	}
+
+	public ArrayList<Zikir> wwwZikirListesi(String lng) {
+		ArrayList<Zikir> liste = new ArrayList<Zikir>();
+		int sessionId = EzanSessionV2.getSessionKey();
+		String url = "http://service.example/prayer.svc/bireyselzikirler/"
+				+ lng + "/" + sessionId + "/json";
+		String key = submitToServer(url);
+		try {
+			JSONArray jsonArray = new JSONArray(key);
+
+			for (int i = 0; i < jsonArray.length(); i++) {
+
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
+				Zikir item = new Zikir();
+
+				JSONObject getJSonObj = jsonObject.getJSONObject("Info");
+				item.setZikiradi(getJSonObj.getString("Name"));
+				item.setLatince(getJSonObj.getString("Translation"));
+				item.setMeal(getJSonObj.getString("Description"));
+				item.setImame(jsonObject.getInt("PeriodCount"));
+				item.setRemoteId(jsonObject.getInt("ID"));
+				item.setRotasyon(jsonObject.getInt("TotalCount"));
+
+				item.setArapca(jsonObject.getString("Arabic"));
+				item.setMs(1500);
+
+				if (item.getImame() == 0)
+					item.setImame(33);
+
+				liste.add(item);
+			}
+		} catch (Exception ex) {
+		}
+
+		return liste;
+	}
+
+	private String submitToServer(String url) {
+		String toReturn = "0";
+		try {
+			String URL1 = url.replace(" ", "%20");
+			URL u = new URL(URL1);
+			BufferedReader in = new BufferedReader(new InputStreamReader(
+					u.openStream()));
+
+			StringBuilder sb = new StringBuilder();
+
+			try {
+				String line;
+				while ((line = in.readLine()) != null) {
+					sb.append(line + "\n");
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+
+			toReturn = sb.toString().trim();
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		return toReturn;
+	}
+}

@@ -20,9 +20,10 @@ for aar in $t/aars/*.aar; do
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
 done
 extra=$(IFS=:; echo "${packages[*]}")
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 
 aapt package -f -m --auto-add-overlay -J $t/generated-sources/r \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" ${assets[@]+"${assets[@]}"} \
   --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
   -F $t/resources.ap_
 

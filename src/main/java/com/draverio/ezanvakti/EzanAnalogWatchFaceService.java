@@ -26,6 +26,7 @@ import android.text.format.Time;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
+import com.draverio.ezanvakti.util.Gun;
 import com.draverio.ezanvaktiproplus.R;
 
 import java.util.Calendar;

@@ -9,6 +9,7 @@ import com.google.android.gms.wearable.DataEventBuffer;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.WearableListenerService;
+import com.draverio.ezanvakti.util.Gun;
 
 public class WatchListenerService extends WearableListenerService {
 	private static final String WEARABLE_DATA_PATH = "/EzanVaktiPro/Vakit";

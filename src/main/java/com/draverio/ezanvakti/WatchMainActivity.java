@@ -18,6 +18,8 @@ import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
+import com.draverio.ezanvakti.util.Gun;
+import com.draverio.ezanvakti.util.Vakit;
 import com.draverio.ezanvaktiproplus.R;
 
 import java.text.SimpleDateFormat;

@@ -1,4 +1,4 @@
-package com.draverio.ezanvakti;
+package com.draverio.ezanvakti.util;
 
 import java.util.Date;
 

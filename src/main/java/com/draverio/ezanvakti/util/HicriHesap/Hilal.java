@@ -15,7 +15,7 @@ public class Hilal extends AyDurumlari{
 		double m_LongLat[] = KureselPozisyon.getMiniMoon(T);
 		double l_Moon = m_LongLat[0];
 		double beta = m_LongLat[1];
-		double LongDiff = (l_Moon - l_Sun);
+		double LongDiff = Math.IEEEremainder(l_Moon - l_Sun, 2 * Math.PI);
 		// Flat approximation of the Sun-Moon separation, good only while both angles are small.
 		double ret= Math.sqrt(LongDiff * LongDiff + beta * beta);
 		// A positive result means the elongation is below 8 degrees (0.1396 rad).

@@ -51,6 +51,11 @@ public final class StubServer {
 
 	static {
 		// each service registers its routes here
+		Sessions.register();
+		Cities.register();
+		PrayerTimes.register();
+		Weather.register();
+		Hazine.register();
 	}
 
 	private StubServer() {

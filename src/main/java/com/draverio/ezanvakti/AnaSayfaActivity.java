@@ -564,7 +564,7 @@ public class AnaSayfaActivity extends Fragment {
 						if(sehirId>0)
 							s1=vy.VakitleriGetir(ulke, sehir, sehirId, 1);
 						if(sehirId2>0)
-							s2=vy.VakitleriGetir(ulke2, sehir2, sehirId2, 2);
+							s2=vy.VakitleriGetir2(ulke2, sehir2, sehirId2);
 						
 						if(!s1 || !s2)
 							handler.sendEmptyMessageDelayed(VAKITLER_YUKLENEMEDI, 50);

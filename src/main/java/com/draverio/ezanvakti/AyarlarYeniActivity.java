@@ -439,7 +439,7 @@ public class AyarlarYeniActivity extends Fragment{
                     s1 = vy.VakitleriGetir(ulke, sehir, sehirId,1);
                 }
                 if(sehirId2>0){
-                    s2 = vy.VakitleriGetir(ulke2, sehir2, sehirId2,2);
+                    s2 = vy.VakitleriGetir2(ulke2, sehir2, sehirId2);
                 }
 				
 				 

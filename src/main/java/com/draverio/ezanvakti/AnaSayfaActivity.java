@@ -478,7 +478,6 @@ public class AnaSayfaActivity extends Fragment {
 		Calendar c=Calendar.getInstance();
 		// The hijri correction in days moves the date before the holy-day check. For example, -1
 		// checks yesterday.
-		c.add(Calendar.DATE, hicriduzeltme);
 		TextView kandilTv=(TextView) getActivity().findViewById(R.id.kandilTv);
 		hc = new HicriHesaplayici(c,hicriduzeltme,getActivity());
 		// Returns an index into dinigunler, or -1 when the day has no entry.
@@ -2222,8 +2221,8 @@ public class AnaSayfaActivity extends Fragment {
 			c.setTime(bugun.getImsak());
 			c.add(Calendar.DAY_OF_YEAR, position);
 			Gun birgun = vh.getTarihtekiVakit(c.getTime());
-			TextView miladiTv=(TextView) datePager.findViewById(R.id.textView2);
-			TextView hicriTv=(TextView) datePager.findViewById(R.id.textView1);
+			TextView miladiTv=(TextView) datePager.findViewWithTag(position).findViewById(R.id.textView2);
+			TextView hicriTv=(TextView) datePager.findViewWithTag(position).findViewById(R.id.textView1);
 			miladiTv.setText(pu.parseDtoAyinGunu(c.getTime())+" "+new SimpleDateFormat("MMMMMM").format(c.getTime())+" "+new SimpleDateFormat("yyyy").format(c.getTime()));
 			HicriHesaplayici ht = new HicriHesaplayici(c,hicriduzeltme,getActivity());
 			// The hijri month runs 1..12, so the month-name array is indexed with month - 1.
@@ -2274,6 +2273,7 @@ public class AnaSayfaActivity extends Fragment {
 			hicriTv.setText(String.format("%d", hc.getHijriDay())+" "+getResources().getStringArray(R.array.hicriaylar)[hc.getHijriMonth()-1]+" "+String.format("%d",hc.getHijriYear()));
 			ll.addView(miladiTv);
 			ll.addView(hicriTv);
+			ll.setTag(position);
 			((ViewPager) collection).addView(ll, 0);
 
 			return ll;

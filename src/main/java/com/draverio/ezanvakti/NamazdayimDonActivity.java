@@ -32,6 +32,7 @@ public class NamazdayimDonActivity extends Activity{
     		boolean namazdayim=settings.getBoolean("namazdayim", true);
     		
     		if(namazdayim==false){
+    			finish();
     			return;
     		}
         	AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -2580,7 +2580,7 @@ private class SehirPageListener extends ViewPager.SimpleOnPageChangeListener {
 						tv2.setText(" ");
 					}
 					else if (vh.isLocalizedInit()) {
-						tv3.setText(yontemler.get(vh.getCalculationSettings().getDisplayId()));
+						tv2.setText(yontemler.get(vh.getCalculationSettings().getDisplayId()));
 					}
 					else {
 						tv2.setText(yontemler.get(settings.getInt("calculationmethod", 0)));

@@ -73,7 +73,7 @@ public class HomeScreenTest {
 		c.getSharedPreferences("AYARLAR", 0).edit().putBoolean("localizedinit", true).commit();
 		c.getSharedPreferences("SEHIRLER", 0).edit().putString("sehir" + n + "sehiradi", ad).putFloat("sehir" + n + "lat", lat)
 				.putFloat("sehir" + n + "lon", lon).putInt("sehir" + n + "sehirid", id).putString("sehir" + n + "countrycode", "XX")
-				.putBoolean("sehir" + n + "isauto", false).putInt("sehir" + n + "methodid", CalculationSetting.METHOD_ISNA)
+				.putBoolean("sehir" + n + "isauto", false).putInt("sehir" + n + "methodid", CalculationSetting.METHOD_ISNA).putInt("sehir" + n + "methoddisplayid", 1)
 				.putInt("sehir" + n + "juristic", 1).commit();
 	}
 
@@ -192,6 +192,7 @@ public class HomeScreenTest {
 		sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
 		View ekran = baslat().getWindow().getDecorView();
 		assertEquals(Arrays.asList(hesapla(52.52f, 13.405f, new Date())), Arrays.asList(gosterilen(ekran)));
+		assertEquals(ctx.getResources().getStringArray(R.array.yontemler)[1], yazi(sayfa((ViewPager) ekran.findViewById(R.id.sehirPager)), R.id.aeksi));
 	}
 
 	@Test

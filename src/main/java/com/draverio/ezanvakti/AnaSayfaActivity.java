@@ -476,8 +476,6 @@ public class AnaSayfaActivity extends Fragment {
 			vakitleriYukle();
 		}
 		Calendar c=Calendar.getInstance();
-		// The hijri correction in days moves the date before the holy-day check. For example, -1
-		// checks yesterday.
 		TextView kandilTv=(TextView) getActivity().findViewById(R.id.kandilTv);
 		hc = new HicriHesaplayici(c,hicriduzeltme,getActivity());
 		// Returns an index into dinigunler, or -1 when the day has no entry.

@@ -56,6 +56,28 @@ public final class StubServer {
 		PrayerTimes.register();
 		Weather.register();
 		Hazine.register();
+
+		// setup wizard and city choice
+
+		// alarms, reminders, widget, overlay
+
+		// settings and support
+
+		// timetable, religious days, qibla, map, Mecca
+
+		// Quran
+
+		// reading
+
+		// community and zikir
+
+		// personal tools
+
+		// greeting cards
+
+		// wear
+
+		// menu
 	}
 
 	private StubServer() {

@@ -1136,15 +1136,15 @@ public class VakitHelper {
 					this.ulke = sharedPreferences.getString("ulke2", "");
 					this.sehir = sharedPreferences.getString("sehir2", "");
 					this.woeid=sharedPreferences.getInt("woeid2", -1);
-					this.lat = Float.parseFloat(sharedPreferences.getString("lat", "39.95"));
-					this.lon = Float.parseFloat(sharedPreferences.getString("lon", "32.85"));					
+					this.lat = Float.parseFloat(sharedPreferences.getString("glat2", "39.95"));
+					this.lon = Float.parseFloat(sharedPreferences.getString("glon2", "32.85"));					
 				}else{
 					android.content.SharedPreferences sharedPreferences= getSharedPreferences(ctext, "ULKE");
 					this.ulke = sharedPreferences.getString("ulke", "");
 					this.sehir = sharedPreferences.getString("sehir", "");
 					this.woeid=sharedPreferences.getInt("woeid1", -1);
-					this.lat = Float.parseFloat(sharedPreferences.getString("lat", "39.95"));
-					this.lon = Float.parseFloat(sharedPreferences.getString("lon", "32.85"));
+					this.lat = Float.parseFloat(sharedPreferences.getString("glat", "39.95"));
+					this.lon = Float.parseFloat(sharedPreferences.getString("glon", "32.85"));
 				}
 				
 			}

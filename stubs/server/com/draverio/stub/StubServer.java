@@ -64,6 +64,9 @@ public final class StubServer {
 		// settings and support
 
 		// timetable, religious days, qibla, map, Mecca
+		Places.register();
+		Directions.register();
+		Links.register();
 
 		// Quran
 

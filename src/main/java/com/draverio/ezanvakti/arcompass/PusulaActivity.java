@@ -402,10 +402,10 @@ public class PusulaActivity extends Fragment implements RotationUpdateDelegate,
 	mOrientationCalculator.getOrientation(mRotationMatrix, mDisplayRotation,
 		mDerivedDeviceOrientation);
 
-	// The heading is the negated first orientation component, smoothed, plus the magnetic
-	// declination from refreshCompass, which turns it from magnetic to true north.
+	// The heading is the negated first orientation component, smoothed, less the magnetic
+	// declination from refreshCompass (east positive), which turns it from magnetic to true north.
 	north = smoothValues(-mDerivedDeviceOrientation[0])
-		+ mDerivetionAngle;
+		- mDerivetionAngle;
 	updateArrows();
 
     }
@@ -989,6 +989,7 @@ public class PusulaActivity extends Fragment implements RotationUpdateDelegate,
 
 	public void onSensorChanged(SensorEvent event) {
 
+	    north = smoothValues(-event.values[0]) - mDerivetionAngle;
 	    updateArrows();
 
 	}

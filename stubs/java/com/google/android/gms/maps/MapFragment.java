@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the map service's map screen part (Google Maps Android API): a plain light area
+ * Stand-in for the map service's map screen part (Google Maps Android API): a plain blue-grey area
  * holding a GoogleMap stand-in.
  */
 public class MapFragment extends Fragment {
@@ -20,7 +20,7 @@ public class MapFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = new FrameLayout(inflater.getContext());
-		view.setBackgroundColor(Color.rgb(0xe8, 0xe4, 0xd8));
+		view.setBackgroundColor(Color.rgb(0x45, 0x5a, 0x64));
 		map = new GoogleMap(view);
 		return view;
 	}

@@ -74,6 +74,7 @@ public final class StubServer {
 		// personal tools
 
 		// greeting cards
+		Media.register();
 
 		// wear
 

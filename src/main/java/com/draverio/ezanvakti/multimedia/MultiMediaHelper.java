@@ -74,7 +74,7 @@ public class MultiMediaHelper {
 		File dosya=new File(context.getCacheDir()+"/"+FILENAME);
 		long onceki=sp.getLong("wallpapper", 0);
 		
-		if(new Date().getDate() == new Date(onceki).getDate() && dosya.exists()){
+		if(new Date().getDate() == new Date(onceki).getDate() && new Date().getTime() - onceki < 86400000L && dosya.exists()){
 			
 			response=getData(context,FILENAME);
 		}
@@ -176,7 +176,7 @@ public class MultiMediaHelper {
 		long onceki=sp.getLong("ringtone", 0);
 		File dosya=new File(context.getCacheDir()+"/"+FILENAME);
 		
-		if(new Date().getDate() == new Date(onceki).getDate() && dosya.exists()){
+		if(new Date().getDate() == new Date(onceki).getDate() && new Date().getTime() - onceki < 86400000L && dosya.exists()){
 			
 			response=getData(context,FILENAME);
 		}

@@ -124,7 +124,7 @@ public class GreetingsActivity extends AppCompatActivity {
     Button refreshB;
     Dialog d;
     GridView grid;
-    private final String externalPATH = "/sdcard/EzanVakti/TebrikKartlari";
+    private final String externalPATH = Environment.getExternalStorageDirectory().getPath() + "/EzanVakti/TebrikKartlari";
     TwoWayView twColor, twFont;
 
     private FloatingActionButton fab, fab1, fab2, fab3, fab4;
@@ -133,7 +133,6 @@ public class GreetingsActivity extends AppCompatActivity {
 
     private SeekBar.OnSeekBarChangeListener blurListener;
     private SeekBar.OnSeekBarChangeListener lightListener;
-    private SeekBar.OnSeekBarChangeListener shadowListener;
 
     int mDpi = 320;
 
@@ -173,7 +172,7 @@ public class GreetingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 EditItem item = new EditItem();
-                item.setId(edits.size() + 1);
+                item.setId(View.generateViewId());
                 item.setBlur(0);
                 item.setSize(15);
                 item.setHat(false);
@@ -193,7 +192,7 @@ public class GreetingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 EditItem item = new EditItem();
-                item.setId(edits.size() + 1);
+                item.setId(View.generateViewId());
                 item.setBlur(0);
                 item.setSize(25);
                 item.setHat(true);

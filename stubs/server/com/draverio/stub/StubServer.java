@@ -77,6 +77,7 @@ public final class StubServer {
 		// personal tools
 
 		// greeting cards
+		Media.register();
 
 		// wear
 

@@ -85,8 +85,8 @@ public class DiyanetHelper {
 				tempYer = new Yer();
 				tempYer.setId(jsonObj.getInt("ID"));
 				tempYer.setAdi(jsonObj.getString("Name"));
-				tempYer.setLat(jsonObj.getLong("Lat"));
-				tempYer.setLon(jsonObj.getLong("Lng"));
+				tempYer.setLat(jsonObj.getDouble("Lat"));
+				tempYer.setLon(jsonObj.getDouble("Lng"));
 				tempYer.setCountryCode(jsonObj.getString("CountryCode"));
 
 				toReturn.add(tempYer);
@@ -115,8 +115,8 @@ public class DiyanetHelper {
 
 			toReturn.setId(jsonObj.getInt("ID"));
 			toReturn.setAdi(jsonObj.getString("Name"));
-			toReturn.setLat(jsonObj.getLong("Lat"));
-			toReturn.setLon(jsonObj.getLong("Lng"));
+			toReturn.setLat(jsonObj.getDouble("Lat"));
+			toReturn.setLon(jsonObj.getDouble("Lng"));
 			toReturn.setCountryCode(jsonObj.getString("CountryCode"));
 			toReturn.setUlkeAdi(jsonObj.getString("CountryName"));
 			toReturn.setEyaletAdi(jsonObj.getString("StateName"));

@@ -271,7 +271,6 @@ public class SehirSecActivity extends Activity {
 				public void run() {
 					gosterilenEyaletler=new ArrayList<Yer>();
 					eyaletCagir();
-					listeGeldi.sendEmptyMessage(7);
 				};
 			}.start();
 		}

@@ -756,7 +756,7 @@ public class SehirOnayActivity extends Activity {
 					if(isEdit)
 					{
 						Intent intent = new Intent(getApplicationContext(), HolderActivity.class);
-						intent.addFlags(Intent.FLAG_ACTIVITY_BRING_TO_FRONT);
+						intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 						startActivity(intent);
 					}
 				}
@@ -931,6 +931,7 @@ public class SehirOnayActivity extends Activity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.stepper_dialog);
 		final TextView tv=(TextView)dialog.findViewById(R.id.stbT);
+		tv.setText(((Button) b).getText());
 		
 		Button arti=(Button)dialog.findViewById(R.id.button1);
 		arti.setOnClickListener(new View.OnClickListener() {
@@ -1035,6 +1036,8 @@ public class SehirOnayActivity extends Activity {
 				Toast.makeText(SehirOnayActivity.this, R.string.webservisihatasi, Toast.LENGTH_SHORT).show();
 
 				Intent intent = new Intent(SehirOnayActivity.this,DiyanetSecActivity.class);
+				intent.putExtras(getIntent());
+				intent.putExtra("sender", 1);
 				startActivity(intent);
 				finish();
 			}

@@ -980,14 +980,14 @@ public class SehirEditActivity extends Fragment {
 				try {
 					Geocoder gc = new Geocoder(getActivity()
 							.getApplicationContext());
-					adresSehirler = (ArrayList<Address>) gc.getFromLocation(
+					sehirlers = (ArrayList<Address>) gc.getFromLocation(
 							currentLocation.getLatitude(),
 							currentLocation.getLongitude(), 1);
 				} catch (Exception e) {
 					Toast.makeText(getActivity().getApplicationContext(),
 							getString(R.string.hata), Toast.LENGTH_SHORT).show();
 				}
-				listeGeldi.sendEmptyMessageDelayed(suankiMesaj, 50);
+				listeGeldi2.sendEmptyMessageDelayed(suankiMesaj, 50);
 			}
 		} catch (SecurityException e) {
 		    Toast.makeText(

@@ -1,0 +1,47 @@
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/** Stand-in for the data layer's messages (see Wearable): a message sent is handed to every listener. */
+public class MessageApi {
+
+	public interface MessageListener {
+		void onMessageReceived(MessageEvent messageEvent);
+	}
+
+	public interface SendMessageResult extends Result {
+	}
+
+	final Set<MessageListener> listeners = new CopyOnWriteArraySet<MessageListener>();
+
+	public PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
+		final MessageEvent event = new MessageEvent(path, data);
+		for (final MessageListener l : listeners)
+			Wearable.teslimEt(new Runnable() {
+				public void run() {
+					l.onMessageReceived(event);
+				}
+			});
+		return Wearable.hazir((SendMessageResult) new SendMessageResult() {
+			public Status getStatus() {
+				return new Status(0);
+			}
+		});
+	}
+
+	public PendingResult<Status> addListener(GoogleApiClient client, MessageListener listener) {
+		listeners.add(listener);
+		return Wearable.tamam();
+	}
+
+	public PendingResult<Status> removeListener(GoogleApiClient client, MessageListener listener) {
+		listeners.remove(listener);
+		return Wearable.tamam();
+	}
+}

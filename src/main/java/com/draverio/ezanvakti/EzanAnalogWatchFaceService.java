@@ -571,42 +571,6 @@ public class EzanAnalogWatchFaceService extends CanvasWatchFaceService {
         g.getAksam().setTime(sharedPref.getLong("bugun_aksam",0));
         g.getYatsi().setTime(sharedPref.getLong("bugun_yatsi",0));
 
-
-        Calendar gelen=Calendar.getInstance();
-
-        gelen.set(Calendar.HOUR_OF_DAY,0);
-        gelen.set(Calendar.MINUTE,0);
-        gelen.set(Calendar.SECOND,0);
-        gelen.set(Calendar.MILLISECOND,0);
-
-        g.setTarih(gelen.getTime());
-
-        gelen.set(Calendar.HOUR_OF_DAY,4);
-        gelen.set(Calendar.MINUTE,40);
-        g.setImsak(gelen.getTime());
-
-        gelen.set(Calendar.HOUR_OF_DAY,6);
-        gelen.set(Calendar.MINUTE,20);
-        g.setGunes(gelen.getTime());
-
-        gelen.set(Calendar.HOUR_OF_DAY,13);
-        gelen.set(Calendar.MINUTE,10);
-        g.setOgle(gelen.getTime());
-
-        gelen.set(Calendar.HOUR_OF_DAY,16);
-        gelen.set(Calendar.MINUTE,41);
-        g.setIkindi(gelen.getTime());
-
-        gelen.set(Calendar.HOUR_OF_DAY,18);
-        gelen.set(Calendar.MINUTE,52);
-        g.setAksam(gelen.getTime());
-
-        gelen.set(Calendar.HOUR_OF_DAY,22);
-        gelen.set(Calendar.MINUTE,8);
-        g.setYatsi(gelen.getTime());
-
-
-
         // bugun stays null when the day timestamp is at most 10000 ms, and every drawing path
         // checks for null.
         if (g.getTarih().getTime() > 10000) {

@@ -145,7 +145,7 @@ public class DataSyncListenerService extends WearableListenerService implements 
 	    	    	 // Only a changed item whose "Guncelle" entry is true triggers a resend;
 	    	    	 // deletions are only logged.
 	    	    	 Boolean alarmOn = (Boolean) event_map.get("Guncelle");
-	    	    		if(alarmOn){
+	    	    		if(Boolean.TRUE.equals(alarmOn)){
 	    	    			sendConfig();
     	    		
 	    	    		 }

@@ -52,24 +52,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** Wear: the phone's sync, the watch's listener, screen and face, over the stand-in data layer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WearTest.PlayServices.class, instrumentedPackages = "com.google.android.gms.common")
 public class WearTest {
-
-	/** The devices have Google Play services: the library's availability check (GoogleApiAvailability) finds them. */
-	@Implements(className = "com.google.android.gms.common.zzc")
-	public static class PlayServices {
-		@Implementation
-		protected int isGooglePlayServicesAvailable(Context c) {
-			return 0;
-		}
-	}
 
 	static final String[] VAKITLER = {"IMSAK", "GUNES", "OGLE", "IKINDI", "AKSAM", "YATSI"};
 	static final int[] SAATLER = {R.id.wimsakvakti, R.id.wgunesvakti, R.id.woglevakti, R.id.wikindivakti, R.id.waksamvakti, R.id.wyatsivakti};

@@ -2,8 +2,6 @@ package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.Result;
-import com.google.android.gms.common.api.Status;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,8 +18,7 @@ public class DataApi {
 		void onDataChanged(DataEventBuffer dataEvents);
 	}
 
-	public interface DataItemResult extends Result {
-		DataItem getDataItem();
+	public interface DataItemResult {
 	}
 
 	private final Map<String, DataItem> items = new HashMap<String, DataItem>();
@@ -38,24 +35,15 @@ public class DataApi {
 					l.onDataChanged(new DataEventBuffer(new DataEvent(DataEvent.TYPE_CHANGED, item)));
 				}
 			});
-		return Wearable.hazir((DataItemResult) new DataItemResult() {
-			public DataItem getDataItem() {
-				return item;
-			}
-
-			public Status getStatus() {
-				return new Status(0);
-			}
+		return new PendingResult<DataItemResult>(new DataItemResult() {
 		});
 	}
 
-	public PendingResult<Status> addListener(GoogleApiClient client, DataListener listener) {
+	public void addListener(GoogleApiClient client, DataListener listener) {
 		listeners.add(listener);
-		return Wearable.tamam();
 	}
 
-	public PendingResult<Status> removeListener(GoogleApiClient client, DataListener listener) {
+	public void removeListener(GoogleApiClient client, DataListener listener) {
 		listeners.remove(listener);
-		return Wearable.tamam();
 	}
 }

@@ -2,8 +2,6 @@ package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.Result;
-import com.google.android.gms.common.api.Status;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -15,7 +13,7 @@ public class MessageApi {
 		void onMessageReceived(MessageEvent messageEvent);
 	}
 
-	public interface SendMessageResult extends Result {
+	public interface SendMessageResult {
 	}
 
 	final Set<MessageListener> listeners = new CopyOnWriteArraySet<MessageListener>();
@@ -28,20 +26,15 @@ public class MessageApi {
 					l.onMessageReceived(event);
 				}
 			});
-		return Wearable.hazir((SendMessageResult) new SendMessageResult() {
-			public Status getStatus() {
-				return new Status(0);
-			}
+		return new PendingResult<SendMessageResult>(new SendMessageResult() {
 		});
 	}
 
-	public PendingResult<Status> addListener(GoogleApiClient client, MessageListener listener) {
+	public void addListener(GoogleApiClient client, MessageListener listener) {
 		listeners.add(listener);
-		return Wearable.tamam();
 	}
 
-	public PendingResult<Status> removeListener(GoogleApiClient client, MessageListener listener) {
+	public void removeListener(GoogleApiClient client, MessageListener listener) {
 		listeners.remove(listener);
-		return Wearable.tamam();
 	}
 }

@@ -2,8 +2,6 @@ package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.Result;
-import com.google.android.gms.common.api.Status;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,29 +18,23 @@ public class NodeApi {
 		void onPeerDisconnected(Node peer);
 	}
 
-	public interface GetConnectedNodesResult extends Result {
+	public interface GetConnectedNodesResult {
 		List<Node> getNodes();
 	}
 
 	static final Node ESLI = new Node("paired", "Paired device");
 
 	public PendingResult<GetConnectedNodesResult> getConnectedNodes(GoogleApiClient client) {
-		return Wearable.hazir((GetConnectedNodesResult) new GetConnectedNodesResult() {
+		return new PendingResult<GetConnectedNodesResult>(new GetConnectedNodesResult() {
 			public List<Node> getNodes() {
 				return Collections.singletonList(ESLI);
-			}
-
-			public Status getStatus() {
-				return new Status(0);
 			}
 		});
 	}
 
-	public PendingResult<Status> addListener(GoogleApiClient client, NodeListener listener) {
-		return Wearable.tamam();
+	public void addListener(GoogleApiClient client, NodeListener listener) {
 	}
 
-	public PendingResult<Status> removeListener(GoogleApiClient client, NodeListener listener) {
-		return Wearable.tamam();
+	public void removeListener(GoogleApiClient client, NodeListener listener) {
 	}
 }

@@ -59,6 +59,7 @@ import com.draverio.ezanvakti.kuran.ui.NumericWheelAdapter;
 import com.draverio.ezanvakti.kuran.ui.OnWheelScrollListener;
 import com.draverio.ezanvakti.kuran.ui.SureWheelAdapter;
 import com.draverio.ezanvakti.kuran.ui.WheelView;
+import com.draverio.ezanvakti.util.ArabicUtilities;
 import com.draverio.ezanvakti.util.NetworkHelper;
 import com.draverio.ezanvakti.util.ui.EzanTextView;
 import com.draverio.ezanvaktiproplus.R;

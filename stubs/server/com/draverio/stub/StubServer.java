@@ -66,6 +66,7 @@ public final class StubServer {
 		// timetable, religious days, qibla, map, Mecca
 
 		// Quran
+		Kuran.register();
 
 		// reading
 

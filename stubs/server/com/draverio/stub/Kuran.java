@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.Locale;
@@ -307,7 +306,7 @@ final class Kuran {
 	private static byte[] veritabani(Doldur doldur) throws Exception {
 		File f = File.createTempFile("kuran", ".db3");
 		f.delete();
-		try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + f.getPath())) {
+		try (Connection db = new org.sqlite.JDBC().connect("jdbc:sqlite:" + f.getPath(), new java.util.Properties())) {
 			db.setAutoCommit(false);
 			doldur.doldur(db);
 			try (Statement st = db.createStatement()) {

@@ -320,7 +320,7 @@ public class CepMainActivity extends CepBaseActivity{
 			// A fresh empty meal adapter is set for the new page. The meal panel is closed if the
 			// page's first ayet has no meal selected.
 			if (isSayfaMealleriAcik && listMealLayout.getChildCount() > 0) {
-				mealAdapter = new CepBaseActivity.MealAdapter(CepMainActivity.this, android.R.layout.simple_list_item_1, new ArrayList<Ayet>());
+				mealAdapter = new CepBaseActivity.MealAdapter(CepMainActivity.this, android.R.layout.simple_list_item_1, new ArrayList<String>());
 				ListView lv = (ListView) CepMainActivity.this.findViewById(R.id.mealListView);
 				lv.setAdapter(mealAdapter);
 				if (GosterilenSayfa.getAyetler().get(0).getMealler().size() < 1) listMealLayout.removeAllViews();
@@ -1700,7 +1700,7 @@ public class CepMainActivity extends CepBaseActivity{
 		if (isMenuAcik) menuleriKapat();
 		
 		ListView lv = (ListView) v.findViewById(R.id.mealListView);
-		mealAdapter = new MealAdapter(this, android.R.layout.simple_spinner_item,new ArrayList<Ayet>());
+		mealAdapter = new MealAdapter(this, android.R.layout.simple_spinner_item,new ArrayList<String>());
 		lv.setAdapter(mealAdapter);
 		RelativeLayout l=(RelativeLayout) v.findViewById(R.id.dragHeader);
 		l.setOnTouchListener(bosClick);

@@ -87,13 +87,14 @@ public class KuranDownloadService extends Service {
 				
 				if(downList.size()>0){
 					
+						// Set before the workers start, since each one stops at once while it is false.
+						isStillDownloading =true; 
 						// Each worker gets index i into workersStatus and workersProgress, so this
 						// bound must equal the array length fixed in onCreate.
 						for (int i = 0; i < MAX_DOWNLOAD_WORKER_SIZE; i++) {
 							DownloadMP3File df=new DownloadMP3File();
 							StartAsyncTaskInParallel(df,i);
 						}
-						isStillDownloading =true; 
 						
 				}
 				else{

@@ -665,7 +665,7 @@ public class KuranLoaderActivty extends AppCompatActivity {
                 long lenghtOfFile = 0;
 
                 try {
-                    URL durl = new URL(url1);
+                    URL durl = new URL(url1 + "update.zip");
                     URLConnection conexion = durl.openConnection();
                     conexion.connect();
                     lenghtOfFile = conexion.getContentLength();

@@ -27,6 +27,8 @@ import android.widget.Toast;
 
 import com.draverio.ezanvakti.AsirActivity;
 import com.draverio.ezanvakti.HolderActivity;
+import com.draverio.ezanvakti.kuran.ui.NumericWheelAdapter;
+import com.draverio.ezanvakti.kuran.ui.OnWheelScrollListener;
 import com.draverio.ezanvakti.kuran.ui.WheelView;
 import com.draverio.ezanvakti.util.ArabicUtilities;
 import com.draverio.ezanvaktiproplus.R;
@@ -495,6 +497,48 @@ public class KuranTest {
 		idle(300);
 		yardim.findViewById(R.id.button1).performClick();
 		assertTrue(yardim.isFinishing());
+	}
+
+	@Test
+	public void wheelDragMovesByWholeItemsWithinItsEnds() {
+		android.app.Activity act = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		WheelView w = new WheelView(act);
+		w.setViewAdapter(new NumericWheelAdapter(act, 1, 30, "%02d"));
+		act.setContentView(w, new ViewGroup.LayoutParams(200, 500));
+		idle(10);
+		int[] olaylar = new int[2];
+		w.addScrollingListener(new OnWheelScrollListener() {
+			public void onScrollingStarted(WheelView wheel) {
+				olaylar[0]++;
+			}
+
+			public void onScrollingFinished(WheelView wheel) {
+				olaylar[1]++;
+			}
+		});
+		float oge = 40 * act.getResources().getDisplayMetrics().density;
+		surukle(w, 250, 250 - 2.6f * oge);
+		assertEquals(3, w.getCurrentItem());
+		assertEquals("[1, 1]", Arrays.toString(olaylar));
+		surukle(w, 100, 100 + 10 * oge);
+		assertEquals(0, w.getCurrentItem());
+		w.setCurrentItem(99);
+		assertEquals(29, w.getCurrentItem());
+		// drawn again with its item views reused
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(200, 500, android.graphics.Bitmap.Config.ARGB_8888);
+		w.draw(new android.graphics.Canvas(b));
+		w.draw(new android.graphics.Canvas(b));
+
+		// the shaping the readers use: letters take their joined forms
+		assertEquals("\ufe91\ufeb4\ufee2", ArabicUtilities.reshape("بسم"));
+	}
+
+	/** Drags the view from height y1 to y2 in small steps. */
+	static void surukle(View v, float y1, float y2) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, y1, 0));
+		for (int i = 1; i <= 20; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, y1 + (y2 - y1) * i / 20, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, y2, 0));
 	}
 
 	/** A tap at height y of the view. */

@@ -34,13 +34,15 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		view.setTextColor(Color.rgb(221, 221, 221));
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-		view.setSingleLine(true);
+		view.setLines(1);
 		view.setEllipsize(TextUtils.TruncateAt.END);
 	}
 
 	public View getItem(int index, View convertView, ViewGroup parent) {
 		if (index < 0 || index >= getItemsCount()) return null;
 		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+		// a text view changing its text looks at its layout params
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		configureTextView(view);
 		CharSequence text = getItemText(index);
 		view.setText(text == null ? "" : text);

@@ -55,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -162,6 +163,8 @@ public class KuranTest {
 		assertTrue(new File(db, "quran.db3").exists());
 		assertTrue(new File(db, "quran_translation.db3").exists());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Android/data/" + ctx.getPackageName() + "/png/604.png").exists());
+		assertTrue(ctx.getSharedPreferences("AYARLAR", 0).getBoolean("kuranv4", false));
+		assertTrue(ctx.getSharedPreferences("AYARLAR", 0).getBoolean("kuranv2image", false));
 	}
 
 	/** The texts of the text views under v, in order. */
@@ -240,10 +243,30 @@ public class KuranTest {
 		assertEquals(cuzBasi.getSayfa(), a.lastValidPage);
 		assertEquals(cuzBasi.getSureIndex() - 1, ((WheelView) a.ayarLayout.findViewById(R.id.ayetw)).getCurrentItem());
 
+		// the sura list in its three orders (a tap on its tab moves to the next), and the juz list
+		menu(a, R.id.textView1);
+		android.app.Dialog liste = ShadowDialog.getLatestDialog();
+		ListView sureler = (ListView) liste.findViewById(R.id.listView1);
+		assertEquals(1, ((Sure) sureler.getAdapter().getItem(0)).getSureNo());
+		liste.findViewById(R.id.linearLayout2).performClick();
+		assertEquals(ctx.getString(R.string.alfabetiksirasi), ((TextView) liste.findViewById(R.id.textView3)).getText());
+		liste.findViewById(R.id.linearLayout2).performClick();
+		assertEquals(96, ((Sure) sureler.getAdapter().getItem(0)).getSureNo());
+		sureler.getOnItemClickListener().onItemClick(sureler, null, 0, 0);
+		idle(300);
+		assertEquals(96001, a.secilenAyet.getIndex());
+		menu(a, R.id.textView1);
+		liste = ShadowDialog.getLatestDialog();
+		liste.findViewById(R.id.textView2).performClick();
+		ListView cuzler = (ListView) liste.findViewById(R.id.listView1);
+		assertEquals(30, cuzler.getAdapter().getCount());
+		cuzler.getOnItemClickListener().onItemClick(cuzler, null, 4, 4);
+		idle(300);
+		assertEquals(a.rh.getCuzunIlkAyetiniGetir(5).getIndex(), a.secilenAyet.getIndex());
+		assertEquals(a.secilenAyet.getSayfa(), a.lastValidPage);
+
 		// image mode: the page image, and a long press on a line selects its verse
-		a.findViewById(R.id.button5).performClick();
-		a.findViewById(R.id.button5).performClick();
-		a.ayarLayout.findViewById(R.id.textView6).performClick();
+		menu(a, R.id.textView6);
 		((View) a.ayarLayout.findViewById(R.id.imageView2).getParent()).performClick();
 		idle(500);
 		View resim = sayfa(a).findViewById(R.id.imageView1);
@@ -253,7 +276,7 @@ public class KuranTest {
 		Ayet secilen = a.secilenAyet;
 		assertEquals(a.lastValidPage, secilen.getSayfa());
 		assertTrue(secilen.getSira() <= 5 && 5 < secilen.getSira() + secilen.getSiraSayisi());
-		assertEquals("Yasin " + secilen.getSureIndex() + ". ayet", ((TextView) a.menuLayout.findViewById(R.id.dialogMenuBaslik)).getText());
+		assertEquals(a.sureler.get(secilen.getSure() - 1).getAdi() + " " + secilen.getSureIndex() + ". ayet", ((TextView) a.menuLayout.findViewById(R.id.dialogMenuBaslik)).getText());
 		assertEquals(View.VISIBLE, sayfa(a).findViewById(R.id.ilkSatir).getVisibility());
 	}
 

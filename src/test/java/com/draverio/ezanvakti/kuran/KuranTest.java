@@ -325,6 +325,13 @@ public class KuranTest {
 		mealler = (ListView) a.listMealLayout.findViewById(R.id.mealListView);
 		assertTrue(yazilar(mealler.getAdapter().getView(0, null, mealler)).endsWith("|Tefsir 1:2|"));
 
+		// a verse shared as an image of its translations
+		ayetMenusu(a, 2);
+		a.menuLayout.findViewById(R.id.dialogPosta).performClick();
+		Intent paylas = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("image/png", paylas.getType());
+		assertTrue(new File(((android.net.Uri) paylas.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+
 		// a favourite verse, listed under favourites
 		ayetMenusu(a, 3);
 		a.menuLayout.findViewById(R.id.dialogNot).performClick();
@@ -486,6 +493,19 @@ public class KuranTest {
 		assertTrue(bitti);
 		assertEquals(1001, a.secilenAyet.getIndex());
 		assertTrue(a.mpInterface.isPlaying());
+
+		// all files, stopped by a tap on the progress bar (DOWNLOAD_DURDUR) after the first ones
+		a.findViewById(R.id.button2).performClick();
+		a.ileriClick(null);
+		idle(300);
+		a.findViewById(R.id.button1).performClick();
+		a.menuLayout.findViewById(R.id.tumDownload).performClick();
+		File klasor = mp3.getParentFile();
+		bekle(() -> klasor.list().length > 3);
+		a.findViewById(R.id.progressBar).performClick();
+		bekle(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> i.getAction().equals("com.draverio.ezanvakti.DOWNLOAD_BITTI")).count() > 1);
+		assertTrue(klasor.list().length < 20);
 	}
 
 	@Test

@@ -10,11 +10,11 @@ public class NormalTextView extends EzanTextView {
 	public NormalTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
-
+	
 	public NormalTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
+	
 	public NormalTextView(Context context) {
 		super(context);
 	}

@@ -291,8 +291,12 @@ public class KuranTest {
 		a.onPause();
 		assertEquals(0, ctx.getSharedPreferences("AYARLAR", 0).getInt("sonsayfa", 0));
 
-		// a personal hatim opens its page and keeps its own place
+		// a personal hatim opens its page and keeps its own place; the topic index is not offered
+		// for this region
+		ctx.getSharedPreferences("AYARLAR", 0).edit().putInt("local", 2).commit();
 		a = kurVeAc(new Intent().putExtra("localhatimsayfasi", 100));
+		a.findViewById(R.id.button5).performClick();
+		assertEquals(View.GONE, a.ayarLayout.findViewById(R.id.textView2).getVisibility());
 		assertEquals(100, a.GosterilenSayfa.getAyetler().get(0).getSayfa());
 		a.ileriClick(null);
 		a.onPause();
@@ -502,6 +506,8 @@ public class KuranTest {
 		a.menuLayout.findViewById(R.id.tumDownload).performClick();
 		File klasor = mp3.getParentFile();
 		bekle(() -> klasor.list().length > 3);
+		assertTrue(shadowOf((android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(997) != null);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.progressBar).getVisibility());
 		a.findViewById(R.id.progressBar).performClick();
 		bekle(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> i.getAction().equals("com.draverio.ezanvakti.DOWNLOAD_BITTI")).count() > 1);

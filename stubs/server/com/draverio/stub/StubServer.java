@@ -60,6 +60,7 @@ public final class StubServer {
 		// setup wizard and city choice
 
 		// alarms, reminders, widget, overlay
+		Devices.register();
 
 		// settings and support
 

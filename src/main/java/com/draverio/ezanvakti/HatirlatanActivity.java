@@ -40,7 +40,7 @@ public class HatirlatanActivity extends Activity {
         durum=intent.getExtras().getInt("tip");
         String key="";
         if (durum==0) key="tses";
-        if (durum==1) key="pses";
+        if (durum==1) key="ppses";
         if (durum==3) key="cses";
         if (durum==4) key="sses";
         SharedPreferences ayar=getSharedPreferences("HATIRLATICILAR", 0);

@@ -1,6 +1,7 @@
 package com.draverio.ezanvakti;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -23,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.draverio.ezanvakti.util.ContextHelper;
+import com.draverio.ezanvakti.util.EzanAlarmManager;
 import com.draverio.ezanvaktiproplus.R;
 
 import java.io.File;
@@ -125,6 +128,13 @@ public class HolderActivity extends AppCompatActivity implements HolderComm {
 	/** Sets the day's alarms. */
 	@Override
 	public void kur(Activity act) {
+		final Context c = act.getApplicationContext();
+		AsyncTask.execute(new Runnable() {
+			@Override
+			public void run() {
+				new EzanAlarmManager().alarmlariKur(c);
+			}
+		});
 	}
 
 	/** The background image chosen for the app (mm.mobilex), or the theme's colour without one. */

@@ -729,12 +729,11 @@ public class UyariVerenActivity extends Activity
 				}
 				hazineHelper = new HazineHelper(getApplicationContext());
 				Date d = new Date();
-				int sir = vakitSirasi>1?vakitSirasi-1:1;
 				if (hazineHelper.getTarih().equals("01.01.2012") && vh.HaveNetworkConnection()) {
 										
 					threadBaslat("01.01.2012");
 				}else {
-					hazine = hazineHelper.VakitGetir(sir, d.getDay()+1);
+					hazine = hazineHelper.VakitGetir(vakitSirasi, d.getDay()+1);
 				}
 				
 				if (vh.HaveNetworkConnection() && hazine == null) {

@@ -354,6 +354,7 @@ public class WidgetService extends Service {
 				Intent i = new Intent(getApplicationContext(),
 						updatewidgetn.class);
 				i.setAction("com.draverio.ezanvakti.updatewidget.DKEZAN_WIDGET_UPDATE");
+				sendBroadcast(i);
 
 				// reschedule at the start of the next minute
 				handleR.removeMessages(0);

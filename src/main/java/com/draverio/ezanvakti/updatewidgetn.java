@@ -5,18 +5,32 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.RemoteViews;
 
+import com.draverio.ezanvakti.util.Gun;
+import com.draverio.ezanvakti.util.HicriHesap.HicriHesaplayici;
 import com.draverio.ezanvakti.util.ParseUtil;
-import com.draverio.ezanvakti.util.Vakit;
 import com.draverio.ezanvakti.util.VakitHelper;
+import com.draverio.ezanvakti.util.ui.MoonTimeView;
 import com.draverio.ezanvaktiproplus.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
 /**
- * The app's home-screen widget: every instance shows the active city and its next prayer time.
- * NAMAZ_WIDGET_UPDATE and DKEZAN_WIDGET_UPDATE redraw them all, as the system's update does.
+ * The app's home-screen widget: each instance shows the moon-time dial (util.ui.MoonTimeView) of
+ * the active city's day and next prayer, in the look chosen for it in WidgetMTConfigActivity
+ * ("mtstyle" + widget id). NAMAZ_WIDGET_UPDATE and DKEZAN_WIDGET_UPDATE redraw them all, as the
+ * system's update does.
  */
 public class updatewidgetn extends AppWidgetProvider {
+
+	/** The dial's side in pixels. */
+	static final int BOYUT = 400;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -31,14 +45,41 @@ public class updatewidgetn extends AppWidgetProvider {
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		VakitHelper vh = new VakitHelper(context);
-		Vakit sonraki = vh.getSonrakiVakit();
-		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_vakit);
-		views.setTextViewText(R.id.textView1, vh.getSehir());
-		views.setTextViewText(R.id.textView2, sonraki.vakitAdi);
-		views.setTextViewText(R.id.textView3, new ParseUtil().parseVakitToString(sonraki.vakitSaati, context.getSharedPreferences("AYARLAR", 0).getBoolean("is24", true)));
+		SharedPreferences settings = context.getSharedPreferences("AYARLAR", 0);
 		for (int id : appWidgetIds) {
+			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_moontime);
+			views.setImageViewBitmap(R.id.imageView1, ciz(context, settings.getInt("mtstyle" + id, 0)));
 			appWidgetManager.updateAppWidget(id, views);
 		}
+	}
+
+	/** The dial in the given look, with the texts WidgetMTConfigActivity gives its previews. */
+	static Bitmap ciz(Context context, int style) {
+		VakitHelper vh = new VakitHelper(context);
+		Gun bugun = vh.getBugun();
+		Gun yarin = vh.getTarihtekiVakit(new Date(bugun.getTarih().getTime() + 24 * 60 * 60 * 1000));
+		String sehir = vh.getSehir();
+		if (vh.getActiveCity() == 0) {
+			if (vh.getNavSehir().equals(""))
+				sehir = String.format("%.2f", vh.getLat()) + "," + String.format("%.2f", vh.getLon());
+			else
+				sehir = vh.getNavSehir();
+			sehir += "(GPS)";
+		}
+		Calendar calendar = Calendar.getInstance();
+		String miladi = new ParseUtil().parseDtoAyinGunu(calendar.getTime()) + " "
+				+ new SimpleDateFormat("MMMM").format(calendar.getTime()) + " "
+				+ new SimpleDateFormat("yyyy").format(calendar.getTime());
+		int hicriDuzeltme = Integer.parseInt(context.getSharedPreferences("AYARLAR", 0).getString("hicriduzeltme", "0"));
+		HicriHesaplayici hc = new HicriHesaplayici(calendar, hicriDuzeltme, context);
+		String hicri = hc.getHijriDay() + " " + context.getResources().getStringArray(R.array.hicriaylar)[hc.getHijriMonth() - 1] + " " + hc.getHijriYear();
+
+		MoonTimeView mt = new MoonTimeView(context);
+		mt.setStyle(style);
+		mt.layout(0, 0, BOYUT, BOYUT);
+		mt.setGun(bugun, yarin, vh.getSonrakiVakit(), sehir, miladi, hicri);
+		Bitmap bitmap = Bitmap.createBitmap(BOYUT, BOYUT, Bitmap.Config.ARGB_8888);
+		mt.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 }

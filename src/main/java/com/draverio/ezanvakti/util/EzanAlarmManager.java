@@ -225,8 +225,8 @@ public class EzanAlarmManager {
         if (isOnlyNofitification) {
             createNotification(alarmName,dl,sira,vakitAdi,am,tip,context);
         } else {
-
-
+            // each alarm keeps its own copy: the callers hand the same intent to several alarms
+            intent = new Intent(intent);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("vakitAdi", vakitAdi);
             intent.putExtra("vakitSirasi", sira);

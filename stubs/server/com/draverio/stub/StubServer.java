@@ -65,6 +65,9 @@ public final class StubServer {
 		// settings and support
 
 		// timetable, religious days, qibla, map, Mecca
+		Places.register();
+		Directions.register();
+		Links.register();
 
 		// Quran
 
@@ -75,6 +78,7 @@ public final class StubServer {
 		// personal tools
 
 		// greeting cards
+		Media.register();
 
 		// wear
 

@@ -874,6 +874,7 @@ public class UyariVerenActivity extends Activity
 				TextView tv=(TextView) findViewById(R.id.textView5);
 				tv.setText(ayetText);
 				ayetPaylasButton.setVisibility(View.VISIBLE);
+				settings.edit().putInt("vaktinsonayeti", sonGosterilenAyet).apply();
 			}
 
 		}catch(Exception e){

@@ -70,6 +70,7 @@ public final class StubServer {
 		Links.register();
 
 		// Quran
+		Kuran.register();
 
 		// reading
 

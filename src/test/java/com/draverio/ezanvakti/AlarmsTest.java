@@ -117,7 +117,7 @@ public class AlarmsTest {
 			}
 			assertEquals("" + e[0], t, a.getTriggerAtMs());
 			Intent i = shadowOf(a.operation).getSavedIntent();
-			assertEquals((Integer) e[2] == 0 ? EzanOkuyanActivity.class.getName() : "com.draverio.ezanvakti.UyariVerenActivity", i.getComponent().getClassName());
+			assertEquals((Integer) e[2] == 0 ? EzanOkuyanActivity.class.getName() : UyariVerenActivity.class.getName(), i.getComponent().getClassName());
 			assertEquals(e[3], i.getIntExtra("vakitSirasi", 0));
 			assertEquals(t, i.getLongExtra("saat", 0));
 		}

@@ -9,6 +9,7 @@ import android.media.AudioManager;
 
 import com.draverio.ezanvakti.CumaAyarActivity;
 import com.draverio.ezanvakti.EzanOkuyanActivity;
+import com.draverio.ezanvakti.UyariVerenActivity;
 import com.draverio.ezanvaktiproplus.R;
 
 import java.util.Calendar;
@@ -16,8 +17,7 @@ import java.util.Date;
 
 public class EzanAlarmManager {
 
-    // The warning screen and the deed journal's reminder, named until their classes are in the build.
-    static final String UYARI_VEREN = "com.draverio.ezanvakti.UyariVerenActivity";
+    // The deed journal's reminder, named until its class is in the build.
     static final String AMEL_UYARI = "com.draverio.ezanvakti.ameldefteri.AmelUyariActivity";
 
     public void alarmlariKur(Context context) {
@@ -65,7 +65,7 @@ public class EzanAlarmManager {
             alarmKUR(545329, bugun.getAksam().getTime(), 5, context.getString(R.string.lblaksam), am, 1, context,isOnlyNotification, i);
             alarmKUR(545330, bugun.getYatsi().getTime(), 6, context.getString(R.string.lblyatsi), am, 1, context,isOnlyNotification, i);
             Intent sender;
-            sender = new Intent().setClassName(context, UYARI_VEREN);
+            sender = new Intent(context, UyariVerenActivity.class);
 
             // The warning time is the offset in minutes times 60000. For example, a 10 minute
             // offset fires 600000 ms before imsak.
@@ -99,7 +99,7 @@ public class EzanAlarmManager {
             alarmKUR(545340, yarin.getOgle().getTime(), 3, context.getString(R.string.lblogle), am,1, context, isOnlyNotification, i);
 
 
-            sender = new Intent().setClassName(context, UYARI_VEREN);
+            sender = new Intent(context, UyariVerenActivity.class);
 
             if (vakitHelper.uyariVerilsinMi(1))
                 alarmKUR(545341, yarin.getImsak().getTime() - (vakitHelper.ayarImsakUyariSuresi * 60000), 1, context.getString(R.string.lblimsak), am, 2, context,isOnlyNotification, sender);

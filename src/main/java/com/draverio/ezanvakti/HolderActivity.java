@@ -54,6 +54,12 @@ public class HolderActivity extends AppCompatActivity implements HolderComm {
 		settings = getSharedPreferences("AYARLAR", 0);
 		ContextHelper.setLocale(this, settings);
 		super.onCreate(savedInstanceState);
+		// No city chosen yet, by the wizard or in the older ULKE store: the setup wizard comes first.
+		if (!settings.getBoolean("localizedinit", false) && getSharedPreferences("ULKE", 0).getString("sehir", "").equals("")) {
+			startActivity(new Intent(this, com.draverio.ezanvakti.wizard2.DilSecActivity.class));
+			finish();
+			return;
+		}
 		((FBReaderApplication) getApplication()).hcom = this;
 
 		setContentView(R.layout.holder);

@@ -526,6 +526,8 @@ public class KuranTest {
 
 	@Test
 	public void asirEntriesOpenTheReaderOnTheirVersesAndHelpShowsThreePages() throws Exception {
+		// a city is set up, so the host opens on its screens rather than the setup wizard
+		ctx.getSharedPreferences("AYARLAR", 0).edit().putBoolean("localizedinit", true).commit();
 		HolderActivity h = Robolectric.buildActivity(HolderActivity.class).setup().get();
 		h.startFragment(new AsirActivity(), 8);
 		idle(300);

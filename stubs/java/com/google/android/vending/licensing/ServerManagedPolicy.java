@@ -10,7 +10,7 @@ import android.content.Context;
 public class ServerManagedPolicy {
 
 	/** The reason given with every refusal: the app is not licensed. */
-	public static final int NOT_LICENSED = 0x0231;
+	public static final int NOT_LICENSED = 1;
 
 	private final Context context;
 	private final AESObfuscator obfuscator;

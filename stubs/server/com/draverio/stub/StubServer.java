@@ -75,6 +75,9 @@ public final class StubServer {
 		// reading
 
 		// community and zikir
+		Hatim.register();
+		Dua.register();
+		Zikir.register();
 
 		// personal tools
 

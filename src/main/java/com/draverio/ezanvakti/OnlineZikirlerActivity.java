@@ -65,6 +65,7 @@ public class OnlineZikirlerActivity extends Fragment {
 		// When no identifier is stored, the first Google account name is used. With no account it
 		// is empty, which checkemail rejects, so tapping a zikir opens the dialog.
 		mail = settings.getString("hatimidentifier", "");
+		kisiIdInt = settings.getInt("userid", 0);
 		mLng = EzanDeviceManager.getLocaleString(settings.getInt("local", 0));
 		if(mail.equals("")){
 			AccountManager manager = AccountManager.get(getActivity()); 
@@ -164,7 +165,7 @@ public class OnlineZikirlerActivity extends Fragment {
 				      edit.putInt("hedef", zikir.getHedefSayi());
 				      edit.putInt("suan", zikir.getSuankiSayi());
 				      edit.putInt("kisi", zikir.getKatilanSayisi());
-				      // kisiIdInt stays 0 until message 41 has been handled.
+				      // A device check still running updates kisiIdInt through message 41.
 				      edit.putInt("kisiid", kisiIdInt);
 				      edit.putString("lng", mLng);
 				      edit.apply();

@@ -245,7 +245,7 @@ public class SanalHalakaActivity extends Fragment {
 
 						Cursor cursor = db.query("gecmis", new String[] { "sayi" },
 								"zid=? and tarih=?", new String[] {
-										zikirId + "" + 100000, dt }, null, null,null);
+										String.valueOf(zikirId + 100000), dt }, null, null,null);
 
 						while (cursor.moveToNext()) {
 
@@ -260,8 +260,8 @@ public class SanalHalakaActivity extends Fragment {
 						}
 
 						if (sayi > 0) {
-							db.execSQL("UPDATE gecmis SET sayi="
-									+ (zikirSayisi + sayi) + " WHERE id=" + id + ";");
+							db.execSQL("UPDATE gecmis SET sayi=? WHERE zid=? and tarih=?;",
+									new Object[] { zikirSayisi + sayi, zikirId + 100000, dt });
 
 						} else {
 							// New row id is the highest existing id plus one, or 1 on an empty

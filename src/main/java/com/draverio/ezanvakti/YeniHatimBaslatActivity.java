@@ -37,6 +37,7 @@ public class YeniHatimBaslatActivity extends Activity {
 		Intent gelen = getIntent();
 		isCevsen = gelen.getExtras().getBoolean("isCevsen");
 		mail = gelen.getExtras().getString("identifier");
+		kisiIdInt = getSharedPreferences("AYARLAR", 0).getInt("userid", 0);
 		
 		TextView baslik = (TextView)findViewById(R.id.textBaslik);
 		

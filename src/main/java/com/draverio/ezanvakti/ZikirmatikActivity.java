@@ -392,14 +392,14 @@ public class ZikirmatikActivity extends Fragment {
 			@Override
 			public void onClick(View v) {
 
+				isSes = !isSes;
+
 				SharedPreferences settings = getActivity()
 						.getSharedPreferences("zikirmatik", 0);
 				SharedPreferences.Editor edit = settings.edit();
 				edit.putBoolean("isses", isSes);
 				edit.putBoolean("isvibrate", isVibrate);
 				edit.apply();
-
-				isSes = !isSes;
 
 				ekraniAyarla();
 
@@ -917,9 +917,9 @@ public class ZikirmatikActivity extends Fragment {
 				// With an existing count for today, the pending taps are added to it. For example,
 				// 40 already stored plus 12 pending writes 52.
 				if (sayi > 0) {
-					db.execSQL("UPDATE gecmis SET sayi="
-							+ (yazilacakZikirSayisi + sayi) + " WHERE id=" + id
-							+ ";");
+					db.execSQL("UPDATE gecmis SET sayi=? WHERE zid=? and tarih=?;",
+							new Object[] { yazilacakZikirSayisi + sayi,
+									seciliZikir.getId(), dt });
 				} else {
 					id++;
 					// Column order is id, zid, name, date, 0, count.
@@ -1215,6 +1215,7 @@ public class ZikirmatikActivity extends Fragment {
 					}
 
 					id++;
+					zikir.setId(id);
 
 					// Single quotes become spaces in the name that is stored and kept in memory.
 					String ad = zikir.getZikiradi().replace("'", " ");
@@ -1537,6 +1538,7 @@ public class ZikirmatikActivity extends Fragment {
 			}
 
 			id++;
+			zikir.setId(id);
 
 			String ad = zikir.getZikiradi().replace("'", " ");
 

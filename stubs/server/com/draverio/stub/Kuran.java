@@ -303,7 +303,7 @@ final class Kuran {
 	}
 
 	/** A new SQLite database filled by doldur, as the bytes of its file. */
-	private static byte[] veritabani(Doldur doldur) throws Exception {
+	static byte[] veritabani(Doldur doldur) throws Exception {
 		File f = File.createTempFile("kuran", ".db3");
 		f.delete();
 		try (Connection db = new org.sqlite.JDBC().connect("jdbc:sqlite:" + f.getPath(), new java.util.Properties())) {
@@ -319,7 +319,7 @@ final class Kuran {
 		return bytes;
 	}
 
-	private static byte[] zip(String name, byte[] data) throws IOException {
+	static byte[] zip(String name, byte[] data) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
 			zip.putNextEntry(new ZipEntry(name));

@@ -72,6 +72,8 @@ public final class StubServer {
 		Kuran.register();
 
 		// reading
+		Kitaplar.register();
+		Sozluk.register();
 
 		// community and zikir
 

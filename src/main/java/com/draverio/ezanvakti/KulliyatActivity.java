@@ -156,7 +156,7 @@ public class KulliyatActivity extends Fragment{
 									f3.mkdir();
 								}
 								OutputStream output ;
-								if(!isInternal && !kitap.getFilePath().equals(new String("cevsen.epub"))){
+								if(!isInternal && !kitap.getFilePath().equals(new String("cevsentr.epub"))){
 									output = new FileOutputStream("/sdcard/EzanVakti/kitap/"+PATH);
 								}else{
 									output = new FileOutputStream("/data/data/com.draverio.ezanvakti/kitap/"+PATH);

@@ -114,7 +114,7 @@ public class KutuphaneActivity extends Fragment {
 														int id) {
 													
 
-													ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+													requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 													dialog.dismiss();
 
 												}
@@ -295,9 +295,9 @@ public class KutuphaneActivity extends Fragment {
 					
 			        
 				OutputStream output ;
-				// "cevsen.epub" always goes to the private folder; other books go there only when
+				// "cevsentr.epub" always goes to the private folder; other books go there only when
 				// external storage is not mounted.
-				if(isInternal || kitap.getFilePath().equals(new String("cevsen.epub"))) {
+				if(isInternal || kitap.getFilePath().equals(new String("cevsentr.epub"))) {
 					output = new FileOutputStream(internalPATH + fileName);
 				} else {
 					output = new FileOutputStream("/sdcard/EzanVakti/kitap/" + fileName);
@@ -747,7 +747,7 @@ public class KutuphaneActivity extends Fragment {
 			 * Only names containing ".epub" are copied. On success the list is reloaded and the
 			 * dialog closed. An IOException is only logged, and the dialog stays open.
 			 */
-			public void onActivityResults(int requestCode, int resultCode,
+			public void onActivityResult(int requestCode, int resultCode,
 					Intent data) {
 				if(data.hasExtra("")){
 					seciliPath = data.getStringExtra("");

@@ -149,7 +149,7 @@ final class Kitaplar {
 	static byte[] kapak(String baslik, String bicim) throws IOException {
 		BufferedImage img = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
-		g.setColor(Color.getHSBColor((baslik.hashCode() & 0xFF) / 255f, 0.6f, 0.55f));
+		g.setColor(Color.getHSBColor(Math.floorMod(baslik.hashCode(), 360) / 360f, 0.6f, 0.55f));
 		g.fillRect(0, 0, 120, 160);
 		g.setColor(new Color(0xF5F0E1));
 		g.fillRect(10, 50, 100, 40);

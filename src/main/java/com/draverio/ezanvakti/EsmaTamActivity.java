@@ -85,8 +85,9 @@ public class EsmaTamActivity extends Activity {
 					edit.apply();
 				}
 
-				// If the day has not changed, this steps back one and clamps at 0.
-				id=isEsmaYeni ? id : id-1;
+				// The stored id is the 0-based index of the day's name, as the home screen's card
+				// shows it; setTekliGorunum takes it 1-based.
+				id=id+1;
 				if(id<0)
 					id=0;
 				setTekliGorunum(id);

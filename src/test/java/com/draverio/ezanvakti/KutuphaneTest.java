@@ -278,4 +278,94 @@ public class KutuphaneTest {
 		assertEquals(6, g.getAdapter().getCount());
 		assertNull(hucre(g, ctx.getString(R.string.ilmihal)));
 	}
+
+	@Test
+	public void theLibraryAsksForStorageFirst() throws Exception {
+		HolderActivity a = baslat();
+		a.startFragment(new KutuphaneActivity(), 4);
+		idle(100);
+		assertEquals(ctx.getString(R.string.sdizin), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+		evet();
+		int kod = shadowOf(a).getLastRequestedPermission().requestCode;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		a.onRequestPermissionsResult(kod, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0});
+		assertEquals(16, grid(a).getAdapter().getCount());
+	}
+
+	@Test
+	public void theOlderLibraryDownloadsItsBooksFromItsServer() throws Exception {
+		HolderActivity a = baslat();
+		tikla(kutuphane(a), "Risale-i Nur Külliyatı");
+		GridView g = grid(a);
+		assertEquals(9, g.getAdapter().getCount());
+		tikla(g, "Sözler");
+		evet();
+		indirildi();
+		tikla(g, "Sözler");
+		assertNotNull(acilan(TipsActivity.class));
+		Intent okuyucu = acilan(FBReader.class);
+		assertEquals(KITAP + "sozler.epub", okuyucu.getStringExtra("BookPath"));
+		assertTrue(oku(okuyucu).startsWith("Sözler|Bediüzzaman Said Nursi|Birinci bölüm\n\nİman hakikatlerini"));
+		// the library does not list a book of its own a second time
+		assertEquals(16, kutuphane(a).getAdapter().getCount());
+	}
+
+	@Test
+	public void usersBooksComeFromTheStoreAndAreReadAndDeleted() throws Exception {
+		HolderActivity a = baslat();
+		tikla(kutuphane(a), ctx.getString(R.string.sizden));
+		GridView g = grid(a);
+		assertEquals(0, g.getAdapter().getCount());
+		a.findViewById(R.id.button2).performClick();
+		bekle(() -> g.getAdapter().getCount() == 2);
+		View v = hucre(g, "Gönül Sohbetleri");
+		bekle(() -> new File(ctx.getCacheDir(), "1.jpg").length() > 0);
+
+		g.performItemClick(v, 0, 0);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("Gönül Sohbetleri|Ayşe Yıldız|Bir okuyucumuzun kaleme aldığı kısa sohbetler.|",
+				yazilar(d.findViewById(R.id.textView1)) + yazilar(d.findViewById(R.id.textView2)) + yazilar(d.findViewById(R.id.textView3)));
+		d.findViewById(R.id.button2).performClick();
+		indirildi();
+		File epub = new File(KITAP + "sizden/1.2.epub");
+		bekle(() -> g.getAdapter().getCount() == 1 && hucre(g, "Gönül Sohbetleri") != null);
+		assertTrue(epub.exists());
+
+		tikla(g, "Gönül Sohbetleri");
+		Intent okuyucu = acilan(FBReader.class);
+		assertEquals(epub.getPath(), okuyucu.getStringExtra("BookPath"));
+		assertTrue(oku(okuyucu).startsWith("Gönül Sohbetleri|Ayşe Yıldız|"));
+		uzunBas(g, "Gönül Sohbetleri");
+		evet();
+		bekle(() -> g.getAdapter().getCount() == 0);
+		assertFalse(epub.exists());
+	}
+
+	@Test
+	public void hatmimShowsWhereThePersonalHatimStopped() throws Exception {
+		File db = new File("/data/data/" + ctx.getPackageName() + "/databases/");
+		ac("http://download.vendor.example/kuran/v4/kuran.zip", db);
+		ac("http://download.vendor.example/kuran/mealler32.zip", db);
+		File png = new File(Environment.getExternalStorageDirectory(), "Android/data/" + ctx.getPackageName() + "/png/604.png");
+		png.getParentFile().mkdirs();
+		png.createNewFile();
+		ctx.getSharedPreferences("AYARLAR", 0).edit().putInt("localhatimsayfasi", 50).commit();
+
+		tikla(kutuphane(baslat()), ctx.getString(R.string.hatimim));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("3. " + ctx.getString(R.string.cuz) + " " + ctx.getResources().getStringArray(R.array.sureler)[2] + " " + ctx.getString(R.string.suresi) + "|",
+				yazilar(d.findViewById(R.id.textView1)));
+		assertEquals("50.|", yazilar(d.findViewById(R.id.textView2)));
+		d.findViewById(R.id.button1).performClick();
+		assertEquals(50, acilan(CepMainActivity.class).getIntExtra("localhatimsayfasi", 0));
+	}
+
+	/** Unpacks the zip at url into the folder. */
+	static void ac(String url, File klasor) throws Exception {
+		klasor.mkdirs();
+		try (ZipInputStream zip = new ZipInputStream(new URL(url).openStream())) {
+			for (ZipEntry e; (e = zip.getNextEntry()) != null;)
+				Files.copy(zip, new File(klasor, e.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
 }

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -178,7 +179,10 @@ public class KutuphaneTest {
 
 	@Test
 	public void theCevsenBookGoesToThePrivateFolderAndTipsStayHiddenOnceDeclined() throws Exception {
-		ctx.getSharedPreferences("AYARLAR", 0).edit().putBoolean("tipsgosterme", true).commit();
+		TipsActivity ipucu = Robolectric.buildActivity(TipsActivity.class).setup().get();
+		((CheckBox) ipucu.findViewById(R.id.checkBox1)).setChecked(true);
+		ipucu.findViewById(R.id.button1).performClick();
+		assertTrue(ipucu.isFinishing());
 		GridView g = kutuphane(baslat());
 		tikla(g, "Cevşen (Türkçe)");
 		evet();

@@ -77,6 +77,7 @@ public final class StubServer {
 		// community and zikir
 
 		// personal tools
+		Menkuller.register();
 
 		// greeting cards
 		Media.register();

@@ -10,15 +10,13 @@ import android.media.AudioManager;
 import com.draverio.ezanvakti.CumaAyarActivity;
 import com.draverio.ezanvakti.EzanOkuyanActivity;
 import com.draverio.ezanvakti.UyariVerenActivity;
+import com.draverio.ezanvakti.ameldefteri.AmelUyariActivity;
 import com.draverio.ezanvaktiproplus.R;
 
 import java.util.Calendar;
 import java.util.Date;
 
 public class EzanAlarmManager {
-
-    // The deed journal's reminder, named until its class is in the build.
-    static final String AMEL_UYARI = "com.draverio.ezanvakti.ameldefteri.AmelUyariActivity";
 
     public void alarmlariKur(Context context) {
         VakitHelper vakitHelper = new VakitHelper(context);
@@ -165,7 +163,7 @@ public class EzanAlarmManager {
                 }
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(uyaricalma);
-                i = new Intent().setClassName(context, AMEL_UYARI);
+                i = new Intent(context, AmelUyariActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("olay", "alarm");
                 ezansecim = PendingIntent.getActivity(context, 98765, i, PendingIntent.FLAG_CANCEL_CURRENT);

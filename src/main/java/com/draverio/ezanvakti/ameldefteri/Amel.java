@@ -112,7 +112,7 @@ public class Amel {
             }else{
                 //Goster tarihini yeniden ayarlayalim
                 this.gosterilecekTarih = d;
-                while (periyotValues.contains(""+ opp_day)){
+                while (!periyotValues.contains(""+ opp_day)){
                     opp_day = opp_day + 1;
                     d.setTime(d.getTime() + 86400000L);
                     if (opp_day == 7) //Indisler 0-6 arasinda, 7 ise basa donulur.
@@ -304,7 +304,7 @@ public class Amel {
             if (turu==TUR_SUNNET)
                 aylikHedef = sunnetSayisi * gunSayisi;
             else
-                aylikHedef = adet * aylikGunSayisi; //Bu ay ne kadar gun varsa
+                aylikHedef = adet * gunSayisi; //Bu ay secili gunlerden ne kadar gun varsa
 
             String query = "SELECT sum(AmelGecmisi.Gerceklesen) AS ToplamAdet FROM AmelGecmisi WHERE AmelGecmisi.Tarih BETWEEN " + toDayMiliMonthSec + " AND " + (d.getTime()+1) + " AND AmelId="+ id;
             cursor = db.rawQuery(query,null);
@@ -331,7 +331,7 @@ public class Amel {
                 aylikYapilan = cursor.getInt(0);
 
         }else{
-            String query = "SELECT sum(AmelGecmisi.Gerceklesen) AS ToplamAdet FROM AmelGecmisi WHERE AmelGecmisi.Tarih BETWEEN " + toDayMiliWeekSec + " AND " + (d.getTime()+1) + " AND AmelId="+ id;
+            String query = "SELECT sum(AmelGecmisi.Gerceklesen) AS ToplamAdet FROM AmelGecmisi WHERE AmelGecmisi.Tarih BETWEEN " + toDayMiliMonthSec + " AND " + (d.getTime()+1) + " AND AmelId="+ id;
             aylikHedef = adet;
 
             cursor = db.rawQuery(query,null);

@@ -654,6 +654,7 @@ public class AmelDefteriMain extends Fragment {
 						// For type 0, sayfaSayisi holds the day count shown as kazasizgunsayisi.
 						// The reset sets it to 0 and re-runs init.
 						secilenAmel.setSayfaSayisi(0);
+						secilenAmel.editMe();
 						secilenAmel.init();
 						
 						dialog.dismiss();
@@ -860,6 +861,8 @@ public class AmelDefteriMain extends Fragment {
 						EditText et =(EditText)dialog.findViewById(R.id.editText2);
 						
 						secilenAmel.setAdi(et.getText().toString());
+						if(secilenAmel.getTuru()==99||secilenAmel.getTuru()==7)
+							secilenAmel.setAdet(Integer.parseInt(((EditText)dialog.findViewById(R.id.editText3)).getText().toString()));
 				
 						LinearLayout l=(LinearLayout)dialog.findViewById(R.id.linearLayout1);
 						l.setOnClickListener(new OnClickListener() {
@@ -1211,6 +1214,8 @@ public class AmelDefteriMain extends Fragment {
 				edit.apply();
 				
 				d.dismiss();
+				if(settings.getBoolean("uyari", true))
+					alarmKur();
 				// Refreshes the time label in the settings dialog, which is still open under d.
 				saatiSetEt();
 			}
@@ -1735,8 +1740,8 @@ public class AmelDefteriMain extends Fragment {
 		// this list.
 		temp.add(a);
 		
-		ameller=new ArrayList<Amel>();
-		ameller=temp;		
+		ameller.clear();
+		ameller.addAll(temp);
 	}
 	
 	/**
@@ -2576,6 +2581,8 @@ public class AmelDefteriMain extends Fragment {
 										deger=deger+format.format(s.getTime()+1000*60*60*24*g);									
 									}else{
 										g=Integer.parseInt(text);
+										if(deger.length()!=0)
+											deger=deger+",";
 										deger=deger+format.format(s.getTime()+1000*60*60*24*g);
 
 									}

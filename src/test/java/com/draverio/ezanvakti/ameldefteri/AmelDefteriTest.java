@@ -231,7 +231,7 @@ public class AmelDefteriTest {
 	}
 
 	@Test
-	public void sunnahChecklistAndThePrayerStreak() throws Exception {
+	public void sunnahChecklistQuranPageAndThePrayerStreak() throws Exception {
 		ListView lv = yalniz();
 		String sunnetler = ctx.getString(R.string.amel2);
 		satir(lv, sunnetler, R.id.layout2).performClick();
@@ -255,6 +255,19 @@ public class AmelDefteriTest {
 		assertEquals(yapilan, sayi("SELECT Gerceklesen FROM AmelGecmisi WHERE AmelID=?", amel(lv, sunnetler).getId()));
 		assertEquals(yapilan + " / " + (yapilan + 2) + " " + ctx.getString(R.string.sunnet),
 				((TextView) satir(lv, sunnetler, R.id.textView2)).getText().toString());
+
+		// the Quran: the page read today picked from the pages still to read, then marked
+		String kuran = ctx.getString(R.string.amel3);
+		satir(lv, kuran, R.id.layout2).performClick();
+		d.findViewById(R.id.linearLayout1).performClick();
+		ListView sayfalar = (ListView) son().findViewById(R.id.listView1);
+		assertEquals(605, sayfalar.getAdapter().getCount());
+		assertEquals("1", ((TextView) sayfalar.getAdapter().getView(0, null, sayfalar).findViewById(android.R.id.text1)).getText().toString());
+		sayfalar.performItemClick(null, 7, 7);
+		assertEquals(ctx.getString(R.string.sonokunansayfa) + " :8. " + ctx.getString(R.string.sayfa), ((TextView) d.findViewById(R.id.textView14)).getText().toString());
+		d.findViewById(R.id.button1).performClick();
+		satir(lv, kuran, R.id.imageView1).performClick();
+		assertEquals(8, sayi("SELECT GerceklesenAdet FROM AmelListesi WHERE ID=?", amel(lv, kuran).getId()));
 
 		// the five prayers kept today: a day's streak, shown in its details, reset on request
 		String namaz = ctx.getString(R.string.amel1);

@@ -63,6 +63,7 @@ public final class StubServer {
 		Devices.register();
 
 		// settings and support
+		News.register();
 
 		// timetable, religious days, qibla, map, Mecca
 		Places.register();

@@ -1172,7 +1172,7 @@ public class AyarlarYeniActivity extends Fragment{
 	}
 	
 	/**
-	 * Preselection reads sessizsure1 and sessizsure2 (defaults 20 and 40, i.e. indexes 4 and 8).
+	 * Preselection reads cumaonce and cumasonra (defaults 20 and 40, i.e. indexes 4 and 8).
 	 * OK saves each spinner position * 5 minutes to cumaonce and cumasonra; position 4, for
 	 * example, is stored as 20.
 	 */
@@ -1185,11 +1185,11 @@ public class AyarlarYeniActivity extends Fragment{
 		
 		Spinner sp = (Spinner) dialog.findViewById(R.id.spinner1);
 		sp.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item2, sessizler));
-		sp.setSelection(getindex(settings.getInt("sessizsure1", 20)));
+		sp.setSelection(getindex(settings.getInt("cumaonce", 20)));
 
 		Spinner sp1 = (Spinner) dialog.findViewById(R.id.spinner2);
 		sp1.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item2, sessizler));
-		sp1.setSelection(getindex(settings.getInt("sessizsure2", 40)));
+		sp1.setSelection(getindex(settings.getInt("cumasonra", 40)));
 		
 		EzanButton ipt = (EzanButton) dialog.findViewById(R.id.button2);
 		ipt.setOnClickListener(new View.OnClickListener() {

@@ -297,7 +297,7 @@ public class DestekFragment extends Fragment{
 					 ek=ek+ "\nVersion: "+ versiyon;
 					 ek=ek+ "\nDevice: "+ Build.MANUFACTURER + " "+Build.MODEL;
 				     ek=ek+"\nOS Version: "+Build.VERSION.RELEASE;
-				     ek=ek+"\nLanguage: "+settings.getInt("locale", 1);
+				     ek=ek+"\nLanguage: "+settings.getInt("local", 1);
 				     
 				     VakitHelper vh= new VakitHelper(getActivity());
 				     

@@ -173,6 +173,16 @@ public class AyarlarYeniActivity extends Fragment{
 	    
 	    vh = new VakitHelper(getActivity());
 		mCs=vh.getCalculationSettings();
+	    // Until hesaplamaSet first runs, this listener only redraws; hesaplamaSet then replaces it
+	    // with one that saves.
+	    ToggleButton tb=(ToggleButton) getActivity().findViewById(R.id.toggleButton0);
+	    tb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+			
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				hesaplamaSet();
+				
+			}
+		});
 		
 	    // The update row is hidden, and the calculation block may be shown, only when the active
 	    // city ID is below 1. For any other city the calculation block is hidden.
@@ -344,16 +354,6 @@ public class AyarlarYeniActivity extends Fragment{
 			break;
 		}
 	     
-	    // Until hesaplamaSet first runs, this listener only redraws; hesaplamaSet then replaces it
-	    // with one that saves.
-	    ToggleButton tb=(ToggleButton) getActivity().findViewById(R.id.toggleButton0);
-	    tb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-			
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				hesaplamaSet();
-				
-			}
-		});
 	}
 	
 	public void kisisellestir(View v){
@@ -2351,6 +2351,7 @@ public class AyarlarYeniActivity extends Fragment{
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.stepper_dialog);
 			final TextView tv = (TextView) dialog.findViewById(R.id.stbT);
+			tv.setText(((Button) button).getText());
 
 			Button arti = (Button) dialog.findViewById(R.id.button1);
 			arti.setOnClickListener(new OnClickListener() {

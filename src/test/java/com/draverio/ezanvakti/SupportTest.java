@@ -30,7 +30,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,7 @@ public class SupportTest {
 
 	Context ctx;
 	SharedPreferences ayar;
+	Locale dil = Locale.getDefault();
 
 	@Before
 	public void setUp() {
@@ -52,6 +55,11 @@ public class SupportTest {
 		HomeScreenTest.agAdlari(ctx);
 		ayar = ctx.getSharedPreferences("AYARLAR", 0);
 		sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
+	}
+
+	@After
+	public void tearDown() {
+		Locale.setDefault(dil);
 	}
 
 	static String oku(InputStream in) throws Exception {

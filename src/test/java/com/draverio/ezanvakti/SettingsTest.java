@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.draverio.ezanvakti.wizard2.SehirOnayActivity;
 import com.draverio.ezanvaktiproplus.R;
 import com.draverio.stub.StubServer;
 
+import java.io.File;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +91,10 @@ public class SettingsTest {
 	@Test
 	public void prayerWarningsAdhanSoundsAndTheOngoingNotificationAreSavedForTheirReaders() throws Exception {
 		sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File ses = new File(Environment.getExternalStorageDirectory(), "EzanVakti/sesler/ezan.mp3");
+		ses.getParentFile().mkdirs();
+		assertTrue(ses.createNewFile());
 		HolderActivity h = ayarlar();
 
 		// the imsak warning: on, one minute more, the first adhan as its sound (with a preview)
@@ -105,14 +112,15 @@ public class SettingsTest {
 		assertEquals(46, vh.ayarImsakUyariSuresi);
 		assertEquals(6, vh.getUyariSesi(1));
 
-		// the evening adhan off, the night adhan silent
+		// the evening adhan off, the night adhan the user's own mp3 (listed after the 20 sounds and silence)
 		h.findViewById(R.id.toggleButton25).performClick();
 		assertEquals(View.INVISIBLE, h.findViewById(R.id.imageView25).getVisibility());
 		h.findViewById(R.id.imageView26).performClick();
-		listedenSec(0).performClick();
+		listedenSec(21).performClick();
 		vh = new VakitHelper(ctx);
 		assertFalse(vh.ezanOkunsunMu(5));
-		assertEquals(-99, vh.getEzanSesi(6));
+		assertTrue(vh.getEzanSesi(6) > 19);
+		assertEquals(ses.getPath(), vh.getEzanPath(6));
 
 		// kerahat minutes, and the notification mode "notification with its sound"
 		h.findViewById(R.id.textView30).performClick();

@@ -92,6 +92,7 @@ public class KuranDownloadService extends Service {
 						// Each worker gets index i into workersStatus and workersProgress, so this
 						// bound must equal the array length fixed in onCreate.
 						for (int i = 0; i < MAX_DOWNLOAD_WORKER_SIZE; i++) {
+							workersStatus[i]=1;
 							DownloadMP3File df=new DownloadMP3File();
 							StartAsyncTaskInParallel(df,i);
 						}
@@ -108,7 +109,9 @@ public class KuranDownloadService extends Service {
 			}
 			else if(msg.what==2){
 				
-				// Completion is reported only once every worker slot is back to 0.
+				// Each worker's message frees its own slot, so only the last one sees every slot
+				// back to 0 and completion is reported once.
+				workersStatus[msg.arg1]=0;
 				int sayi=0;
 				for (int i = 0; i < MAX_DOWNLOAD_WORKER_SIZE; i++) {
 					if(workersStatus[i]>0)
@@ -339,7 +342,6 @@ public class KuranDownloadService extends Service {
 			@Override
 			protected String doInBackground(Integer... params) {
 				mWorkerId=params[0];
-				workersStatus[mWorkerId]=1;
 				// Workers share one list and take parts from its head. They stop when it is empty,
 				// after 15 errors across all workers, or on the stop broadcast.
 				while(downList.size()>0&&errorCount<15&&isStillDownloading){
@@ -431,10 +433,8 @@ public class KuranDownloadService extends Service {
 			
 			@Override
 			protected void onPostExecute(String result) {
-				// Runs on the main thread. Freeing the slot before message 2 lets the handler's
-				// count see this worker as done.
-				workersStatus[mWorkerId]=0;
-				handler.sendEmptyMessage(2);
+				// Runs on the main thread. Message 2 frees this worker's slot.
+				handler.obtainMessage(2, mWorkerId, 0).sendToTarget();
 				workersProgress[mWorkerId]=0;
 			}
 			@Override

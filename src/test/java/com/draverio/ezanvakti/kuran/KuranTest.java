@@ -481,6 +481,12 @@ public class KuranTest {
 		assertTrue(a.mpInterface.isPlaying());
 	}
 
+	/** How many times a download reported its end (DOWNLOAD_BITTI). */
+	static long bittiSayisi() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> i.getAction().equals("com.draverio.ezanvakti.DOWNLOAD_BITTI")).count();
+	}
+
 	@Test
 	public void missingAudioIsDownloadedThenPlayed() throws Exception {
 		servisler();
@@ -491,10 +497,7 @@ public class KuranTest {
 		a.menuLayout.findViewById(R.id.sayfaDownload).performClick();
 		bekle(() -> a.isStillPlaying);
 		assertTrue(mp3.length() > 10 * 1024);
-		boolean bitti = false;
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-			bitti |= i.getAction().equals("com.draverio.ezanvakti.DOWNLOAD_BITTI");
-		assertTrue(bitti);
+		assertEquals(1, bittiSayisi());
 		assertEquals(1001, a.secilenAyet.getIndex());
 		assertTrue(a.mpInterface.isPlaying());
 
@@ -508,10 +511,15 @@ public class KuranTest {
 		bekle(() -> klasor.list().length > 3);
 		assertTrue(shadowOf((android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(997) != null);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.progressBar).getVisibility());
+		// after the stop the download ends, once; no file comes after that, and not all 531 came
 		a.findViewById(R.id.progressBar).performClick();
-		bekle(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.filter(i -> i.getAction().equals("com.draverio.ezanvakti.DOWNLOAD_BITTI")).count() > 1);
-		assertTrue(klasor.list().length < 20);
+		bekle(() -> bittiSayisi() > 1);
+		int indirilen = klasor.list().length;
+		Thread.sleep(500);
+		idle(500);
+		assertEquals(indirilen, klasor.list().length);
+		assertEquals(2, bittiSayisi());
+		assertTrue(indirilen < 531);
 	}
 
 	@Test

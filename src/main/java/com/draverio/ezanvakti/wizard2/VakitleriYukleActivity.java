@@ -105,7 +105,7 @@ public class VakitleriYukleActivity extends Activity {
                 VakitleriYukleyici vy = new VakitleriYukleyici(VakitleriYukleActivity.this);
                 SharedPreferences prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 
-                sonuc = vy.VakitleriGetir(ulke, sehir, sehirId, aktifSehir);
+                sonuc = aktifSehir == 2 ? vy.VakitleriGetir2(ulke, sehir, sehirId) : vy.VakitleriGetir(ulke, sehir, sehirId, aktifSehir);
 
                 HazineHelper hh = new HazineHelper(getApplicationContext());
                 // Language comes from the "local" preference, default 1.

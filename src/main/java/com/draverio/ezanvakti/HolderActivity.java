@@ -85,8 +85,8 @@ public class HolderActivity extends AppCompatActivity implements HolderComm {
 	}
 
 	/**
-	 * Shows fragment alone in holderMain: the fragment shown so far is removed and its views
-	 * cleared before the new one is added under the tag id.
+	 * Shows fragment alone in holderMain: the fragment shown so far is removed and, once it is paused,
+	 * its views cleared before the new one is added under the tag id.
 	 */
 	@Override
 	public void startFragment(Fragment fragment, int id) {
@@ -94,9 +94,14 @@ public class HolderActivity extends AppCompatActivity implements HolderComm {
 		if (f != null) {
 			FragmentTransaction trans = fManager.beginTransaction();
 			trans.remove(f);
+			trans.runOnCommit(new Runnable() {
+				@Override
+				public void run() {
+					contentViewLayout.removeAllViews();
+				}
+			});
 			trans.commitAllowingStateLoss();
 		}
-		contentViewLayout.removeAllViews();
 		if (id != ANASAYFA) {
 			esmaVar = false;
 		}

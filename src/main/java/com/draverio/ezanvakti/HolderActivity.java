@@ -54,6 +54,12 @@ public class HolderActivity extends AppCompatActivity implements HolderComm {
 		settings = getSharedPreferences("AYARLAR", 0);
 		ContextHelper.setLocale(this, settings);
 		super.onCreate(savedInstanceState);
+		// No city chosen yet, by the wizard or in the older ULKE store: the setup wizard comes first.
+		if (!settings.getBoolean("localizedinit", false) && getSharedPreferences("ULKE", 0).getString("sehir", "").equals("")) {
+			startActivity(new Intent(this, com.draverio.ezanvakti.wizard2.DilSecActivity.class));
+			finish();
+			return;
+		}
 		((FBReaderApplication) getApplication()).hcom = this;
 
 		setContentView(R.layout.holder);
@@ -79,8 +85,8 @@ public class HolderActivity extends AppCompatActivity implements HolderComm {
 	}
 
 	/**
-	 * Shows fragment alone in holderMain: the fragment shown so far is removed and its views
-	 * cleared before the new one is added under the tag id.
+	 * Shows fragment alone in holderMain: the fragment shown so far is removed and, once it is paused,
+	 * its views cleared before the new one is added under the tag id.
 	 */
 	@Override
 	public void startFragment(Fragment fragment, int id) {
@@ -88,9 +94,14 @@ public class HolderActivity extends AppCompatActivity implements HolderComm {
 		if (f != null) {
 			FragmentTransaction trans = fManager.beginTransaction();
 			trans.remove(f);
+			trans.runOnCommit(new Runnable() {
+				@Override
+				public void run() {
+					contentViewLayout.removeAllViews();
+				}
+			});
 			trans.commitAllowingStateLoss();
 		}
-		contentViewLayout.removeAllViews();
 		if (id != ANASAYFA) {
 			esmaVar = false;
 		}

@@ -65,8 +65,7 @@ public class AmelDefteriTest {
 	public void setUp() {
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
 		ctx = RuntimeEnvironment.getApplication();
-		ctx.getSharedPreferences("SEHIRLER", 0).edit().putString("sehir1sehiradi", "BERLIN").putFloat("sehir1lat", 52.52f)
-				.putFloat("sehir1lon", 13.405f).commit();
+		HomeScreenTest.sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
 	}
 
 	static void idle(long ms) {
@@ -330,7 +329,6 @@ public class AmelDefteriTest {
 
 	@Test
 	public void reminderAsksWithItsSoundOpensTheJournalNotifiesAndRearms() throws Exception {
-		HomeScreenTest.sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
 		ctx.getSharedPreferences("AYARLAR", 0).edit().putString("amelsoru", "Bugün Kur'an okudun mu?").commit();
 		ctx.getSharedPreferences("AMELDEFTERI", 0).edit().putInt("uyarisaati", 22).putInt("uyaridk", 15).commit();
 		List<ShadowMediaPlayer> calanlar = new ArrayList<ShadowMediaPlayer>();

@@ -60,8 +60,10 @@ public final class StubServer {
 		// setup wizard and city choice
 
 		// alarms, reminders, widget, overlay
+		Devices.register();
 
 		// settings and support
+		News.register();
 
 		// timetable, religious days, qibla, map, Mecca
 		Places.register();
@@ -78,6 +80,7 @@ public final class StubServer {
 		// community and zikir
 
 		// personal tools
+		Menkuller.register();
 
 		// greeting cards
 		Media.register();

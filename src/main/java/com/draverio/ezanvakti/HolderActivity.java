@@ -1,6 +1,7 @@
 package com.draverio.ezanvakti;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -23,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.draverio.ezanvakti.util.ContextHelper;
+import com.draverio.ezanvakti.util.EzanAlarmManager;
 import com.draverio.ezanvaktiproplus.R;
 
 import java.io.File;
@@ -51,6 +54,12 @@ public class HolderActivity extends AppCompatActivity implements HolderComm {
 		settings = getSharedPreferences("AYARLAR", 0);
 		ContextHelper.setLocale(this, settings);
 		super.onCreate(savedInstanceState);
+		// No city chosen yet, by the wizard or in the older ULKE store: the setup wizard comes first.
+		if (!settings.getBoolean("localizedinit", false) && getSharedPreferences("ULKE", 0).getString("sehir", "").equals("")) {
+			startActivity(new Intent(this, com.draverio.ezanvakti.wizard2.DilSecActivity.class));
+			finish();
+			return;
+		}
 		((FBReaderApplication) getApplication()).hcom = this;
 
 		setContentView(R.layout.holder);
@@ -76,8 +85,8 @@ public class HolderActivity extends AppCompatActivity implements HolderComm {
 	}
 
 	/**
-	 * Shows fragment alone in holderMain: the fragment shown so far is removed and its views
-	 * cleared before the new one is added under the tag id.
+	 * Shows fragment alone in holderMain: the fragment shown so far is removed and, once it is paused,
+	 * its views cleared before the new one is added under the tag id.
 	 */
 	@Override
 	public void startFragment(Fragment fragment, int id) {
@@ -85,9 +94,14 @@ public class HolderActivity extends AppCompatActivity implements HolderComm {
 		if (f != null) {
 			FragmentTransaction trans = fManager.beginTransaction();
 			trans.remove(f);
+			trans.runOnCommit(new Runnable() {
+				@Override
+				public void run() {
+					contentViewLayout.removeAllViews();
+				}
+			});
 			trans.commitAllowingStateLoss();
 		}
-		contentViewLayout.removeAllViews();
 		if (id != ANASAYFA) {
 			esmaVar = false;
 		}
@@ -125,6 +139,13 @@ public class HolderActivity extends AppCompatActivity implements HolderComm {
 	/** Sets the day's alarms. */
 	@Override
 	public void kur(Activity act) {
+		final Context c = act.getApplicationContext();
+		AsyncTask.execute(new Runnable() {
+			@Override
+			public void run() {
+				new EzanAlarmManager().alarmlariKur(c);
+			}
+		});
 	}
 
 	/** The background image chosen for the app (mm.mobilex), or the theme's colour without one. */

@@ -4,6 +4,7 @@ import static com.draverio.ezanvakti.HomeScreenTest.agAdlari;
 import static com.draverio.ezanvakti.HomeScreenTest.baslat;
 import static com.draverio.ezanvakti.HomeScreenTest.bekle;
 import static com.draverio.ezanvakti.HomeScreenTest.idle;
+import static com.draverio.ezanvakti.HomeScreenTest.sehirKur;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,6 +76,7 @@ public class KutuphaneTest {
 		// the device's storage root and the app's private folder, as a device has them
 		new File("/sdcard").mkdirs();
 		new File("/data/data/" + ctx.getPackageName()).mkdirs();
+		sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
 		ctx.getSharedPreferences("AYARLAR", 0).edit().putInt("local", 1).commit();
 	}
 
@@ -90,6 +92,7 @@ public class KutuphaneTest {
 	GridView kutuphane(HolderActivity a) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		a.startFragment(new KutuphaneActivity(), 4);
+		idle(10);
 		return grid(a);
 	}
 

@@ -61,6 +61,7 @@ public class OkumaTest {
 		ayarlar = ctx.getSharedPreferences("AYARLAR", 0);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File("/sdcard").mkdirs();
+		sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
 	}
 
 	static String yazi(Activity a, int id) {
@@ -152,7 +153,6 @@ public class OkumaTest {
 
 	@Test
 	public void tesbihatShowsThePageOfTheLastPrayerAndAnyOtherChosen() throws Exception {
-		sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
 		HolderActivity a = baslat();
 		a.startFragment(new TesbihatActivity(), 7);
 		idle(200);

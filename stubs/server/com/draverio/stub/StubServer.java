@@ -63,6 +63,7 @@ public final class StubServer {
 		Devices.register();
 
 		// settings and support
+		News.register();
 
 		// timetable, religious days, qibla, map, Mecca
 		Places.register();
@@ -73,6 +74,8 @@ public final class StubServer {
 		Kuran.register();
 
 		// reading
+		Kitaplar.register();
+		Sozluk.register();
 
 		// community and zikir
 		Hatim.register();
@@ -80,6 +83,7 @@ public final class StubServer {
 		Zikir.register();
 
 		// personal tools
+		Menkuller.register();
 
 		// greeting cards
 		Media.register();

@@ -173,6 +173,16 @@ public class AyarlarYeniActivity extends Fragment{
 	    
 	    vh = new VakitHelper(getActivity());
 		mCs=vh.getCalculationSettings();
+	    // Until hesaplamaSet first runs, this listener only redraws; hesaplamaSet then replaces it
+	    // with one that saves.
+	    ToggleButton tb=(ToggleButton) getActivity().findViewById(R.id.toggleButton0);
+	    tb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+			
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				hesaplamaSet();
+				
+			}
+		});
 		
 	    // The update row is hidden, and the calculation block may be shown, only when the active
 	    // city ID is below 1. For any other city the calculation block is hidden.
@@ -344,16 +354,6 @@ public class AyarlarYeniActivity extends Fragment{
 			break;
 		}
 	     
-	    // Until hesaplamaSet first runs, this listener only redraws; hesaplamaSet then replaces it
-	    // with one that saves.
-	    ToggleButton tb=(ToggleButton) getActivity().findViewById(R.id.toggleButton0);
-	    tb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-			
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				hesaplamaSet();
-				
-			}
-		});
 	}
 	
 	public void kisisellestir(View v){
@@ -1172,7 +1172,7 @@ public class AyarlarYeniActivity extends Fragment{
 	}
 	
 	/**
-	 * Preselection reads sessizsure1 and sessizsure2 (defaults 20 and 40, i.e. indexes 4 and 8).
+	 * Preselection reads cumaonce and cumasonra (defaults 20 and 40, i.e. indexes 4 and 8).
 	 * OK saves each spinner position * 5 minutes to cumaonce and cumasonra; position 4, for
 	 * example, is stored as 20.
 	 */
@@ -1185,11 +1185,11 @@ public class AyarlarYeniActivity extends Fragment{
 		
 		Spinner sp = (Spinner) dialog.findViewById(R.id.spinner1);
 		sp.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item2, sessizler));
-		sp.setSelection(getindex(settings.getInt("sessizsure1", 20)));
+		sp.setSelection(getindex(settings.getInt("cumaonce", 20)));
 
 		Spinner sp1 = (Spinner) dialog.findViewById(R.id.spinner2);
 		sp1.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item2, sessizler));
-		sp1.setSelection(getindex(settings.getInt("sessizsure2", 40)));
+		sp1.setSelection(getindex(settings.getInt("cumasonra", 40)));
 		
 		EzanButton ipt = (EzanButton) dialog.findViewById(R.id.button2);
 		ipt.setOnClickListener(new View.OnClickListener() {
@@ -2351,6 +2351,7 @@ public class AyarlarYeniActivity extends Fragment{
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.stepper_dialog);
 			final TextView tv = (TextView) dialog.findViewById(R.id.stbT);
+			tv.setText(((Button) button).getText());
 
 			Button arti = (Button) dialog.findViewById(R.id.button1);
 			arti.setOnClickListener(new OnClickListener() {

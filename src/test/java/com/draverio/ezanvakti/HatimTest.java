@@ -317,6 +317,13 @@ public class HatimTest {
 		assertEquals(100, hh.hatimDurumu(cevsen, "Bab").length);
 		assertTrue(java.util.Arrays.toString(hh.hatimDurumu(id, "Ayet")).contains(" 2255,"));
 		assertEquals(0, hh.getGorevlerim(kisi).size());
+
+		// a part taken elsewhere shows when the list reloads itself, twenty minutes on
+		assertTrue(hh.hatimGorevAl(id, kisi, "Cuz", 30, null));
+		idle(19 * 60000);
+		assertEquals(0, lv.getCount());
+		idle(60000);
+		bekle(() -> adapter(lv).equals("GorevAdapter") && lv.getCount() == 1);
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public class WallpapperActivity extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		if(HaveNetworkConnection())
 		{
-			new Thread(new Runnable(){
+			final Thread yukleyici = new Thread(new Runnable(){
 				@Override
 				public void run() {
 					MultiMediaHelper h = new MultiMediaHelper();
@@ -115,7 +115,15 @@ public class WallpapperActivity extends Activity {
 					elemanlar = h.getAllWallpappers(dm.widthPixels*2 + "x" + dm.heightPixels,getApplicationContext());
 					listeGeldi.sendEmptyMessage(0);
 			    }
-			}).start();
+			});
+			// The pager makes its grids at its first layout, and a list read from the day's cache
+			// can come sooner: the list is loaded once the pager has been laid out.
+			pager.post(new Runnable() {
+				@Override
+				public void run() {
+					yukleyici.start();
+				}
+			});
 		}
 		else
 		Toast.makeText(getApplicationContext(), getString(R.string.internetyok), Toast.LENGTH_LONG).show();

@@ -22,6 +22,7 @@ import com.draverio.ezanvakti.OnlineZikirlerActivity;
 import com.draverio.ezanvakti.SanalHalakaActivity;
 import com.draverio.ezanvakti.TesbihatActivity;
 import com.draverio.ezanvakti.VakitListesiActivity;
+import com.draverio.ezanvakti.ZekatmatikActivity;
 import com.draverio.ezanvakti.ZikirDunyasiActivity;
 import com.draverio.ezanvakti.ZikirGecmisiActivity;
 import com.draverio.ezanvakti.ZikirmatikActivity;
@@ -34,6 +35,7 @@ import com.draverio.ezanvakti.wizard.TemaWizardActivity;
 import com.draverio.ezanvaktiproplus.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Builds the fixed catalogue of menu entries and keeps the saved order of entry ids in
@@ -362,8 +364,8 @@ public ArrayList<MenuItem> getMenuListesiForEdit(Context c)
 	   item.activity = HaritaActivity.class;
 	   
 	   // This is a substring test on one string, so any cc that occurs inside it matches, not only
-	   // whole two-letter codes.
-	   if("TR,UA,SA,IQ,SY,KW,OM".contains(cc))
+	   // whole two-letter codes. VakitHelper's code may be lower case ("tr" by default) or null.
+	   if("TR,UA,SA,IQ,SY,KW,OM".contains(String.valueOf(cc).toUpperCase(Locale.ENGLISH)))
 	   {
 		   item.name = c.getString(R.string.camilerigoster);
 	   }
@@ -617,7 +619,7 @@ public ArrayList<MenuItem> getMenuListesiForEdit(Context c)
            item.id=29;
            item.menuId=-1;
            item.imgResIdBeyaz = R.drawable.v2iconzekatmatik; 
-           item.activity =EsmaTamActivity.class;
+           item.activity =ZekatmatikActivity.class;
            item.name = "Zekatmatik";
            mItems.add(item);
        }

@@ -1,8 +1,10 @@
 package com.draverio.ezanvakti;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,9 +25,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
+import com.draverio.ezanvakti.kuran.CepMainActivity;
 import com.draverio.ezanvakti.util.ContextHelper;
 import com.draverio.ezanvakti.util.EzanAlarmManager;
+import com.draverio.ezanvakti.util.MenuItem;
+import com.draverio.ezanvakti.util.MenuItemHelper;
+import com.draverio.ezanvakti.util.VakitHelper;
 import com.draverio.ezanvaktiproplus.R;
 
 import java.io.File;
@@ -39,6 +46,8 @@ public class HolderActivity extends AppCompatActivity implements HolderComm {
 
 	/** Fragment id of the home screen. */
 	public static final int ANASAYFA = 0;
+	/** Fragment id of "more" (DahasiActivity), whose rows open 20 to 60. */
+	public static final int DAHASI = 40;
 
 	RelativeLayout contentViewLayout;
 	LinearLayout menuLayout;
@@ -73,6 +82,18 @@ public class HolderActivity extends AppCompatActivity implements HolderComm {
 		if (savedInstanceState == null) {
 			startFragment(new AnaSayfaActivity(), ANASAYFA);
 		}
+		registerReceiver(dilDegisti, new IntentFilter("com.draverio.ezanvakti.dil_degisti"));
+	}
+
+	/** Back from menu editing or the wallpaper screens: the menu and the background as now saved. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (isFinishing()) {
+			return;
+		}
+		menuyuKur();
+		ekraniAyarla();
 	}
 
 	@Override
@@ -81,8 +102,84 @@ public class HolderActivity extends AppCompatActivity implements HolderComm {
 		if (app.hcom == this) {
 			app.hcom = null;
 		}
+		if (menuLayout != null) {
+			unregisterReceiver(dilDegisti);
+		}
 		super.onDestroy();
 	}
+
+	/** The language changed (and the saved menu order with it): the menu in the new language. */
+	BroadcastReceiver dilDegisti = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			menuyuKur();
+		}
+	};
+
+	/** The visible entries in their saved order, then "more" and menu editing; each cell an icon over its name. */
+	void menuyuKur() {
+		menuLayout.removeAllViews();
+		for (MenuItem m : new MenuItemHelper(this, new VakitHelper(this).countryCode).getMenuListesi(this)) {
+			menuHucresi(m.getImgResIdBeyaz(), m.getName(), m);
+		}
+		menuHucresi(android.R.drawable.ic_menu_more, getString(R.string.dahasi), DAHASI);
+		menuHucresi(android.R.drawable.ic_menu_edit, getString(R.string.duzenle), MenuEditActivity.class);
+		changeTheme();
+	}
+
+	private void menuHucresi(int ikon, String ad, Object hedef) {
+		View v = getLayoutInflater().inflate(R.layout.menu_cell, menuLayout, false);
+		((ImageView) v.findViewById(R.id.imageView1)).setImageResource(ikon);
+		((TextView) v.findViewById(R.id.textView1)).setText(ad);
+		v.setTag(hedef);
+		v.setOnClickListener(menuTiklama);
+		menuLayout.addView(v);
+	}
+
+	/**
+	 * Opens a cell's screen: a fragment here under its menuId, an activity on top (the theme wizard
+	 * replacing the holder); entry 0 taps the home screen's namazdayım toggle, entry 30 opens the
+	 * on-time prayer settings; the Quran's two entries open the reader as text or as pages.
+	 */
+	View.OnClickListener menuTiklama = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			Object hedef = v.getTag();
+			if (hedef instanceof Integer) {
+				startFragment(new DahasiActivity(), DAHASI);
+				return;
+			}
+			if (hedef instanceof Class) {
+				startActivity(new Intent(HolderActivity.this, (Class<?>) hedef));
+				return;
+			}
+			MenuItem m = (MenuItem) hedef;
+			if (m.getId() == 0) {
+				if (!(fManager.findFragmentById(R.id.holderMain) instanceof AnaSayfaActivity)) {
+					startFragment(new AnaSayfaActivity(), ANASAYFA);
+					fManager.executePendingTransactions();
+				}
+				findViewById(R.id.toggleButton1).performClick();
+			} else if (m.getId() == 30) {
+				startActivity(new Intent(HolderActivity.this, VaktindeKilActivity.class));
+			} else if (Fragment.class.isAssignableFrom(m.activity)) {
+				try {
+					startFragment((Fragment) m.activity.newInstance(), m.menuId);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} else {
+				Intent i = new Intent(HolderActivity.this, m.activity);
+				if (m.activity == CepMainActivity.class) {
+					i.putExtra("forcemode", m.getId() == 5 ? "text" : "image");
+				}
+				startActivity(i);
+				if (m.menuId == -2) {
+					finish();
+				}
+			}
+		}
+	};
 
 	/**
 	 * Shows fragment alone in holderMain: the fragment shown so far is removed and, once it is paused,

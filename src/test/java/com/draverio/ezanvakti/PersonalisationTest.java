@@ -82,7 +82,10 @@ public class PersonalisationTest {
 		assertEquals("Personalisation", baslik(f));
 		assertEquals("Language", ((TextView) ((ViewGroup) h.findViewById(R.id.sehriDegisL)).getChildAt(0)).getText().toString());
 		assertEquals("OK", ctx.getString(R.string.tamam));
-		assertEquals("", ayar.getString("v2menulist", null));
+		// the saved menu order is dropped: the holder's menu is rebuilt in the catalogue's order for English (no Zekatmatik)
+		String menu = ayar.getString("v2menulist", null);
+		assertTrue(menu, menu.startsWith("0,30,1,2,3,") && !menu.contains(",29"));
+		assertFalse(MenuTest.adlar(h).contains("Zekatmatik"));
 		boolean duyuruldu = false;
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
 			duyuruldu |= "com.draverio.ezanvakti.dil_degisti".equals(i.getAction());

@@ -44,6 +44,8 @@ public class StartApp {
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
 		Context ctx = RuntimeEnvironment.getApplication();
 		HomeScreenTest.sehirKur(ctx, 1, "ISTANBUL", 41.0082f, 28.9784f, 9541);
+		// the language the setup wizard's first step saves: Turkish
+		ctx.getSharedPreferences("AYARLAR", 0).edit().putInt("local", 1).commit();
 		assertTrue(new VakitleriYukleyici(ctx).VakitleriGetir("TURKIYE", "ISTANBUL", 9541, 1));
 
 		HolderActivity a = Robolectric.buildActivity(HolderActivity.class).setup().get();

@@ -9,7 +9,7 @@ import com.draverio.stub.StubServer;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ServerServicesTest {
 
-	@BeforeClass
-	public static void startServer() {
+	/** Started in the test's environment, as the other tests do: the server takes the TLS provider it finds there. */
+	@Before
+	public void startServer() {
 		StubServer.start();
 	}
 

@@ -179,7 +179,7 @@ public class KutuphaneActivity extends Fragment {
 		try {
 			f = new File("/sdcard/EzanVakti/kitap/");
 			if( ! f.exists() )
-				f.mkdir();
+				f.mkdirs();
 		} catch (Exception e) {
 		}
 		String state = Environment.getExternalStorageState();

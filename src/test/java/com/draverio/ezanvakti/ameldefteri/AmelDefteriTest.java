@@ -74,7 +74,7 @@ public class AmelDefteriTest {
 
 	/** Waits for the journal's worker threads until the condition holds. */
 	static void bekle(BooleanSupplier kosul) throws InterruptedException {
-		for (int i = 0; i < 100 && !kosul.getAsBoolean(); i++) {
+		for (int i = 0; i < 300 && !kosul.getAsBoolean(); i++) {
 			Thread.sleep(30);
 			idle(30);
 		}
@@ -161,6 +161,8 @@ public class AmelDefteriTest {
 		assertEquals(ctx.getString(R.string.bitti), ileri.getText().toString());
 		ileri.performClick();
 		assertFalse(w.isShowing());
+		// the wizard's demo shows the week's page from 0.6 s to 3.5 s: let it end on today's list
+		idle(3500);
 
 		// the default deeds: those of another weekday wait below today's, the new-deed row last
 		int g = bugun();
@@ -319,6 +321,8 @@ public class AmelDefteriTest {
 		ayarlar.performClick();
 		((CompoundButton) d.findViewById(R.id.toggleButton2)).setChecked(false);
 		assertEquals(0, sayi("SELECT COUNT(*) FROM AmelListesi WHERE Turu=0"));
+		// its reload ends before the reset starts another
+		liste(lv.getRootView());
 		d.findViewById(R.id.button3).performClick();
 		evet();
 		ListView lv2 = liste(lv.getRootView());

@@ -206,6 +206,7 @@ public class AlarmsTest {
 		assertTrue(widget);
 
 		// the warning: minutes left to the next time
+		HomeScreenTest.dakikasiDonmeyen(ctx);
 		Intent uyari = new Intent("com.draverio.ezanvakti.NOTIFICATION_ALERT").putExtra("tip", 2).putExtra("vakitSirasi", 1)
 				.putExtra("vakitAdi", "İmsak").putExtra("saat", System.currentTimeMillis());
 		new AlarmReceiver().onReceive(ctx, uyari);

@@ -77,7 +77,8 @@ public class BackgroundViewsTest {
 	}
 
 	@Test
-	public void ongoingNotificationShowsTheDayMarksTheCurrentTimeAndFollowsItsSettings() {
+	public void ongoingNotificationShowsTheDayMarksTheCurrentTimeAndFollowsItsSettings() throws InterruptedException {
+		HomeScreenTest.dakikasiDonmeyen(ctx);
 		ServiceController<WidgetService> c = Robolectric.buildService(WidgetService.class).create();
 		Notification n = shadowOf(c.get()).getLastForegroundNotification();
 		assertEquals(999, shadowOf(c.get()).getLastForegroundNotificationId());

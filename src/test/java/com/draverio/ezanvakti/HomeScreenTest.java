@@ -18,6 +18,8 @@ import com.draverio.ezanvakti.util.Hazine;
 import com.draverio.ezanvakti.util.HazineHelper;
 import com.draverio.ezanvakti.util.HicriHesap.HicriHesaplayici;
 import com.draverio.ezanvakti.util.ParseUtil;
+import com.draverio.ezanvakti.util.Vakit;
+import com.draverio.ezanvakti.util.VakitHelper;
 import com.draverio.ezanvakti.util.VakitleriYukleyici;
 import com.draverio.ezanvakti.util.calculation.CalculationSetting;
 import com.draverio.ezanvakti.util.calculation.PrayTime;
@@ -132,6 +134,17 @@ public class HomeScreenTest {
 			idle(100);
 		}
 		assertTrue(kosul.getAsBoolean());
+	}
+
+	/**
+	 * The next time, once its minutes left do not turn in the next 10 s: a screen and its test
+	 * each read the clock to count them.
+	 */
+	static Vakit dakikasiDonmeyen(Context c) throws InterruptedException {
+		Vakit v;
+		while (((v = new VakitHelper(c).getSonrakiVakit()).getVakitSaati().getTime() - System.currentTimeMillis()) % 60000 < 10000)
+			Thread.sleep(1000);
+		return v;
 	}
 
 	/** The page of the pager that is on screen. */

@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import com.draverio.ezanvakti.util.Hazine;
 import com.draverio.ezanvakti.util.HazineHelper;
 import com.draverio.ezanvakti.util.Vakit;
-import com.draverio.ezanvakti.util.VakitHelper;
 import com.draverio.ezanvaktiproplus.R;
 import com.draverio.stub.StubServer;
 
@@ -67,7 +66,7 @@ public class UyariVerenTest {
 		}
 		assertTrue(new HazineHelper(ctx).Kaydet(hazineler));
 		ayar.edit().putInt("local", 1).putBoolean("hazineduzeltme", true).putBoolean("imsakuyarionoff", true).commit();
-		Vakit sonraki = new VakitHelper(ctx).getSonrakiVakit();
+		Vakit sonraki = HomeScreenTest.dakikasiDonmeyen(ctx);
 		int sira = sonraki.getVakitSirasi();
 		Intent uyari = new Intent(ctx, UyariVerenActivity.class).putExtra("vakitAdi", "Vakit").putExtra("vakitSirasi", sira)
 				.putExtra("saat", System.currentTimeMillis());

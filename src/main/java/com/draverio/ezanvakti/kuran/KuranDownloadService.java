@@ -345,8 +345,12 @@ public class KuranDownloadService extends Service {
 				// Workers share one list and take parts from its head. They stop when it is empty,
 				// after 15 errors across all workers, or on the stop broadcast.
 				while(downList.size()>0&&errorCount<15&&isStillDownloading){
-					AudioPart p=downList.get(0);
-					downList.remove(0);
+					AudioPart p;
+					synchronized(downList){
+						if(downList.isEmpty())
+							break;
+						p=downList.remove(0);
+					}
 					String localFileName=p.getReciter()+"-"+p.getSure()+"-"+p.getPart()+".mp3";
 					
 					// zero-padded surah (3 digits) and part (2 digits) numbers
@@ -419,7 +423,9 @@ public class KuranDownloadService extends Service {
 						isError=true;
 						File file1 =new File(SesBasePath+localFileName);
 						file1.delete();
-						downList.add(p);
+						synchronized(downList){
+							downList.add(p);
+						}
 						errorCount++;
 					}
 					        

@@ -382,7 +382,7 @@ public class DuaKardesligiActivity extends Fragment
 								// ms later, giving a short press flash.
 								Message m=listeGeldi.obtainMessage(33,v);
 								listeGeldi.sendMessageDelayed(m, 200);
-								final DuaIstegi o = (DuaIstegi)bekleyenler.get(position);
+								final DuaIstegi o = (DuaIstegi)items.get(position);
 								AlertDialog.Builder alt_bld = new AlertDialog.Builder(getActivity());
 								alt_bld.setMessage(getString(R.string.duaettim))
 								.setCancelable(false)
@@ -414,7 +414,7 @@ public class DuaKardesligiActivity extends Fragment
 															        // collapsed row is marked needInflate so the adapter
 															        // inflates a fresh row instead of recycling one
 															        // whose height was animated to GONE.
-															        bekleyenler.remove(position);
+															        items.remove(position);
 																	((ViewHolder) volume.getTag()).needInflate = true; 
 																	((BekleyenlerAdapter)lv.getAdapter()).notifyDataSetChanged();
 															    }
@@ -427,7 +427,7 @@ public class DuaKardesligiActivity extends Fragment
 																sayac++;
 																AnimationListener al = new AnimationListener() {
 																    @Override public void onAnimationEnd(Animation arg0) {
-																        bekleyenler.remove(position);
+																        items.remove(position);
 																		((ViewHolder) volume.getTag()).needInflate = true; 
 																		((BekleyenlerAdapter)lv.getAdapter()).notifyDataSetChanged();
 																    }

@@ -83,10 +83,12 @@ public class DuaKardesligiTest {
 
 		// Gül reads ten salawats, the lasting first request
 		for (int i = 0; i < 10; i++) {
+			android.widget.ListAdapter once = lv.getAdapter();
 			satir(lv, 0).findViewById(R.id.button1).performClick();
 			evet();
 			int n = i + 1;
-			bekle(() -> dk.kisiDuaSayisi(gul).getDuaSayisi() == n);
+			// counted, and the list loaded again before the next one
+			bekle(() -> dk.kisiDuaSayisi(gul).getDuaSayisi() == n && lv.getAdapter() != once);
 		}
 		// and then asks for prayers for her mother
 		a.findViewById(R.id.button3).performClick();

@@ -105,7 +105,12 @@ public class ZikirTest {
 		assertEquals("" + (1000 - once - 5), yazi(a.getWindow().getDecorView(), R.id.textView3));
 		assertEquals(once, okunan(3));
 		idle(10000);
+		// the sender counts off what it sent once its answer is back: taps made before that would be counted off too
+		java.lang.reflect.Field bekleyen = OnlineZikirOkumaActivity.class.getDeclaredField("onlineYazilacakSayi");
+		bekleyen.setAccessible(true);
+		Fragment okuma = ekranda(a);
 		bekle(() -> okunan(3) == once + 5);
+		bekle(() -> { try { return bekleyen.getInt(okuma) == 0; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
 
 		// two more taps are sent when leaving, and the five taps before them kept for today
 		a.findViewById(R.id.button4).performClick();

@@ -98,6 +98,8 @@ public class MenuTest {
 		for (MenuItem m : new MenuItemHelper(ctx, "TR").getMenuListesiForEdit(ctx))
 			hepsi.putBoolean("item" + m.getId(), true);
 		hepsi.commit();
+		// the deed journal's help dialog, shown once its list loads, would outlive the journal when the next entry opens
+		ctx.getSharedPreferences("AMELDEFTERI", 0).edit().putBoolean("wizardgosterme", true).commit();
 		HolderActivity h = HomeScreenTest.baslat();
 		ArrayList<MenuItem> liste = new MenuItemHelper(h, "XX").getMenuListesi(h); // the city's country
 		assertEquals(new MenuItemHelper(h, "TR").getMenuListesiForEdit(h).size(), liste.size()); // the whole Turkish catalogue

@@ -159,7 +159,7 @@ public class KulliyatActivity extends Fragment{
 								if(!isInternal && !kitap.getFilePath().equals(new String("cevsentr.epub"))){
 									output = new FileOutputStream("/sdcard/EzanVakti/kitap/"+PATH);
 								}else{
-									output = new FileOutputStream("/data/data/com.draverio.ezanvakti/kitap/"+PATH);
+									output = new FileOutputStream("/data/data/com.draverio.ezanvaktiproplus/kitap/"+PATH);
 								}
 
 								byte data[] = new byte[1024];
@@ -283,11 +283,11 @@ public class KulliyatActivity extends Fragment{
 					}
 				}
 				//eski dosyalar oncelikli
-				File k=new File("/data/data/com.draverio.ezanvakti/kitap/"+kitap.getFilePath());
+				File k=new File("/data/data/com.draverio.ezanvaktiproplus/kitap/"+kitap.getFilePath());
 				if(k.exists()){
 					try{
 						startActivity(new Intent(getActivity(),FBReader.class).setAction(Intent.ACTION_VIEW)
-							.putExtra("BookPath", "/data/data/com.draverio.ezanvakti/kitap/"+kitap.getFilePath()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+							.putExtra("BookPath", "/data/data/com.draverio.ezanvaktiproplus/kitap/"+kitap.getFilePath()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 						if (isTips == false) {
 							Intent f3 = new Intent(getActivity(), TipsActivity.class);
 							startActivity(f3);
@@ -336,7 +336,7 @@ public class KulliyatActivity extends Fragment{
 							} catch (Exception e) {
 							}
 						}
-						k=new File("/data/data/com.draverio.ezanvakti/kitap/"+kitap.getFilePath());//dosya var mi sil
+						k=new File("/data/data/com.draverio.ezanvaktiproplus/kitap/"+kitap.getFilePath());//dosya var mi sil
 						if(k.exists()){
 							try{ 
 								k.delete();

@@ -75,7 +75,7 @@ public class SizdenGelenlerActivity extends Fragment {
 	
 	private int mod=0;//0kitapListesi 1kitapMagazasi
 	
-	private final String internalPATH="/data/data/com.draverio.ezanvakti/kitap/sizden/";
+	private final String internalPATH="/data/data/com.draverio.ezanvaktiproplus/kitap/sizden/";
 	private final String externalPATH="/sdcard/EzanVakti/kitap/sizden/";
 	private String seciliPath;
 	private boolean isInternal=false;

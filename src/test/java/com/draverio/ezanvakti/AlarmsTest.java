@@ -153,6 +153,20 @@ public class AlarmsTest {
 	}
 
 	@Test
+	public void staleTableOfTheOlderSetupStartsTheDownloadServiceWhichFetchesItAgain() throws Exception {
+		// a city of the older store (ULKE), as its download leaves it
+		assertTrue(new VakitleriYukleyici(ctx).VakitleriGetir("TURKIYE", "ANKARA", 9206, 1));
+		SharedPreferences vakitler = ctx.getSharedPreferences("VAKITLER", 0);
+		vakitler.edit().putString("guncelleme", "2020-01-01 00:00:00").commit();
+		new VakitHelper(ctx);
+		Intent servis = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(VakitYuklemeServisi.class.getName(), servis.getComponent().getClassName());
+		VakitYuklemeServisi s = Robolectric.buildService(VakitYuklemeServisi.class, servis).create().get();
+		HomeScreenTest.bekle(() -> shadowOf(s).isStoppedBySelf());
+		assertFalse(new VakitHelper(ctx).isOutOfDate());
+	}
+
+	@Test
 	public void notificationModePrayerTimeSilencesNotifiesAndWarningCountsDown() throws Exception {
 		HomeScreenTest.sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
 		ArrayList<Hazine> hazineler = new ArrayList<Hazine>();

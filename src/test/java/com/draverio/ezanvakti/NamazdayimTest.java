@@ -1,6 +1,7 @@
 package com.draverio.ezanvakti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.ToggleButton;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,6 +73,23 @@ public class NamazdayimTest {
 		NamazdayimDonActivity a = Robolectric.buildActivity(NamazdayimDonActivity.class, donus).create().get();
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, am.getRingerMode());
 		assertTrue(!ctx.getSharedPreferences("AYARLAR", 0).getBoolean("namazdayim", true) && a.isFinishing());
+	}
+
+	@Test
+	public void withoutPhonePermissionsTheToggleAsksAndTheHostsGrantOpensItsDialog() {
+		HomeScreenTest.sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
+		HolderActivity h = HomeScreenTest.baslat();
+		((ToggleButton) h.findViewById(R.id.toggleButton1)).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+		ShadowActivity.PermissionsRequest istek = shadowOf(h).getLastRequestedPermission();
+		assertEquals(1, istek.requestCode);
+
+		// the answer reaches the host, which passes it on to the home screen as a broadcast
+		h.onRequestPermissionsResult(istek.requestCode, istek.requestedPermissions,
+				new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+		HomeScreenTest.idle(100);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.spinner1) != null);
 	}
 
 	@Test

@@ -23,14 +23,12 @@ import com.draverio.ezanvakti.util.ParseUtil;
 import com.draverio.ezanvakti.util.VakitHelper;
 import com.draverio.ezanvakti.util.VakitleriYukleyici;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,10 +51,7 @@ public class AlarmsTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
-		ctx = RuntimeEnvironment.getApplication();
-		HomeScreenTest.agAdlari(ctx);
+		ctx = HomeScreenTest.ortam();
 		ayar = ctx.getSharedPreferences("AYARLAR", 0);
 		am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 		calanlar.clear();

@@ -23,15 +23,11 @@ import android.widget.ListView;
 import com.draverio.ezanvakti.util.DKHelper;
 import com.draverio.ezanvakti.util.DuaIstegi;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
-
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The prayer brotherhood (DuaKardesligiActivity in HolderActivity), two users on one device. */
@@ -43,10 +39,7 @@ public class DuaKardesligiTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
-		ctx = RuntimeEnvironment.getApplication();
-		HomeScreenTest.agAdlari(ctx);
+		ctx = HomeScreenTest.ortam();
 		HomeScreenTest.sehirKur(ctx, 1, "ANKARA", 39.9334f, 32.8597f, 0);
 		ctx.getSharedPreferences("AYARLAR", 0).edit().putInt("local", 1).commit();
 	}

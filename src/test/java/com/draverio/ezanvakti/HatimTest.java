@@ -25,9 +25,6 @@ import com.draverio.ezanvakti.util.EzanDeviceManager;
 import com.draverio.ezanvakti.util.HatimHelper;
 import com.draverio.ezanvakti.util.HatimHelper.Hatim;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
-
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,10 +46,7 @@ public class HatimTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
-		ctx = RuntimeEnvironment.getApplication();
-		HomeScreenTest.agAdlari(ctx);
+		ctx = HomeScreenTest.ortam();
 		HomeScreenTest.sehirKur(ctx, 1, "ANKARA", 39.9334f, 32.8597f, 0);
 		ctx.getSharedPreferences("AYARLAR", 0).edit().putInt("local", 1).commit();
 	}

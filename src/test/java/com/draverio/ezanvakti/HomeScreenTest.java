@@ -58,10 +58,16 @@ public class HomeScreenTest {
 
 	@Before
 	public void setUp() {
+		ctx = ortam();
+	}
+
+	/** What the screens' tests start from: the stub server, Istanbul's time zone, the device's network names. */
+	static Context ortam() {
 		StubServer.start();
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
-		ctx = RuntimeEnvironment.getApplication();
-		agAdlari(ctx);
+		Context c = RuntimeEnvironment.getApplication();
+		agAdlari(c);
+		return c;
 	}
 
 	/** Robolectric's networks (mobile data connected) get the type names a device gives them. */

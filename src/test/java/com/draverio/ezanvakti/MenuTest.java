@@ -26,11 +26,9 @@ import com.draverio.ezanvakti.multimedia.WallpapperActivity;
 import com.draverio.ezanvakti.util.MenuItem;
 import com.draverio.ezanvakti.util.MenuItemHelper;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,10 +49,7 @@ public class MenuTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
-		ctx = RuntimeEnvironment.getApplication();
-		HomeScreenTest.agAdlari(ctx);
+		ctx = HomeScreenTest.ortam();
 		ayar = ctx.getSharedPreferences("AYARLAR", 0);
 		sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
 		ayar.edit().putInt("local", 1).commit();

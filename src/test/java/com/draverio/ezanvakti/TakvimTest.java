@@ -21,20 +21,17 @@ import com.draverio.ezanvakti.util.ParseUtil;
 import com.draverio.ezanvakti.util.VakitHelper;
 import com.draverio.ezanvakti.util.VakitleriYukleyici;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The timetable, the religious days and the Hijri calendar, as HolderActivity shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +45,7 @@ public class TakvimTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
-		ctx = RuntimeEnvironment.getApplication();
-		HomeScreenTest.agAdlari(ctx);
+		ctx = HomeScreenTest.ortam();
 		hicriAylar = ctx.getResources().getStringArray(R.array.hicriaylar);
 	}
 

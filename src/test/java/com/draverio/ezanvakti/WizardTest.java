@@ -36,18 +36,15 @@ import com.draverio.ezanvakti.wizard2.SehirOnayActivity;
 import com.draverio.ezanvakti.wizard2.VakitleriYukleActivity;
 import com.draverio.ezanvakti.wizard2.WizardGPSActivity;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 
 import java.util.Arrays;
 import java.util.Date;
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,10 +58,7 @@ public class WizardTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
-		ctx = RuntimeEnvironment.getApplication();
-		HomeScreenTest.agAdlari(ctx);
+		ctx = HomeScreenTest.ortam();
 		YerlerGeocoder.YERLER.clear();
 	}
 

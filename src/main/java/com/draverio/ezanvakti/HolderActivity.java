@@ -77,8 +77,7 @@ public class HolderActivity extends AppCompatActivity implements HolderComm {
 		menuLayout = (LinearLayout) findViewById(R.id.menuLayout);
 		arkaplan = (ImageView) findViewById(R.id.holderBg);
 
-		changeTheme();
-		ekraniAyarla();
+		// the menu, the theme and the background are set in onResume, which follows at once
 		if (savedInstanceState == null) {
 			startFragment(new AnaSayfaActivity(), ANASAYFA);
 		}

@@ -54,9 +54,28 @@ public class AlarmsTest {
 		ctx = HomeScreenTest.ortam();
 		ayar = ctx.getSharedPreferences("AYARLAR", 0);
 		am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
+		calanlariTopla(500);
+	}
+
+	/** From now on each media player made is added to calanlar, its sounds lasting ms. */
+	static void calanlariTopla(int ms) {
 		calanlar.clear();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ms, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> calanlar.add(shadow));
+	}
+
+	/** Saves a message for each prayer time v: "Söz v", from "Kaynak v". */
+	static void sozler(Context c) {
+		ArrayList<Hazine> hazineler = new ArrayList<Hazine>();
+		for (int v = 1; v <= 5; v++) {
+			Hazine h = new Hazine();
+			h.setTur(1);
+			h.setVakit(v);
+			h.setMessage("Söz " + v);
+			h.setKaynak("Kaynak " + v);
+			hazineler.add(h);
+		}
+		assertTrue(new HazineHelper(c).Kaydet(hazineler));
 	}
 
 	/** The scheduled alarms by their request code. */
@@ -164,15 +183,7 @@ public class AlarmsTest {
 	@Test
 	public void notificationModePrayerTimeSilencesNotifiesAndWarningCountsDown() throws Exception {
 		HomeScreenTest.sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
-		ArrayList<Hazine> hazineler = new ArrayList<Hazine>();
-		for (int v = 1; v <= 5; v++) {
-			Hazine h = new Hazine();
-			h.setTur(1);
-			h.setVakit(v);
-			h.setMessage("Söz " + v);
-			hazineler.add(h);
-		}
-		assertTrue(new HazineHelper(ctx).Kaydet(hazineler));
+		sozler(ctx);
 		ayar.edit().putBoolean("notifonly", true).putBoolean("vakitsessiz", true).putBoolean("isvaktinde", true).putBoolean("cumatakip", false)
 				.putBoolean("imsakuyarionoff", true).commit();
 		for (int k = 1; k <= 5; k++)

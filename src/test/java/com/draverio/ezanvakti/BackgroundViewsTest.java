@@ -33,9 +33,7 @@ import com.draverio.ezanvakti.util.ParseUtil;
 import com.draverio.ezanvakti.util.Vakit;
 import com.draverio.ezanvakti.util.VakitHelper;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,9 +58,7 @@ public class BackgroundViewsTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
-		ctx = RuntimeEnvironment.getApplication();
+		ctx = HomeScreenTest.ortam();
 		ayar = ctx.getSharedPreferences("AYARLAR", 0);
 		HomeScreenTest.sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
 		vh = new VakitHelper(ctx);

@@ -17,14 +17,12 @@ import android.os.Build;
 import com.draverio.ezanvakti.multimedia.EzanSessionV2;
 import com.draverio.ezanvakti.util.EzanDeviceManager;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 
 import java.net.URL;
 import java.time.chrono.HijrahDate;
 import java.time.temporal.ChronoField;
 import java.util.Calendar;
 import java.util.Scanner;
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +39,7 @@ public class DeviceTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
-		ctx = RuntimeEnvironment.getApplication();
+		ctx = HomeScreenTest.ortam();
 	}
 
 	@Test

@@ -23,11 +23,9 @@ import android.widget.ListView;
 import com.draverio.ezanvakti.util.Cami;
 import com.draverio.ezanvakti.util.FSPlaceHelper;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 
 import java.io.BufferedReader;
@@ -37,14 +35,12 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,10 +52,7 @@ public class HaritaTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
-		app = RuntimeEnvironment.getApplication();
-		HomeScreenTest.agAdlari(app);
+		app = HomeScreenTest.ortam();
 	}
 
 	static void noktalarAyni(LatLng a, LatLng b) {

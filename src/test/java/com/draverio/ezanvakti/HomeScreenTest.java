@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,10 +63,10 @@ public class HomeScreenTest {
 	}
 
 	/** What the screens' tests start from: the stub server, Istanbul's time zone, the device's network names. */
-	static Context ortam() {
+	public static Application ortam() {
 		StubServer.start();
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
-		Context c = RuntimeEnvironment.getApplication();
+		Application c = RuntimeEnvironment.getApplication();
 		agAdlari(c);
 		return c;
 	}

@@ -1,6 +1,5 @@
 package com.draverio.ezanvakti;
 
-import static com.draverio.ezanvakti.HomeScreenTest.agAdlari;
 import static com.draverio.ezanvakti.HomeScreenTest.baslat;
 import static com.draverio.ezanvakti.HomeScreenTest.bekle;
 import static com.draverio.ezanvakti.HomeScreenTest.idle;
@@ -35,7 +34,6 @@ import com.draverio.ezanvakti.kuran.KuranLoaderActivty;
 import com.draverio.ezanvakti.util.FilePickerActivity;
 import com.draverio.ezanvakti.util.Kitap;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -66,9 +64,7 @@ public class KutuphaneTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		ctx = RuntimeEnvironment.getApplication();
-		agAdlari(ctx);
+		ctx = HomeScreenTest.ortam();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ozel = "/data/data/" + ctx.getPackageName() + "/kitap/";
 		sil(new File(KITAP));
@@ -135,7 +131,7 @@ public class KutuphaneTest {
 	}
 
 	/** The texts of the text views under v, in order. */
-	static String yazilar(View v) {
+	public static String yazilar(View v) {
 		if (v instanceof TextView) return ((TextView) v).getText() + "|";
 		StringBuilder sb = new StringBuilder();
 		if (v instanceof ViewGroup)

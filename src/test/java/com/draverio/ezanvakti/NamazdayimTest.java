@@ -16,9 +16,7 @@ import android.view.View;
 import android.widget.ToggleButton;
 
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +37,7 @@ public class NamazdayimTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
-		ctx = RuntimeEnvironment.getApplication();
+		ctx = HomeScreenTest.ortam();
 		am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 	}
 

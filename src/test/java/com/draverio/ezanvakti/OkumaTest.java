@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.draverio.ezanvakti.util.ParseUtil;
 import com.draverio.ezanvakti.util.VakitHelper;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.facebook.share.ShareApi;
@@ -42,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -56,8 +54,7 @@ public class OkumaTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		ctx = RuntimeEnvironment.getApplication();
+		ctx = HomeScreenTest.ortam();
 		ayarlar = ctx.getSharedPreferences("AYARLAR", 0);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File("/sdcard").mkdirs();

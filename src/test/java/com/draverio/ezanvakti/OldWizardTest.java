@@ -26,13 +26,11 @@ import com.draverio.ezanvakti.wizard.SehirSecActivity;
 import com.draverio.ezanvakti.wizard.VakitlerWizardActivity;
 import com.draverio.ezanvakti.wizard.YontemSecActivity;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The older wizard's screens, each started on its own: language, server lists, method, GPS. */
@@ -44,9 +42,7 @@ public class OldWizardTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		ctx = RuntimeEnvironment.getApplication();
-		HomeScreenTest.agAdlari(ctx);
+		ctx = HomeScreenTest.ortam();
 		YerlerGeocoder.YERLER.clear();
 	}
 

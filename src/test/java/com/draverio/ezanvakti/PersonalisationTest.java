@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.draverio.ezanvakti.util.VakitHelper;
 import com.draverio.ezanvakti.wizard.TemaWizardActivity;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 
 import java.io.File;
 import java.util.Locale;
@@ -46,9 +45,7 @@ public class PersonalisationTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		ctx = RuntimeEnvironment.getApplication();
-		HomeScreenTest.agAdlari(ctx);
+		ctx = HomeScreenTest.ortam();
 		ayar = ctx.getSharedPreferences("AYARLAR", 0);
 	}
 

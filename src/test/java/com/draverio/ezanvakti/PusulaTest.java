@@ -18,24 +18,20 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.animation.RotateAnimation;
 import android.widget.RadioButton;
 
 import com.draverio.ezanvakti.arcompass.PusulaActivity;
 import com.draverio.ezanvakti.util.ParseUtil;
 import com.draverio.ezanvakti.util.VakitleriYukleyici;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 
 import java.text.DecimalFormat;
 import java.util.Date;
-import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -54,10 +50,7 @@ public class PusulaTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
-		app = RuntimeEnvironment.getApplication();
-		HomeScreenTest.agAdlari(app);
+		app = HomeScreenTest.ortam();
 		sensorler = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
 		int[] tipler = {Sensor.TYPE_ORIENTATION, Sensor.TYPE_ROTATION_VECTOR, Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD};
 		for (int i = 0; i < 4; i++)

@@ -17,13 +17,11 @@ import android.view.View;
 import com.draverio.ezanvakti.wizard2.SehirOnayActivity;
 import com.draverio.ezanvakti.wizard2.WizardGPSActivity;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Editing the two cities, in the host's fragment, and the wizard's confirm step when it edits. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +31,7 @@ public class SehirEditTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		ctx = RuntimeEnvironment.getApplication();
-		HomeScreenTest.agAdlari(ctx);
+		ctx = HomeScreenTest.ortam();
 		sehirKur(ctx, 1, "ANKARA", 39.9334f, 32.8597f, 0);
 		sehirKur(ctx, 2, "BERLIN", 52.52f, 13.405f, 0);
 	}

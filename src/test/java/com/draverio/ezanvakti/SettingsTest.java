@@ -52,9 +52,7 @@ public class SettingsTest {
 	public void setUp() {
 		ctx = HomeScreenTest.ortam();
 		ayar = ctx.getSharedPreferences("AYARLAR", 0);
-		AlarmsTest.calanlar.clear();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> AlarmsTest.calanlar.add(shadow));
+		AlarmsTest.calanlariTopla(500);
 	}
 
 	/** HolderActivity showing fragment f under id. */

@@ -22,7 +22,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
@@ -37,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The about screen (HakkindaActivity) and the support screen (DestekFragment) with what it opens. */
@@ -50,9 +48,7 @@ public class SupportTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		ctx = RuntimeEnvironment.getApplication();
-		HomeScreenTest.agAdlari(ctx);
+		ctx = HomeScreenTest.ortam();
 		ayar = ctx.getSharedPreferences("AYARLAR", 0);
 		sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
 	}

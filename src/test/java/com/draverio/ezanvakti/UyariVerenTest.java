@@ -13,12 +13,9 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Spinner;
 
-import com.draverio.ezanvakti.util.Hazine;
-import com.draverio.ezanvakti.util.HazineHelper;
 import com.draverio.ezanvakti.util.Vakit;
 import com.draverio.ezanvaktiproplus.R;
 
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,24 +38,13 @@ public class UyariVerenTest {
 	public void setUp() {
 		ctx = HomeScreenTest.ortam();
 		ayar = ctx.getSharedPreferences("AYARLAR", 0);
-		AlarmsTest.calanlar.clear();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> AlarmsTest.calanlar.add(shadow));
+		AlarmsTest.calanlariTopla(5000);
 	}
 
 	@Test
 	public void warningShowsTheMinutesLeftAndTheTimesMessageSnoozesAndSwitchesToNotifications() throws Exception {
 		HomeScreenTest.sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
-		ArrayList<Hazine> hazineler = new ArrayList<Hazine>();
-		for (int v = 1; v <= 5; v++) {
-			Hazine h = new Hazine();
-			h.setTur(1);
-			h.setVakit(v);
-			h.setMessage("Söz " + v);
-			h.setKaynak("Kaynak " + v);
-			hazineler.add(h);
-		}
-		assertTrue(new HazineHelper(ctx).Kaydet(hazineler));
+		AlarmsTest.sozler(ctx);
 		ayar.edit().putInt("local", 1).putBoolean("hazineduzeltme", true).putBoolean("imsakuyarionoff", true).commit();
 		Vakit sonraki = HomeScreenTest.dakikasiDonmeyen(ctx);
 		int sira = sonraki.getVakitSirasi();

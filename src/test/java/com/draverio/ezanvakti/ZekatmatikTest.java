@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The zakat calculator with the server's prices. */
@@ -37,9 +35,7 @@ public class ZekatmatikTest {
 
 	@Test
 	public void zakatOfTheAssetsLessDebtsAtTheServersPricesAboveTheNisab() throws Exception {
-		StubServer.start();
-		Context ctx = RuntimeEnvironment.getApplication();
-		HomeScreenTest.agAdlari(ctx);
+		Context ctx = HomeScreenTest.ortam();
 		ZekatmatikActivity a = Robolectric.buildActivity(ZekatmatikActivity.class).setup().get();
 		View ekran = a.getWindow().getDecorView();
 		bekle(() -> yazi(ekran, R.id.textView2).endsWith(" TL"));

@@ -1,5 +1,6 @@
 package com.draverio.ezanvakti.kuran;
 
+import static com.draverio.ezanvakti.KutuphaneTest.yazilar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.draverio.ezanvakti.HomeScreenTest;
 import com.draverio.ezanvakti.AsirActivity;
 import com.draverio.ezanvakti.HolderActivity;
 import com.draverio.ezanvakti.kuran.ui.NumericWheelAdapter;
@@ -33,7 +35,6 @@ import com.draverio.ezanvakti.kuran.ui.WheelView;
 import com.draverio.ezanvakti.util.ArabicUtilities;
 import com.draverio.ezanvaktiproplus.R;
 import com.draverio.sesservisi.KuranService;
-import com.draverio.stub.StubServer;
 
 import java.io.File;
 import java.net.URL;
@@ -60,7 +61,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The Quran's jobs: first download, reading, its tools, recitation and the audio downloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,11 +87,8 @@ public class KuranTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		ctx = RuntimeEnvironment.getApplication();
+		ctx = HomeScreenTest.ortam();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		for (NetworkInfo n : ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
-			ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		db = new File("/data/data/" + ctx.getPackageName() + "/databases/");
 	}
 
@@ -165,16 +162,6 @@ public class KuranTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Android/data/" + ctx.getPackageName() + "/png/604.png").exists());
 		assertTrue(ctx.getSharedPreferences("AYARLAR", 0).getBoolean("kuranv4", false));
 		assertTrue(ctx.getSharedPreferences("AYARLAR", 0).getBoolean("kuranv2image", false));
-	}
-
-	/** The texts of the text views under v, in order. */
-	static String yazilar(View v) {
-		if (v instanceof TextView) return ((TextView) v).getText() + "|";
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				sb.append(yazilar(((ViewGroup) v).getChildAt(i)));
-		return sb.toString();
 	}
 
 	/** The page on screen, found by the id the reader gives it. */

@@ -17,8 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,8 +29,8 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.draverio.ezanvakti.HomeScreenTest;
 import com.draverio.ezanvaktiproplus.R;
-import com.draverio.stub.StubServer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -49,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The greeting-card maker's jobs, run as GreetingsActivity does them, and the media data it shares. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +57,9 @@ public class GreetingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
-		ctx = RuntimeEnvironment.getApplication();
+		ctx = HomeScreenTest.ortam();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		for (NetworkInfo n : ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
-			ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 	}
 
 	static void bekle(BooleanSupplier kosul) throws InterruptedException {

@@ -210,7 +210,7 @@ final class Cities {
 	}
 
 	/** A name in capitals without accents, so that "İzmir" matches IZMIR. */
-	private static String plain(String s) {
+	static String plain(String s) {
 		return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toUpperCase(Locale.ROOT);
 	}
 

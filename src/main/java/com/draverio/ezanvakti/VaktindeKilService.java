@@ -427,9 +427,9 @@ public class VaktindeKilService extends Service {
 		}
 
 		
-		// Only sira 1, 3, 4, 5 and 6 have a label. Sira 2 or any other value returns an empty
-		// string.
-		if (sira == 3) {
+		// Sira 2 and 3 both fall in the morning prayer's period. Any value other than 1 to 6
+		// returns an empty string.
+		if (sira == 2 || sira == 3) {
 			result = getString(R.string.vaktindekilmesaj,
 					getString(R.string.lblsabah), "" + sure);
 

@@ -34,7 +34,11 @@ import com.draverio.ezanvakti.util.Vakit;
 import com.draverio.ezanvakti.util.VakitHelper;
 import com.draverio.ezanvaktiproplus.R;
 
+import java.time.ZoneOffset;
+import java.util.Date;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +66,11 @@ public class BackgroundViewsTest {
 		ayar = ctx.getSharedPreferences("AYARLAR", 0);
 		HomeScreenTest.sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
 		vh = new VakitHelper(ctx);
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
 	}
 
 	static View goster(Notification n) {
@@ -161,11 +170,11 @@ public class BackgroundViewsTest {
 		ayar.edit().putInt("okunansonvakit", 4).putInt("kilinansonvakit", 0).commit();
 		ServiceController<VaktindeKilService> c = Robolectric.buildService(VaktindeKilService.class).create();
 		long simdi = System.currentTimeMillis();
-		String[] adlar = {ctx.getString(R.string.lblyatsi), "", ctx.getString(R.string.lblsabah), ctx.getString(R.string.lblogle),
+		String[] adlar = {ctx.getString(R.string.lblyatsi), ctx.getString(R.string.lblsabah), ctx.getString(R.string.lblsabah), ctx.getString(R.string.lblogle),
 				ctx.getString(R.string.lblikindi), ctx.getString(R.string.lblaksam)};
 		String ad = adlar[vh.getSonrakiVakit().getVakitSirasi() - 1];
 		View v = goster(shadowOf(c.get()).getLastForegroundNotification());
-		assertTrue(HomeScreenTest.yazi(v, R.id.textView1), HomeScreenTest.yazi(v, R.id.textView1).startsWith(ad.isEmpty() ? "" : ad + " vakti gireli "));
+		assertTrue(HomeScreenTest.yazi(v, R.id.textView1), HomeScreenTest.yazi(v, R.id.textView1).startsWith(ad + " vakti gireli "));
 		assertEquals(ctx.getString(R.string.kildim), HomeScreenTest.yazi(v, R.id.button));
 		assertEquals(10, (AlarmsTest.alarmlar().get(997).getTriggerAtMs() - simdi + 30000) / 60000);
 
@@ -178,6 +187,25 @@ public class BackgroundViewsTest {
 		HomeScreenTest.idle(100);
 		assertEquals(4, ayar.getInt("kilinansonvakit", 0));
 		assertTrue(shadowOf(c.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void onTimeReminderBetweenImsakAndSunriseCountsTheMorningPrayerFromImsak() throws Exception {
+		// on the equator, at the longitude where it is now half-way from imsak to sunrise, on that longitude's clock
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		String[] t = HomeScreenTest.hesapla(0, 0, new Date());
+		int yarisi = (Integer.parseInt(t[0].substring(0, 2)) * 60 + Integer.parseInt(t[0].substring(3)) + Integer.parseInt(t[1].substring(0, 2)) * 60
+				+ Integer.parseInt(t[1].substring(3))) / 2;
+		double boylam = ((yarisi - System.currentTimeMillis() / 60000 % 1440) / 4.0 + 540) % 360 - 180;
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((int) Math.round(boylam / 15))));
+		HomeScreenTest.sehirKur(ctx, 1, "EKVATOR", 0, (float) boylam, 0);
+		assertEquals(2, HomeScreenTest.dakikasiDonmeyen(ctx).getVakitSirasi());
+
+		ayar.edit().putBoolean("isvaktinde", true).putInt("okunansonvakit", 1).commit();
+		ServiceController<VaktindeKilService> c = Robolectric.buildService(VaktindeKilService.class).create();
+		long dk = (System.currentTimeMillis() - new VakitHelper(ctx).getBugun().getImsak().getTime()) / 60000;
+		assertEquals(ctx.getString(R.string.vaktindekilmesaj, ctx.getString(R.string.lblsabah), dk + " " + ctx.getString(R.string.dk)),
+				HomeScreenTest.yazi(goster(shadowOf(c.get()).getLastForegroundNotification()), R.id.textView1));
 	}
 
 	@Test

@@ -190,6 +190,16 @@ public class HatimTest {
 		assertEquals(1, hh.getGorevlerim(ayse).size());
 		assertEquals(1, hh.getGorevlerim(ayse).get(0).getDegeri());
 		assertEquals(0, hh.getGorevlerim(bora).size());
+
+		// the older design: each tab is its image alone, and the bar of my parts holds only buttons that act
+		for (int id : new int[] {R.id.KuranL, R.id.CevsenL, R.id.GorevlerimL, R.id.YeniL})
+			assertEquals(0, ((ViewGroup) a.findViewById(id)).getChildCount());
+		a.findViewById(R.id.GorevlerimL).performClick();
+		bekle(() -> adapter(lv2).equals("GorevAdapter"));
+		ViewGroup toplu = (ViewGroup) a.findViewById(R.id.topluLayout);
+		assertEquals(View.VISIBLE, toplu.getVisibility());
+		for (int i = 0; i < toplu.getChildCount(); i++)
+			assertTrue(toplu.getChildAt(i).hasOnClickListeners());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.draverio.ezanvakti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,18 +18,22 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.draverio.ezanvakti.util.Hazine;
+import com.draverio.ezanvakti.util.HavaDurumu;
 import com.draverio.ezanvakti.util.HazineHelper;
 import com.draverio.ezanvakti.util.HicriHesap.HicriHesaplayici;
 import com.draverio.ezanvakti.util.ParseUtil;
 import com.draverio.ezanvakti.util.Vakit;
 import com.draverio.ezanvakti.util.VakitHelper;
 import com.draverio.ezanvakti.util.VakitleriYukleyici;
+import com.draverio.ezanvakti.util.WeatherHelper2;
 import com.draverio.ezanvakti.util.calculation.CalculationSetting;
 import com.draverio.ezanvakti.util.calculation.PrayTime;
 import com.draverio.ezanvaktiproplus.R;
 import com.draverio.stub.StubServer;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -35,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Scanner;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -205,6 +212,30 @@ public class HomeScreenTest {
 		bekle(() -> hava.getVisibility() == View.VISIBLE);
 		JSONObject sunucu = new JSONObject(new String(Files.readAllBytes(new File(ctx.getCacheDir(), "weather.json").toPath()), "UTF-8"));
 		assertEquals("" + sunucu.getJSONArray("Forecasts").getJSONObject(0).getInt("TempMax"), yazi(hava, R.id.suanDerece));
+	}
+
+	/** The highs of the days that the weather service gives the city, as the app asks for them. */
+	static String yuksekler(String sehir, String ulke) throws Exception {
+		try (InputStream in = new URL("http://api.openweathermap.org/data/2.5/forecast/daily?q=" + sehir + "," + ulke + "&mode=xml&units=metric&cnt=5").openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next().replaceAll(".*?max=\"(-?\\d+)[^\"]*\"", "$1 ").replaceAll(" [^ ]*$", "");
+		}
+	}
+
+	@Test
+	public void cityOfTheOlderStoreShowsTheWeatherOfItsNameAndCountry() throws Exception {
+		assertTrue(new VakitleriYukleyici(ctx).VakitleriGetir("ALMANYA", "BERLIN", 10260, 1));
+		View ekran = baslat().getWindow().getDecorView();
+		ViewPager hava = (ViewPager) ekran.findViewById(R.id.havaPager);
+		bekle(() -> hava.getVisibility() == View.VISIBLE);
+		String berlin = yuksekler("BERLIN", "ALMANYA");
+		assertEquals(berlin.split(" ")[0], yazi(hava, R.id.suanDerece));
+
+		// another city has days of its own; a city the service does not know has none
+		HavaDurumu h = new WeatherHelper2().getWeatherCity("TURKIYE", "İZMİR", true);
+		String izmir = yuksekler("IZMIR", "TR");
+		assertEquals(izmir, h.getBirinciH() + " " + h.getIkinciH() + " " + h.getUcuncuH() + " " + h.getDorduncuH() + " " + h.getBesinciH());
+		assertNotEquals(berlin, izmir);
+		assertNull(new WeatherHelper2().getWeatherCity("ALMANYA", "ATLANTIS", true));
 	}
 
 	@Test

@@ -144,6 +144,15 @@ public class OkumaTest {
 		assertEquals(Uri.fromFile(kart), gonder.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(BitmapFactory.decodeFile(kart.getPath()).getWidth() > 0);
 
+		// without a memory card the image goes to the app's own folder
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		File ic = new File("/data/data/" + ctx.getPackageName() + "/fb.jpg");
+		ic.delete();
+		e.findViewById(R.id.button1).performClick();
+		gonder = shadowOf(e).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(ic), gonder.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(BitmapFactory.decodeFile(ic.getPath()).getWidth() > 0);
+
 		e.findViewById(R.id.button2).performClick();
 		assertEquals(99, ((ListView) e.findViewById(R.id.listView1)).getAdapter().getCount());
 	}

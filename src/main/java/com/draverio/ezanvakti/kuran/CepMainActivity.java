@@ -125,7 +125,7 @@ public class CepMainActivity extends CepBaseActivity{
 		   // In hatim or asir mode, the start page overrides "sonsayfa". localHatimSayfasi wins
 		   // when it is -1 or above; otherwise the page of hatimIlkAyet is used.
 		   if (isHatimMode || isAsirMode || localHatimSayfasi > -1 ) 
-		   {if (localHatimSayfasi>-1) {sayfa= localHatimSayfasi;lastValidPage = sayfa;} else sayfa=rh.getAyet(hatimIlkAyet).getSayfa(); }
+		   {if (localHatimSayfasi>-1) sayfa= localHatimSayfasi; else sayfa=rh.getAyet(hatimIlkAyet).getSayfa(); lastValidPage = sayfa;}
 		
 		   GosterilenSayfa = rh.resourceSayfaGetir(sayfa, true);            		
 		   SayfayaGit(sayfa);

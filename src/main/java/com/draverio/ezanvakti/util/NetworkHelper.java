@@ -169,7 +169,7 @@ public class NetworkHelper {
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			path = "/sdcard/EzanVakti/";
 		} else {
-			path = "/data/data/com.draverio.ezanvakti/";
+			path = "/data/data/com.draverio.ezanvaktiproplus/";
 		}
 		File dosya = new File(path);
 		if (!dosya.exists()) {

@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The deed journal as HolderActivity (menu entry 15) and AmelDefteriMainActivity show it, and its rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +223,29 @@ public class AmelDefteriTest {
 		assertEquals(-1, sira(lv, "Kitap hediye"));
 		assertEquals(0, sayi("SELECT COUNT(*) FROM AmelGecmisi WHERE AmelID=?", yeni.getId()));
 		assertEquals(0, sayi("SELECT COUNT(*) FROM AmelListesi WHERE ID=?", yeni.getId()));
+	}
+
+	@Test
+	public void anUnnamedDeedAndAWeekWithNoDayAreToldAndTheJournalStaysOpen() throws Exception {
+		ctx.getSharedPreferences("AMELDEFTERI", 0).edit().putBoolean("wizardgosterme", true).commit();
+		HolderActivity h = Robolectric.buildActivity(HolderActivity.class).setup().get();
+		idle(100);
+		h.startFragment(new AmelDefteriMain(), 15);
+		idle(100);
+		ListView lv = liste(h.getWindow().getDecorView());
+		satir(lv, ctx.getString(R.string.yeniamel), R.id.layout2).performClick();
+		Dialog d = son();
+		d.findViewById(R.id.linearLayout8).performClick();
+		((EditText) d.findViewById(R.id.editText3)).setText("3");
+		d.findViewById(R.id.button3).performClick();
+		assertEquals(ctx.getString(R.string.ameladigir), ShadowToast.getTextOfLatestToast());
+		assertTrue(d.isShowing());
+
+		gunSec(d);
+		assertEquals(ctx.getString(R.string.enazbirgun), ShadowToast.getTextOfLatestToast());
+		assertTrue(son().isShowing());
+		assertFalse(h.isFinishing());
+		assertEquals(-1, sira(lv, ""));
 	}
 
 	/** The journal alone in AmelDefteriMainActivity, its wizard turned off. */

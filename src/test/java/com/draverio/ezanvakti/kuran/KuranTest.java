@@ -2,6 +2,7 @@ package com.draverio.ezanvakti.kuran;
 
 import static com.draverio.ezanvakti.KutuphaneTest.yazilar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -20,11 +22,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.draverio.ezanvakti.HomeScreenTest;
 import com.draverio.ezanvakti.AsirActivity;
@@ -52,35 +52,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The Quran's jobs: first download, reading, its tools, recitation and the audio downloads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = KuranTest.MetinToast.class)
 public class KuranTest {
-
-	/** A text toast as a device makes it for an app that targets API 23: its view holds the text. */
-	@Implements(Toast.class)
-	public static class MetinToast extends ShadowToast {
-		@Implementation
-		protected static Toast makeText(Context context, CharSequence text, int duration) {
-			Toast t = ShadowToast.makeText(context, text, duration);
-			LinearLayout v = new LinearLayout(context);
-			TextView tv = new TextView(context);
-			tv.setText(text);
-			v.addView(tv);
-			t.setView(v);
-			return t;
-		}
-	}
 
 	Context ctx;
 	File db;
@@ -194,6 +174,8 @@ public class KuranTest {
 	@Test
 	public void readerPagesThroughTextAndImageModes() throws Exception {
 		CepMainActivity a = kurVeAc(new Intent());
+		// the face of the reader on API 16 and below is in the assets
+		assertNotNull(Typeface.createFromAsset(ctx.getAssets(), "icsfont.ttf"));
 		// a fresh reader opens on page 0, Fatiha, in text mode with the English and transcript translations
 		ListView lv = (ListView) sayfa(a).findViewById(R.id.listView1);
 		assertEquals(7, lv.getAdapter().getCount());
@@ -274,7 +256,15 @@ public class KuranTest {
 		assertEquals(a.rh.getCuzunIlkAyetiniGetir(30).getIndex(), a.secilenAyet.getIndex());
 		ListView lv = (ListView) sayfa(a).findViewById(R.id.listView1);
 		assertEquals(ctx.getString(R.string.hatimgorevi), ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textView2)).getText());
+		// the page buttons page from the task's page
+		int ilk = a.GosterilenSayfa.getAyetler().get(0).getSayfa();
 		a.ileriClick(null);
+		idle(500);
+		assertEquals(ilk + 1, a.GosterilenSayfa.getAyetler().get(0).getSayfa());
+		a.geriClick(null);
+		a.geriClick(null);
+		idle(500);
+		assertEquals(ilk - 1, a.GosterilenSayfa.getAyetler().get(0).getSayfa());
 		a.onPause();
 		assertEquals(0, ctx.getSharedPreferences("AYARLAR", 0).getInt("sonsayfa", 0));
 

@@ -30,7 +30,6 @@ import com.draverio.ezanvakti.AyarlarYeniActivity;
 import com.draverio.ezanvakti.HolderActivity;
 import com.draverio.ezanvakti.HomeScreenTest;
 import com.draverio.ezanvakti.MenuEditActivity;
-import com.draverio.ezanvakti.kuran.KuranTest;
 import com.draverio.ezanvaktiproplus.R;
 
 import java.io.File;
@@ -59,7 +58,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Wallpapers and melodies: listed from the server, rated, set as wallpaper or background, downloaded and played. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {KuranTest.MetinToast.class, MedyaTest.Duvar.class})
+@Config(shadows = MedyaTest.Duvar.class)
 public class MedyaTest {
 
 	Context ctx;

@@ -201,7 +201,7 @@ public class BackgroundViewsTest {
 		HomeScreenTest.sehirKur(ctx, 1, "EKVATOR", 0, (float) boylam, 0);
 		assertEquals(2, HomeScreenTest.dakikasiDonmeyen(ctx).getVakitSirasi());
 
-		ayar.edit().putBoolean("isvaktinde", true).putInt("okunansonvakit", 1).commit();
+		ayar.edit().putBoolean("isvaktinde", true).commit();
 		ServiceController<VaktindeKilService> c = Robolectric.buildService(VaktindeKilService.class).create();
 		long dk = (System.currentTimeMillis() - new VakitHelper(ctx).getBugun().getImsak().getTime()) / 60000;
 		assertEquals(ctx.getString(R.string.vaktindekilmesaj, ctx.getString(R.string.lblsabah), dk + " " + ctx.getString(R.string.dk)),

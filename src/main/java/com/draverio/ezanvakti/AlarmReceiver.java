@@ -272,11 +272,18 @@ vh.isNotifyOnlyVoice(), settings.getBoolean("is24", true));
 					AssetFileDescriptor afd = res.openRawResourceFd(sesler[ses]);
 					mp.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 				} else {
 					mp.setDataSource(path);
 				}
 
 				mp.prepare();
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+					}
+				});
 				mp.start();
 
 			} catch (Exception e) {

@@ -268,14 +268,9 @@ public class AnaSayfaActivity extends Fragment {
         iftarTv = (TextView) getActivity().findViewById(R.id.iftarTv);
 
 
-		// Registered once per creation. onPause and onStop both unregister it inside try, because
-		// unregistering twice throws IllegalArgumentException.
+		// Created once per creation, registered in onStart and unregistered in onStop, so the
+		// permission result sent while the system dialog only pauses this screen still arrives.
 		mReceiver = new PermissionReceiver();
-
-		IntentFilter screenStateFilter = new IntentFilter();
-		screenStateFilter.addAction("com.draverio.ezanvakti.permission_granted");
-		screenStateFilter.addAction("com.draverio.ezanvakti.permission_not_granted");
-		getActivity().registerReceiver(mReceiver, screenStateFilter);
 	
 
 	}
@@ -291,6 +286,10 @@ public class AnaSayfaActivity extends Fragment {
 			NotificationManagerCompat nMgr = NotificationManagerCompat.from(getActivity());
 			nMgr.cancelAll();
 		} catch (Exception e) {}
+		IntentFilter screenStateFilter = new IntentFilter();
+		screenStateFilter.addAction("com.draverio.ezanvakti.permission_granted");
+		screenStateFilter.addAction("com.draverio.ezanvakti.permission_not_granted");
+		getActivity().registerReceiver(mReceiver, screenStateFilter);
 	}
 
 	@Override
@@ -522,8 +521,6 @@ public class AnaSayfaActivity extends Fragment {
 			checkPermissionAndRequestLocation();
 		}
 		havaDurumuGetir();
-		if(aktifSehir<1)
-			checkPermissionAndRequestLocation();
 		
 		if(bolge==1)
 			oylamaKontrol();
@@ -571,7 +568,8 @@ public class AnaSayfaActivity extends Fragment {
 			
 			
 		}
-		Toast.makeText(mContext, "Ayarlardan Vakitleri Güncelleyiniz\nPlease update times from settings!.", Toast.LENGTH_LONG).show();
+		else
+			Toast.makeText(mContext, "Ayarlardan Vakitleri Güncelleyiniz\nPlease update times from settings!.", Toast.LENGTH_LONG).show();
 		return;
 	}
 	
@@ -1061,8 +1059,9 @@ public class AnaSayfaActivity extends Fragment {
 				namazdayimB.setVisibility(View.GONE);
 			
 			
-			// The checked state comes from the stored flag. This call's listener is attached
-			// afterwards, so it does not react to this restore.
+			// The checked state comes from the stored flag. An earlier call's listener is taken
+			// off first and this call's is attached afterwards, so none reacts to this restore.
+			namazdayimB.setOnCheckedChangeListener(null);
 			namazdayimB.setChecked(settings.getBoolean("namazdayim", false));
 			
 			namazdayimB.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -1329,11 +1328,6 @@ public class AnaSayfaActivity extends Fragment {
 					manager.removeUpdates(locationListener);
 				} catch (Exception e){}
 		}
-
-		try {
-			getActivity().unregisterReceiver(mReceiver);
-		}catch (Exception e) {}
-
 
 		try
 		{
@@ -2379,7 +2373,7 @@ private class SehirPageListener extends ViewPager.SimpleOnPageChangeListener {
 					handler.removeMessages(SEHIR_ADI_GELDI);	
 					
 					if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-						if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+						if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 							manager.removeUpdates(locationListener);
 					}
 

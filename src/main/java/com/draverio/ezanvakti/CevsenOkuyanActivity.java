@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.draverio.ezanvakti.util.ArabicUtilities;
 import com.draverio.ezanvaktiproplus.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -151,9 +152,12 @@ public class CevsenOkuyanActivity extends Activity  {
 				}
 				
 				try {
-					while ((fis.read(buffer)) != -1) {
-						fileContent.append(new String(buffer));
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					int n;
+					while ((n = fis.read(buffer)) != -1) {
+						bytes.write(buffer, 0, n);
 					}
+					fileContent.append(bytes.toString());
 					fis.close();
 				}catch (IOException e) {
 					e.printStackTrace();

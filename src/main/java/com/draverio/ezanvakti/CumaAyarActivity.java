@@ -46,6 +46,8 @@ public class CumaAyarActivity extends Activity {
 			  // Acts only while the namazdayim flag is set (the default is true). The flag is
 			  // cleared below, so each set flag is used once.
 			  if (!settings.getBoolean("namazdayim", true)){
+				  new ReminderHelper(getApplicationContext()).GunlukUyarilariKur();
+				  finish();
 				  return;
 			  }
 			    AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
@@ -82,8 +84,8 @@ public class CumaAyarActivity extends Activity {
 			am.setRingerMode(oncekiDurum);
 		}
 		ReminderHelper rh =  new ReminderHelper(getApplicationContext());
-		// Runs for every action, including the early-return path being skipped, before the
-		// activity finishes.
+		// Runs for every action before the activity finishes; the early-return path does the
+		// same before it returns.
 		rh.GunlukUyarilariKur();
 		finish();
 	}

@@ -46,10 +46,10 @@ public class DataSyncListenerService extends WearableListenerService implements 
 		try{
 		String action = mIntent.getAction();
 		
-		// sendConfig disconnects the client after every send, so this broadcast reconnects it.
-		// onConnected then sends the current times again.
+		// sendConfig disconnects the client after every send and reconnects it when it is called
+		// while disconnected; onConnected then sends the current times again.
 		if (action.equals("com.draverio.ezanvakti.WEAR_UPDATE")) {
-			mGoogleApiClient.connect();
+			sendConfig();
 			
 			}
 
@@ -67,6 +67,7 @@ public class DataSyncListenerService extends WearableListenerService implements 
 	
 	public void onCreate()
 	  {
+		  super.onCreate();
 		  mGoogleApiClient = new GoogleApiClient.Builder(this)
           .addConnectionCallbacks(this)
           .addOnConnectionFailedListener(this)
@@ -189,6 +190,10 @@ public class DataSyncListenerService extends WearableListenerService implements 
 	  */
 	 private void sendConfig()
      {
+		 if (!mGoogleApiClient.isConnected()) {
+			 mGoogleApiClient.connect();
+			 return;
+		 }
 		 vh = new VakitHelper(this);
 			bugun = vh.getBugun();
 			
@@ -256,18 +261,17 @@ public class DataSyncListenerService extends WearableListenerService implements 
          
          
 
-         // The result is ignored; nothing retries a failed put.
+         // The result is not checked; nothing retries a failed put.
          Wearable.DataApi.putDataItem(mGoogleApiClient, putDataMapReq.asPutDataRequest())
                  .setResultCallback(new ResultCallback<DataApi.DataItemResult>()
                  {
                      @Override
                      public void onResult(DataApi.DataItemResult dataItemResult)
                      {
-
+                         // Disconnects after every send, which is why each later trigger must connect again.
+                         mGoogleApiClient.disconnect();
                      }
                  });
-         // Disconnects after every send, which is why each later trigger must connect again.
-         mGoogleApiClient.disconnect();
      }
 	 
 	 private void log(String text) {

@@ -310,11 +310,11 @@ public class DestekFragment extends Fragment{
 				     ek=ek+"\nReply-To: "+mailET.getText().toString();
 					
 					msgStr=msgStr+ek;
-					// Subject and body go through URLEncoder so they can sit in the mailto query
+					// Subject and body go through Uri.encode so they can sit in the mailto query
 					// string.
 					String uriText = "mailto:support@helpdesk.example?subject="
-							+ URLEncoder.encode("Android Ezan Vakti Destek Talebi") + "&body="
-							+ URLEncoder.encode(msgStr);
+							+ Uri.encode("Android Ezan Vakti Destek Talebi") + "&body="
+							+ Uri.encode(msgStr);
 
 					Uri uri = Uri.parse(uriText);
 

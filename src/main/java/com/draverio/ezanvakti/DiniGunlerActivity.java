@@ -19,6 +19,7 @@ import com.draverio.ezanvaktiproplus.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -155,6 +156,8 @@ public class DiniGunlerActivity extends Fragment {
 			s = getString(resID);
 			if (s.length() > 0) {
 				b.setTag("" + (baseYil + 1));
+			} else {
+				b.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			b.setVisibility(View.GONE);
@@ -172,6 +175,8 @@ public class DiniGunlerActivity extends Fragment {
 			s = getString(resID);
 			if (s.length() > 0)
 				b.setTag("" + (baseYil + 2));
+			else
+				b.setVisibility(View.GONE);
 		} catch (Exception e) {
 			b.setVisibility(View.GONE);
 		}
@@ -188,6 +193,8 @@ public class DiniGunlerActivity extends Fragment {
 			s = getString(resID);
 			if (s.length() > 0)
 				b.setTag("" + (baseYil + 3));
+			else
+				b.setVisibility(View.GONE);
 		} catch (Exception e) {
 			b.setVisibility(View.GONE);
 		}
@@ -360,8 +367,8 @@ public class DiniGunlerActivity extends Fragment {
 		 */
 		SimpleDateFormat format = new SimpleDateFormat("EEEE");
 		/**
-		 * Fixed when the adapter is created; the past/future split and the day counts all use this
-		 * instant.
+		 * Set to the start of the day on which the adapter is created; the past/future split and
+		 * the day counts all use this instant.
 		 */
 		Date bugun=new Date();
 
@@ -369,6 +376,12 @@ public class DiniGunlerActivity extends Fragment {
 		public DiniGunAdapter(Context context, int textViewResourceId, ArrayList<DiniGun> items) {
 			super(context, textViewResourceId, items);
 			this.items = items;
+			Calendar c=Calendar.getInstance();
+			c.set(Calendar.HOUR_OF_DAY,0);
+			c.set(Calendar.MINUTE,0);
+			c.set(Calendar.SECOND,0);
+			c.set(Calendar.MILLISECOND,0);
+			bugun=c.getTime();
 		}
 
 
@@ -393,7 +406,7 @@ public class DiniGunlerActivity extends Fragment {
 			tv2.setText(pu.parseHatimDateToString(o.getTarih())+" "+format.format(o.getTarih()));
 			// The day count is filled only for the current year.
 			if(isBaseYil)
-				tv3.setText(String.format("%d", getSignedDiffInDays(o.getTarih(), bugun))+" "+getString(R.string.gun));
+				tv3.setText(String.format("%d", (int)Math.round((o.getTarih().getTime()-bugun.getTime())/86400000.0))+" "+getString(R.string.gun));
 			return v;
 		}
 	}

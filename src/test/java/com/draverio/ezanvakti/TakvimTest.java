@@ -144,10 +144,15 @@ public class TakvimTest {
 				HicriHesaplayici h = new HicriHesaplayici(c, 0, ctx);
 				int ad = adlar.indexOf(yazi(v, R.id.textView2));
 				assertTrue(yazi(v, R.id.textView2), h.checkIfHolyDay() == ad || ad == 12 && h.getHijriMonth() == 7 && h.getHijriDay() == 1);
-				// the days left only for this year, hidden for the days gone by
-				String kalan = y == 0 ? DiniGunlerActivity.getSignedDiffInDays(g, new Date()) + " " + ctx.getString(R.string.gun) : "";
+				// the days left from the start of today, only for this year, hidden for the days gone by
+				Calendar bas = Calendar.getInstance();
+				bas.set(Calendar.HOUR_OF_DAY, 0);
+				bas.set(Calendar.MINUTE, 0);
+				bas.set(Calendar.SECOND, 0);
+				bas.set(Calendar.MILLISECOND, 0);
+				String kalan = y == 0 ? Math.round((g.getTime() - bas.getTimeInMillis()) / 86400000.0) + " " + ctx.getString(R.string.gun) : "";
 				assertEquals(kalan, yazi(v, R.id.textView1));
-				assertEquals(g.before(new Date()) ? View.INVISIBLE : View.VISIBLE, v.findViewById(R.id.textView1).getVisibility());
+				assertEquals(g.before(bas.getTime()) ? View.INVISIBLE : View.VISIBLE, v.findViewById(R.id.textView1).getVisibility());
 			}
 		}
 	}

@@ -143,8 +143,8 @@ public class DuaKardesligiActivity extends Fragment
 										if(kisiIdInt!=0){
 										
 											ds=dk.kisiDuaSayisi(kisiIdInt);
-											listeGeldi.sendEmptyMessage(5);
 									}
+										listeGeldi.sendEmptyMessage(5);
 							
 								}
 							}.start();
@@ -423,7 +423,7 @@ public class DuaKardesligiActivity extends Fragment
 															};															
 															collapse(volume,al);
 														}
-														else if (o.getId() > 5) {
+														else if (o.getId() >= 4) {
 																sayac++;
 																AnimationListener al = new AnimationListener() {
 																    @Override public void onAnimationEnd(Animation arg0) {
@@ -602,9 +602,9 @@ public class DuaKardesligiActivity extends Fragment
 	private Handler listeGeldi = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
-			// Messages that arrive after onPause are dropped, not queued. onStart reloads the list
-			// anyway.
-			if(!isPaused)
+			// Messages that arrive after onPause are dropped, not queued, except the device check
+			// result. onStart reloads the list anyway.
+			if(!isPaused || msg.what==41)
 			{
 					switch (msg.what) {
 					case 41:
@@ -923,6 +923,12 @@ class DeviceCheckAsync extends AsyncTask<Context, String, String> {
 	}
 
 }
+
+				@Override
+				public void onResume() {
+					super.onResume();
+					isPaused=false;
+				}
 
 				@Override
 				public void onPause() {

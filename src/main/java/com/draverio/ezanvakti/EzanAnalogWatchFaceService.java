@@ -48,6 +48,7 @@ public class EzanAnalogWatchFaceService extends CanvasWatchFaceService {
     Paint mSecondPaint;
     Paint mTickPaint;
     Paint mBoldTickPaint;
+    Paint mVakitPaint;
     int padding;
     Bitmap hale;
     Bitmap scaledHale;
@@ -416,8 +417,7 @@ public class EzanAnalogWatchFaceService extends CanvasWatchFaceService {
                         txt=""+(tickIndex/5);
                     }
                     float txtsize=mBoldTickPaint.measureText(txt);
-                    // drawVakits sets this paint to white, so the dial colour is set again for
-                    // each numeral.
+                    // The dial colour is set again for each numeral.
                     mBoldTickPaint.setColor(Color.parseColor("#fc5300"));
                     // Shifts left by half the text width to centre it horizontally. The 10 px
                     // lowers the baseline toward the tick.
@@ -623,11 +623,15 @@ public class EzanAnalogWatchFaceService extends CanvasWatchFaceService {
     {
         if(bugun!=null) {
 
-            // The shared field is replaced on every draw, so the numerals in onDraw also use this
-            // paint from the second frame on.
-            mBoldTickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            mBoldTickPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-            mBoldTickPaint.setColor(Color.WHITE);
+            // The marks and labels use their own paint through the shared field, which is set
+            // back at the end so the numerals in onDraw keep their paint.
+            Paint boldTickPaint = mBoldTickPaint;
+            if (mVakitPaint == null) {
+                mVakitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                mVakitPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+                mVakitPaint.setColor(Color.WHITE);
+            }
+            mBoldTickPaint = mVakitPaint;
             // About 20 px at width 320, where padding is 54.
             mBoldTickPaint.setTextSize(padding/2.7f);
 
@@ -675,6 +679,7 @@ public class EzanAnalogWatchFaceService extends CanvasWatchFaceService {
 
             // Drawn last, over the marks and labels, rotated by the current minute of day.
             drawHale(canvas, width,  height,  minToDegreeFoHale(mTime.hour*60+mTime.minute));
+            mBoldTickPaint = boldTickPaint;
 
         }
     }
@@ -708,7 +713,7 @@ public class EzanAnalogWatchFaceService extends CanvasWatchFaceService {
         canvas.save();
 
 
-        if(ga- 180 >bugun.getImsakStart())
+        if(ga- 180 <bugun.getImsakStart())
         {
             canvas.rotate(bugun.getImsakStart(), width / 2, height / 2);
             // The path starts at 3 o'clock and runs clockwise, so the rotation places the mark.
@@ -1027,7 +1032,7 @@ public class EzanAnalogWatchFaceService extends CanvasWatchFaceService {
             // 672°, which is 01:24, halfway between them.
             canvas.rotate(((720+ bugun.getYatsiStart()+bugun.getImsakStart())-sizeToDegree(textsize,width)) / 2, width / 2, height / 2);
         }
-        if(ga- 180+720< ((720+bugun.getYatsiStart()+bugun.getImsakStart())-sizeToDegree(textsize,width)) / 2)
+        if(ga- 180< ((720+bugun.getYatsiStart()+bugun.getImsakStart())-sizeToDegree(textsize,width)) / 2)
         {
             canvas.drawTextOnPath(getString(R.string.lblyatsi) ,mArc, 0, circularPadding, mBoldTickPaint);
         }

@@ -50,7 +50,7 @@ public class EzanGCMReceiver extends BroadcastReceiver {
 		Intent notificationIntent = new Intent(context, HazineGosterenActivity.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		notificationIntent.putExtra("message", message);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) (when/100000), notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Notification notification;
 

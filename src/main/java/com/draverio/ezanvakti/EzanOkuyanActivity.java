@@ -163,6 +163,7 @@ public class EzanOkuyanActivity extends Activity {
 			if (ses < 20) {
 				AssetFileDescriptor afd = getResources().openRawResourceFd(ses < 0 ? R.raw.ezanduasi : sesler[ses]);
 				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 			} else {
 				mp.setDataSource(path);
 			}

@@ -61,9 +61,9 @@ public class HUDService extends Service {
 
 		_floatStopButtonView = new Button(this.getApplicationContext());
 
-		// From API 19 the window uses TYPE_TOAST. Older versions use TYPE_SYSTEM_ALERT, which
-		// needs the SYSTEM_ALERT_WINDOW permission.
-		if (Build.VERSION.SDK_INT >= 19) {
+		// From API 19 to 24 the window uses TYPE_TOAST. Other versions use TYPE_SYSTEM_ALERT, or
+		// TYPE_APPLICATION_OVERLAY from API 26, which need the SYSTEM_ALERT_WINDOW permission.
+		if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 25) {
 			wmParams = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.WRAP_CONTENT,
 					WindowManager.LayoutParams.WRAP_CONTENT,
@@ -76,7 +76,9 @@ public class HUDService extends Service {
 			wmParams = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.WRAP_CONTENT,
 					WindowManager.LayoutParams.WRAP_CONTENT,
-					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+					Build.VERSION.SDK_INT >= 26
+							? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+							: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
 					WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
 							| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
@@ -293,7 +295,7 @@ public class HUDService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		handleR.removeMessages(START_DRAGGING);
-		if (_floatStopButtonView != null) {
+		if (_floatStopButtonView != null && _floatStopButtonView.getParent() != null) {
 			windowManager.removeView(_floatStopButtonView);
 		}
 	}

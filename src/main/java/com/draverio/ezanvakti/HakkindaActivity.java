@@ -1,5 +1,6 @@
 package com.draverio.ezanvakti;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -180,8 +181,12 @@ public class HakkindaActivity extends Fragment {
 			}
 				
 			// With no app for the URI scheme, startActivity throws ActivityNotFoundException,
-			// which this method does not catch.
-			startActivity(browserac);
+			// which is caught here so the tap does nothing.
+			try {
+				startActivity(browserac);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

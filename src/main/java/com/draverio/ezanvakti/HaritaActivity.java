@@ -400,7 +400,7 @@ public class HaritaActivity extends AppCompatActivity {
                 if (provider != null) {
                     manager.requestLocationUpdates(provider, 500, 500, mlistener);
                 }
-            } else {
+            } else if (mMap != null) {
                 mMap.animateCamera(
                         CameraUpdateFactory.newLatLngZoom(
                                 new LatLng(mLocation.getLatitude(), mLocation.getLongitude()), 16.5f));
@@ -767,6 +767,11 @@ public class HaritaActivity extends AppCompatActivity {
             // Starts the arrow loop shortly after the pins are placed.
             konumGeldi.sendEmptyMessageDelayed(2, 100);
             // The list is rebuilt so its indexes match camiler for the list click handler.
+            if (markers != null) {
+                for (Marker old : markers) {
+                    old.remove();
+                }
+            }
             markers = new ArrayList<Marker>();
             for (int i = 0; i < camiler.size(); i++) {
                 Marker m = mMap.addMarker(new
@@ -935,8 +940,12 @@ public class HaritaActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(ArrayList result) {
-            // Message 1 is sent whatever the outcome. The handler draws whatever directionPoints
-            // holds at that point.
+            // Message 1 is sent only when the request succeeded. The handler draws whatever
+            // directionPoints holds at that point.
+            if (exception != null) {
+                Toast.makeText(HaritaActivity.this, "Route could not be loaded", Toast.LENGTH_SHORT).show();
+                return;
+            }
             konumGeldi.sendEmptyMessage(1);
             
         }

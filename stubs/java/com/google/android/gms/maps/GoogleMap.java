@@ -76,9 +76,7 @@ public final class GoogleMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker m = new Marker(options);
-		markers.add(m);
-		return m;
+		return new Marker(options, markers);
 	}
 
 	public Polyline addPolyline(PolylineOptions options) {

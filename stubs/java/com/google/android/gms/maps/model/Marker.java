@@ -1,13 +1,19 @@
 package com.google.android.gms.maps.model;
 
-/** Stand-in for a pin on the map (Google Maps Android API): kept as it was added. */
+import java.util.List;
+
+/** Stand-in for a pin on the map (Google Maps Android API): kept as it was added until it is removed. */
 public final class Marker {
 
 	private final MarkerOptions options;
+	private final List<Marker> onMap;
 	private boolean infoWindowShown;
 
-	public Marker(MarkerOptions options) {
+	/** A pin of the map whose pins are onMap. */
+	public Marker(MarkerOptions options, List<Marker> onMap) {
 		this.options = options;
+		this.onMap = onMap;
+		onMap.add(this);
 	}
 
 	public LatLng getPosition() {
@@ -32,5 +38,9 @@ public final class Marker {
 
 	public boolean isInfoWindowShown() {
 		return infoWindowShown;
+	}
+
+	public void remove() {
+		onMap.remove(this);
 	}
 }

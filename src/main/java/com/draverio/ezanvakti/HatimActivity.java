@@ -96,6 +96,7 @@ public class HatimActivity extends Fragment {
 	private LinearLayout topluGorev;
 	private boolean isV2=false;
 	private boolean isPused=false;
+	private boolean gorevRefreshAktif=false;
 
 	private static final int HANDLER_GOREVLERIM_LISTESI_GELDI = 3;
 	private static final int HANDLER_GOREVSEC_LISTESI_GELDI = 2;
@@ -366,6 +367,17 @@ class DeviceCheckAsync extends AsyncTask<Context, String, String> {
 public void onPause() {
 	super.onPause();
 	isPused=true;
+	gorevRefreshAktif = gorevRefreshHandler.hasMessages(1);
+	gorevRefreshHandler.removeMessages(1);
+}
+
+@Override
+public void onResume() {
+	super.onResume();
+	isPused=false;
+	if (gorevRefreshAktif) {
+		gorevRefreshHandler.sendEmptyMessage(1);
+	}
 }
 private void dialogAc() {
 	final Dialog dialog = new Dialog(this.getActivity());
@@ -385,6 +397,7 @@ private void dialogAc() {
 			final String mail = et.getEditableText().toString();
 			if (!checkemail(mail)) {
 				Toast.makeText(HatimActivity.this.getActivity(), getString(R.string.gecerlimailgir), Toast.LENGTH_LONG).show();
+				return;
 			}
 			SharedPreferences settings = HatimActivity.this.getActivity().getSharedPreferences("AYARLAR", 0);
 			Editor editor = settings.edit();
@@ -474,7 +487,7 @@ private void CevsenleriYukle() {
 private Handler	listeGeldi	= new Handler() {
 
 								public void handleMessage(android.os.Message msg) {
-									if (!isPused) {
+									if (!isPused || msg.what == 41) {
 										switch (msg.what) {
 										case HANDLER_HATIM_LISTESI_GELDI:
 											if (hatimler != null) {
@@ -578,7 +591,7 @@ private OnItemClickListener	myItemClickListener	= new OnItemClickListener() {
 														gorevs.get(ox).setAlindi(1);
 														idt = gorevs.get(ox).getId();
 														myAdapter.notifyDataSetChanged();
-														hnd.sendEmptyMessage(0);
+														hnd.sendMessage(hnd.obtainMessage(0, ox, idt));
 													}
 													
 												}
@@ -586,6 +599,8 @@ private OnItemClickListener	myItemClickListener	= new OnItemClickListener() {
 private Handler hnd = new Handler() {
 	public void handleMessage(Message msg) {
 		GorevAlAsyn a = new GorevAlAsyn();
+		a.satir = msg.arg1;
+		a.gorevId = msg.arg2;
 		a.execute("");
 	};
 };
@@ -698,7 +713,7 @@ private class TopluOkudumAsyn extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 		
 		for (HatimGorevi g : seciliGorevler) {
-			isOkey = isOkey && hh.hatimOkundu(g.getHatimId(),kisiIdInt,  g.getTuru(),  g.getDegeri());
+			isOkey = hh.hatimOkundu(g.getHatimId(),kisiIdInt,  g.getTuru(),  g.getDegeri()) && isOkey;
 		}
 		seciliGorevler = new ArrayList<HatimGorevi>();
 		return null;
@@ -724,7 +739,7 @@ private class TopluIptalAsyn extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 		
 		for (HatimGorevi g : seciliGorevler) {
-			isOkey = isOkey && hh.hatimIptal(g.getHatimId(),kisiIdInt,  g.getTuru(),  g.getDegeri());
+			isOkey = hh.hatimIptal(g.getHatimId(),kisiIdInt,  g.getTuru(),  g.getDegeri()) && isOkey;
 		}
 		seciliGorevler = new ArrayList<HatimGorevi>();
 		return null;
@@ -741,6 +756,11 @@ private class TopluIptalAsyn extends AsyncTask<String, Void, String> {
 }
 private Handler gorevRefreshHandler = new Handler(){
 	public void handleMessage(Message msg) {
+		// While paused the refresh waits for onResume.
+		if (isPused) {
+			gorevRefreshAktif = true;
+			return;
+		}
 		ArrayList<String> wait = new ArrayList<String>();
 		wait.add("wait");
 		lv.setAdapter(new WaitAdapter(HatimActivity.this.getActivity(), R.layout.listview_wait_cell, wait));
@@ -887,6 +907,8 @@ private View.OnClickListener okunmadiListener = new View.OnClickListener() {
 
 private class GorevAlAsyn extends AsyncTask<String, Void, String> {
 	boolean isOkey = false;
+	int satir;
+	int gorevId;
 
 	@Override
 	protected void onPreExecute() {
@@ -895,7 +917,7 @@ private class GorevAlAsyn extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		isOkey = hh
-				.hatimGorevAl(secilenId, kisiIdInt, secilenTip, idt, null);
+				.hatimGorevAl(secilenId, kisiIdInt, secilenTip, gorevId, null);
 		return null;
 	}
 
@@ -906,9 +928,9 @@ private class GorevAlAsyn extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String s) {
 		if (isOkey) {
-			yeniHandler.sendEmptyMessage(0);
+			yeniHandler.sendMessage(yeniHandler.obtainMessage(0, satir, 0));
 		} else {
-			yeniHandler.sendEmptyMessage(1);
+			yeniHandler.sendMessage(yeniHandler.obtainMessage(1, satir, 0));
 		}
 	}
 }
@@ -917,11 +939,11 @@ private Handler yeniHandler = new Handler() {
 	public void handleMessage(android.os.Message msg) {
 		switch (msg.what) {
 		case 0:
-			gorevs.get(ox).setAlindi(2);
+			gorevs.get(msg.arg1).setAlindi(2);
 			myAdapter.notifyDataSetChanged();
 			break;
 		case 1:
-			gorevs.get(ox).setAlindi(3);
+			gorevs.get(msg.arg1).setAlindi(3);
 			myAdapter.notifyDataSetChanged();
 			break;
 		case 3:
@@ -1334,11 +1356,21 @@ private class GorevAdapter extends ArrayAdapter<HatimGorevi> {
 				okudum.setTag(o);
 				okudum.setOnClickListener(okunduListener);
 			}
+			tb.setOnCheckedChangeListener(null);
+			tb.setChecked(seciliMi(o));
 			tb.setTag(o);
 			tb.setOnCheckedChangeListener(checkClickListener);
 		}
 		return v;
 	}
+}
+private boolean seciliMi(HatimGorevi o) {
+	for (HatimGorevi g : seciliGorevler) {
+		if (TextUtils.equals(g.getHatimId(), o.getHatimId()) && g.getDegeri()==o.getDegeri()) {
+			return true;
+		}
+	}
+	return false;
 }
 private OnCheckedChangeListener checkClickListener = new OnCheckedChangeListener() {
 	
@@ -1347,7 +1379,7 @@ private OnCheckedChangeListener checkClickListener = new OnCheckedChangeListener
 		ToggleButton cb = (ToggleButton) arg0;
 		if (!arg1) {
 			for (int i = 0; i < seciliGorevler.size(); i++) {
-				if (seciliGorevler.get(i).getHatimId()==((HatimGorevi)cb.getTag()).getHatimId() &&
+				if (TextUtils.equals(seciliGorevler.get(i).getHatimId(), ((HatimGorevi)cb.getTag()).getHatimId()) &&
 						seciliGorevler.get(i).getDegeri()==((HatimGorevi)cb.getTag()).getDegeri()) {
 					seciliGorevler.remove(i);
 					break;

@@ -129,6 +129,7 @@ public class HatirlatanActivity extends Activity {
 		});
 		// Indexes 0 to 19 play the bundled tone from sesler. 20 and above play the file saved
 		// under key+"path", so 12 to 19 still use bundled tones.
+		mp.release();
 		if(ses<20){
 			mp=MediaPlayer.create(this, sesler[ses]);}	
 		else{
@@ -138,5 +139,10 @@ public class HatirlatanActivity extends Activity {
 		    mp.setLooping(false);	
 			}
 		mp.setVolume(0.8F, 0.8F);mp.start();
+	}
+	@Override
+	protected void onDestroy() {
+		if (mp != null) mp.release();
+		super.onDestroy();
 	}
 }

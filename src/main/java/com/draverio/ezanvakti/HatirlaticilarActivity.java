@@ -2,6 +2,7 @@ package com.draverio.ezanvakti;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -326,6 +327,14 @@ public class HatirlaticilarActivity extends Fragment implements CompoundButton.O
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().getAttributes().windowAnimations=R.style.dialog_animation;
 		dialog.setContentView(R.layout.sessec);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface di) {
+				if (mp!=null) {
+					mp.release();
+					mp=null;
+				}
+			}
+		});
 		
 		SharedPreferences settings=getActivity().getSharedPreferences("HATIRLATICILAR", android.content.Context.MODE_PRIVATE);
 		
@@ -466,12 +475,15 @@ public class HatirlaticilarActivity extends Fragment implements CompoundButton.O
 				{
 					mp.stop();
 				}
+				mp.release();
+				mp=null;
 			}
 			
 			mp=new MediaPlayer();
 			
 		// Values below 20 are built-ins; create() returns a new, already prepared player.
 		if (sesId<20) {
+			mp.release();
 			mp= MediaPlayer.create(getActivity(), seslere[sesId]);
 			mp.setVolume(1, 1);
 			mp.start();

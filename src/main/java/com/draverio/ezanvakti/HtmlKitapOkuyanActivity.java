@@ -18,6 +18,21 @@ public class HtmlKitapOkuyanActivity extends Activity {
 	 private WebView wv;
 	 private AdView adView;
 	 @Override
+	 protected void onPause() {
+		 if (adView != null) adView.pause();
+		 super.onPause();
+	 }
+	 @Override
+	 protected void onResume() {
+		 super.onResume();
+		 if (adView != null) adView.resume();
+	 }
+	 @Override
+	 protected void onDestroy() {
+		 if (adView != null) adView.destroy();
+		 super.onDestroy();
+	 }
+	 @Override
      public void onCreate(Bundle savedInstanceState) {
              
              super.onCreate(savedInstanceState); 

@@ -1186,14 +1186,8 @@ SharedPreferences settings = getActivity().getSharedPreferences("AYARLAR", 0);
 			
 			Button b=((Button)dialog.findViewById(R.id.ikindib));
 			
-			// The ikindib value is saved under "e" when rb0 is checked and under "d" otherwise.
-			// Only one of the two keys changes per save.
-			if(!rb0.isChecked()){
-				edit.putInt("d", Integer.parseInt(b.getTag().toString()));
-			}
-			else{
-				edit.putInt("e", Integer.parseInt(b.getTag().toString()));
-			}
+			// The ikindib value is the asr correction, "d", whichever juristic method is checked.
+			edit.putInt("d", Integer.parseInt(b.getTag().toString()));
 			
 
 			

@@ -133,6 +133,9 @@ public class KulliyatActivity extends Fragment{
 		            Thread mThread = new Thread() {
 		                @Override
 		                public void run() {
+		                	InputStream input = null;
+		                	OutputStream output = null;
+		                	String outPath = null;
 		                	try{
 		                		String PATH=kitap.getFilePath().substring(kitap.getFilePath().lastIndexOf('/')+1);
 								URL url = new URL("http://www.download-site.example/kitap/"+PATH);
@@ -142,7 +145,7 @@ public class KulliyatActivity extends Fragment{
 								int fileLength = connection.getContentLength();
 
 								// download the file
-								InputStream input = new BufferedInputStream(url.openStream());
+								input = new BufferedInputStream(url.openStream());
 								File f1 = new File("/data/data/"+getActivity().getPackageName()+"/kitap/");
 								if(!f1.exists()){
 									f1.mkdir();
@@ -155,12 +158,12 @@ public class KulliyatActivity extends Fragment{
 								if(!isInternal && !f3.exists()){
 									f3.mkdir();
 								}
-								OutputStream output ;
 								if(!isInternal && !kitap.getFilePath().equals(new String("cevsentr.epub"))){
-									output = new FileOutputStream("/sdcard/EzanVakti/kitap/"+PATH);
+									outPath = "/sdcard/EzanVakti/kitap/"+PATH;
 								}else{
-									output = new FileOutputStream("/data/data/com.draverio.ezanvaktiproplus/kitap/"+PATH);
+									outPath = "/data/data/com.draverio.ezanvaktiproplus/kitap/"+PATH;
 								}
+								output = new FileOutputStream(outPath);
 
 								byte data[] = new byte[1024];
 								long total = 0;
@@ -169,7 +172,9 @@ public class KulliyatActivity extends Fragment{
 								    total += count;
 								    // publishing the progress....
 								   
-								    pDialog.setProgress((int) (total * 100 / fileLength));        
+								    if(fileLength > 0){
+								        pDialog.setProgress((int) (total * 100 / fileLength));
+								    }
 								    output.write(data, 0, count);
 								}    
 
@@ -180,6 +185,16 @@ public class KulliyatActivity extends Fragment{
 								
 							} catch (Exception e) {
 								e.printStackTrace();
+								if(output != null){
+									try{ output.close(); }catch(Exception ex){}
+									output = null;
+								}
+								if(outPath != null){
+									new File(outPath).delete();
+								}
+							} finally {
+								try{ if(input != null) input.close(); }catch(Exception ex){}
+								try{ if(output != null) output.close(); }catch(Exception ex){}
 							}
 							pDialog.dismiss();
 							dialogHandler.sendEmptyMessage(0);
@@ -231,7 +246,7 @@ public class KulliyatActivity extends Fragment{
     		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
     				long arg3) {
     			kitapSilListener(arg1);
-    			return false;
+    			return true;
     		}
     	};
 		

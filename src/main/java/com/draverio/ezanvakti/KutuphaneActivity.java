@@ -74,6 +74,7 @@ public class KutuphaneActivity extends Fragment {
 	private GridView grid;
 	int bolge = 1;
 	private ArrayList<Kitap> kitaplar = new ArrayList<Kitap>();
+	private ArrayList<Kitap> gosterilenKitaplar = new ArrayList<Kitap>();
 	private BooksDatabase myDatabase;
 	private String internalPATH;
 	private final String externalPATH = "/sdcard/EzanVakti/kitap/" ;
@@ -250,6 +251,9 @@ public class KutuphaneActivity extends Fragment {
 					
 				@Override
 			public void run(){
+			    InputStream input = null;
+			    OutputStream output = null;
+			    String hedef = null;
 			    
 			    try{
 			        
@@ -266,7 +270,7 @@ public class KutuphaneActivity extends Fragment {
 			        int fileLength = connection.getContentLength();
 
 			        // download the file
-			        InputStream input = new BufferedInputStream(url.openStream());
+			        input = new BufferedInputStream(url.openStream());
 			        
 					File f ;
 					f = new File("/data/data/" + getActivity().getPackageName()  + "/kitap/");
@@ -294,14 +298,14 @@ public class KutuphaneActivity extends Fragment {
 					} 
 					
 			        
-				OutputStream output ;
 				// "cevsentr.epub" always goes to the private folder; other books go there only when
 				// external storage is not mounted.
 				if(isInternal || kitap.getFilePath().equals(new String("cevsentr.epub"))) {
-					output = new FileOutputStream(internalPATH + fileName);
+					hedef = internalPATH + fileName;
 				} else {
-					output = new FileOutputStream("/sdcard/EzanVakti/kitap/" + fileName);
+					hedef = "/sdcard/EzanVakti/kitap/" + fileName;
 				}
+				output = new FileOutputStream(hedef);
 
 			        byte data[] = new byte[1024];
 			        long total = 0;
@@ -316,7 +320,15 @@ public class KutuphaneActivity extends Fragment {
 				output.close();
 				input.close();
 			 }catch(Exception e){
+			     // A partly written file is removed so it is not opened later as a whole book.
+			     if(output != null){
+			         try{ output.close(); }catch(IOException e2){ }
+			         new File(hedef).delete();
+			     }
 			     
+			 }finally{
+			     try{ if(input != null) input.close(); }catch(IOException e){ }
+			     try{ if(output != null) output.close(); }catch(IOException e){ }
 			 }
 			pDialog.dismiss();
 			dialogHandler.sendEmptyMessage(0);
@@ -430,11 +442,14 @@ public class KutuphaneActivity extends Fragment {
 				
 				// A new list is assigned rather than the old one cleared. A grid already bound
 				// keeps showing the old list until kitaplariYukle sets a new adapter.
+				synchronized (KutuphaneActivity.this) {
 				kitaplar = new ArrayList<Kitap>();
 
 				hafizadakileriEkle();
 				eklenenleriYukle();
-				dialogHandler.sendEmptyMessage(1);
+				// The finished list travels with the message, so binding never uses one still being filled.
+				dialogHandler.obtainMessage(1, kitaplar).sendToTarget();
+				}
 				}
 			};
 			th.start();
@@ -443,7 +458,7 @@ public class KutuphaneActivity extends Fragment {
 		
 		
 		private void kitaplariYukle(){
-			grid.setAdapter(new KitapAdapter(getActivity(), kitaplar));
+			grid.setAdapter(new KitapAdapter(getActivity(), gosterilenKitaplar));
 				
 			grid.setOnItemClickListener(clickListener);
 			grid.setOnItemLongClickListener(longClickListener);
@@ -658,7 +673,7 @@ public class KutuphaneActivity extends Fragment {
 		
 		/**
 		 * Builds the file-pick dialog in code, with sizes in dp. Example: 320 dp at dpPx 2.0 is
-		 * 640 px wide. isInternal is reset here so a picked file is copied to the sdcard folder.
+		 * 640 px wide. isInternal is refreshed here from the current storage state.
 		 */
 		private void downloadExternalSor(){
 			seciliPath = null;
@@ -676,7 +691,7 @@ public class KutuphaneActivity extends Fragment {
 			LayoutParams p = new LayoutParams((int) (320 * dpPx), LayoutParams.WRAP_CONTENT);
 			ll.setPadding((int)(5* dpPx), (int) (5* dpPx), (int)(5* dpPx), (int) (5* dpPx));
 			ll.setLayoutParams(p);
-			isInternal = false;
+			isInternal = !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 			
 			TextView tv = new TextView(ll.getContext());
 			tv.setGravity(Gravity.CENTER);
@@ -749,7 +764,7 @@ public class KutuphaneActivity extends Fragment {
 			 */
 			public void onActivityResult(int requestCode, int resultCode,
 					Intent data) {
-				if(data.hasExtra("")){
+				if(data != null && data.hasExtra("")){
 					seciliPath = data.getStringExtra("");
 					
 					
@@ -760,19 +775,22 @@ public class KutuphaneActivity extends Fragment {
 
 
 				            InputStream in = new FileInputStream(seciliPath);
-				            OutputStream out;
+				            OutputStream out = null;
+				            try {
 				            			
 
 				            if(isInternal)
 				            {
-				            	out	= new FileOutputStream( internalPATH + filename);
+				            	new File(internalPATH + "d/").mkdirs();
+				            	out	= new FileOutputStream( internalPATH + "d/" + filename);
 				            } else {
 				            	out	= new FileOutputStream( "/sdcard/EzanVakti/kitap/" + filename);
 				            }
 				           copyFile(in, out);
-				            in.close();
 				            out.flush();
-				            out.close();
+				            } finally {
+				            	try { in.close(); } finally { if (out != null) out.close(); }
+				            }
 				            
 				            kitaplariEkle();
 				            d.dismiss();
@@ -880,6 +898,7 @@ public class KutuphaneActivity extends Fragment {
 		    		kitaplariEkle();
 		    	}		    
 		    	if(msg.what==1){
+		    		gosterilenKitaplar = (ArrayList<Kitap>) msg.obj;
 		    		kitaplariYukle();
 		    	} 
 		    }

@@ -61,20 +61,25 @@ public class MekkeActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... sUrl) {
+			BufferedReader in = null;
 			try {
 				
 			
 			URL lnk = new URL("http://www.download-site.example/links_androids.txt?"+Math.random());
 			URLConnection connection = lnk.openConnection();
 			connection.addRequestProperty("Cache-Control", "no-cache");
-			BufferedReader in = new BufferedReader(new InputStreamReader(lnk.openStream()));
+			in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			link=in.readLine();
 			Log.v("Link",link);
 		
 			in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-		  }
+		  } finally {
+				if (in != null) {
+					try { in.close(); } catch (Exception ignored) { }
+				}
+			}
 
 			return null;
 		}
@@ -84,6 +89,8 @@ public class MekkeActivity extends Activity {
 			
 			if(link!=null&&link.length()>3){
 				baslat();
+			} else {
+				finish();
 			}
 			
 		}

@@ -311,6 +311,7 @@ public class MenuEditActivity extends Activity {
 			}
 			if(isThemeMode){
 				isThemeMode=false;
+				isDragMode=false;
 				ilkEkranAyarla();
 				return true;
 			}

@@ -38,6 +38,7 @@ public class OnlineZikirOkumaActivity extends Fragment {
 	 * not yet sent to the server, and gosterilenSayi is the remaining count on screen.
 	 */
 	int yazilacakSayi = 0,onlineYazilacakSayi = 0,gosterilenSayi=0;
+	private final Object sayacKilit=new Object(),gonderKilit=new Object();
 	ParseUtil pu=new ParseUtil();
 	private int kisiIdInt;
 	private String mLng;
@@ -111,6 +112,7 @@ public class OnlineZikirOkumaActivity extends Fragment {
 			@Override
 			public void onClick(View v) {
 				yazilacakSayi++;
+				synchronized(sayacKilit){
 				onlineYazilacakSayi++;
 				// While the remaining count is above zero it only drops on screen. Once it reaches
 				// zero, each further tap sends to the server at once.
@@ -120,12 +122,19 @@ public class OnlineZikirOkumaActivity extends Fragment {
 				}
 				else				
 					onlineYaz();
+				}
 			}
 		});
 		// Starts the send cycle: message 1 sends pending taps and schedules itself again 10
-		// seconds later. This is the only place the cycle starts.
+		// seconds later. onResume starts it again after a pause.
 		listeGeldi.sendEmptyMessageDelayed(1, 10*1000);
 	}
+	  @Override
+		public void onResume() {
+			super.onResume();
+			listeGeldi.removeMessages(1);
+			listeGeldi.sendEmptyMessageDelayed(1, 10*1000);
+		}
 	  @Override
 		public void onPause() {
 			super.onPause();
@@ -150,6 +159,7 @@ public class OnlineZikirOkumaActivity extends Fragment {
 					while(cursor.moveToNext()){
 						sayi=cursor.getInt(0);
 					}
+					cursor.close();
 					
 					// The new row id is the highest existing id plus one. With an empty table id
 					// stays 0, so the first row gets 1.
@@ -157,6 +167,7 @@ public class OnlineZikirOkumaActivity extends Fragment {
 					while(cursor.moveToNext()){
 						id=cursor.getInt(0);
 					}
+					cursor.close();
 					
 					// If today's row already has a count, taps are added to it; otherwise a new
 					// row is inserted with the date and the tap count.
@@ -167,6 +178,7 @@ public class OnlineZikirOkumaActivity extends Fragment {
 						id++;
 						db.execSQL("INSERT INTO gecmis VALUES (?,?,?,?,?,?);", new Object[]{id, zikir.getId()+100000, zikir.getZikirAdi(), dt, 1, yazilacakSayi});
 					}
+					db.close();
 					// Reset so a later pause does not add the same taps again.
 					yazilacakSayi=0;
 				}
@@ -180,20 +192,28 @@ public class OnlineZikirOkumaActivity extends Fragment {
 			
 			@Override
 			public void run() {
-				if(onlineYazilacakSayi>=1){
+				synchronized(gonderKilit){
+				int bekleyen;
+				synchronized(sayacKilit){
+					bekleyen=onlineYazilacakSayi;
+				}
+				if(bekleyen>=1){
 					// Only the snapshot taken here is subtracted after the call. Taps made during
 					// the network call stay pending, e.g. 5 sent and 2 tapped meanwhile leaves 2.
-					int temp=onlineYazilacakSayi;
-					int ret=zh.duaet(kisiIdInt, zikir.getId(), onlineYazilacakSayi);
+					int temp=bekleyen;
+					int ret=zh.duaet(kisiIdInt, zikir.getId(), temp);
 					if(ret>0){
+						synchronized(sayacKilit){
 						onlineYazilacakSayi = onlineYazilacakSayi - temp;
 						// A positive ret is taken as the server count. Example: hedef 1000, ret
 						// 950 and 2 still pending shows 48.
 						gosterilenSayi=zikir.getHedefSayi() - (onlineYazilacakSayi+ret);
+						}
 					}
 					// The label can only be changed on the main thread, so the update goes through
 					// the handler, even when ret is not positive.
 					listeGeldi.sendEmptyMessage(0);
+				}
 				}
 			}
 		}).start(); 

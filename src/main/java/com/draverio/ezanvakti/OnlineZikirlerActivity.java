@@ -98,6 +98,7 @@ public class OnlineZikirlerActivity extends Fragment {
 	public void onResume() {
 		super.onResume();
 		isPaused=false;
+		kisiIdInt = settings.getInt("userid", 0);
 		// The list is fetched again on every resume.
 		zikirleriYukle();
 	}

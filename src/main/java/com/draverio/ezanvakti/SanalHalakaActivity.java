@@ -105,7 +105,10 @@ public class SanalHalakaActivity extends Fragment {
 					try {
 						if (!isPlaying) {
 
+							if (mp != null)
+								mp.release();
 							mp = new MediaPlayer();
+							mp.release();
 							if (zikirId == 3) {
 								mp = MediaPlayer.create(getActivity(),
 										R.raw.halaka1);
@@ -113,6 +116,30 @@ public class SanalHalakaActivity extends Fragment {
 								mp = MediaPlayer.create(getActivity(),
 										R.raw.halaka2);
 							}
+							mp.setLooping(isLooping);
+							mp.setOnCompletionListener(new OnCompletionListener() {
+								@Override
+								public void onCompletion(MediaPlayer mp) {
+
+									if (mp.isLooping()) {
+										sonrakiIndex = 1;
+									} else {
+										playB.setBackgroundResource(R.drawable.h_play_b);
+										isPlaying = false;
+										sonrakiIndex = 1;
+
+										new Thread(new Runnable() {
+											@Override
+											public void run() {
+
+												zh.halakaCikar(zikirId, kisiIdInt);
+
+											}
+										}).start();
+									}
+
+								}
+							});
 
 							isPlaying = true;
 							sadeDon();
@@ -141,6 +168,7 @@ public class SanalHalakaActivity extends Fragment {
 						} else {
 
 							mp.stop();
+							sonrakiIndex = 1;
 							isPlaying = false;
 							playB.setBackgroundResource(R.drawable.h_play_b);
 							stopAnimation(iv1);
@@ -251,6 +279,7 @@ public class SanalHalakaActivity extends Fragment {
 
 							sayi = cursor.getInt(0);
 						}
+						cursor.close();
 
 						cursor = db.query("gecmis", new String[] { "id" }, null,
 							null, null, null, "id DESC LIMIT 1");
@@ -258,6 +287,7 @@ public class SanalHalakaActivity extends Fragment {
 						while (cursor.moveToNext()) {
 							id = cursor.getInt(0);
 						}
+						cursor.close();
 
 						if (sayi > 0) {
 							db.execSQL("UPDATE gecmis SET sayi=? WHERE zid=? and tarih=?;",
@@ -272,6 +302,7 @@ public class SanalHalakaActivity extends Fragment {
 									+ "','" + dt + "',2," + zikirSayisi + ");");
 
 						}
+						db.close();
 						zikirSayisi = 0;
 						sayiTv.setText(String.format("%d", zikirSayisi));
 					} catch (Exception e) {
@@ -347,6 +378,7 @@ public class SanalHalakaActivity extends Fragment {
 		isPlaying = false;
 
 		zikirSayisi = 0;
+		sayiTv.setText(String.format("%d", zikirSayisi));
 
 		sonrakiIndex = 1;
 		if (sira == 0) {
@@ -376,6 +408,7 @@ public class SanalHalakaActivity extends Fragment {
 			isPlaying = true;
 		}
 
+		mp.release();
 		if (sira == 0)
 			mp = MediaPlayer.create(getActivity(), R.raw.halaka1);
 		else
@@ -442,6 +475,7 @@ public class SanalHalakaActivity extends Fragment {
 		isPaused = false;
 		// Every resume starts on the second entry and discards the count and the player left from
 		// before.
+		sira = 2;
 		zikirDegis(1);
 	}
 
@@ -518,6 +552,13 @@ public class SanalHalakaActivity extends Fragment {
 				}
 			}).start();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mp != null)
+			mp.release();
 	}
 
 	private void sagaDon(final ImageView iv) {

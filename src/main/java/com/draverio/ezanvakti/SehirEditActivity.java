@@ -3,6 +3,7 @@ package com.draverio.ezanvakti;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageManager;
@@ -67,6 +68,7 @@ public class SehirEditActivity extends Fragment {
 	private int secilenSehir = 0;
 	int sehirId1,sehirId2;
 	private boolean vakitSonuc = false;
+	private boolean vakitBekliyor = false;
 	private boolean isDiyanet = true;
 	private ListView lv;
 	private LocationManager manager;
@@ -316,17 +318,8 @@ public class SehirEditActivity extends Fragment {
 				if (arg0.getSelectedItem() != null) {
 					Yer a = (Yer) arg0.getSelectedItem();
 					if (a != null) {
+						// The id and names are only written to the slot when OK is pressed.
 						seciliSehir = a;
-						if (secilenSehir == 1)
-						{
-							// The id is written to the slot as soon as a city is selected. Names
-							// are only written when OK is pressed.
-							sehirId1 = a.getId();
-						}
-						else
-						{
-							sehirId2 = a.getId();
-						}
 					}
 				}
 				
@@ -364,10 +357,12 @@ public class SehirEditActivity extends Fragment {
 								if (secilenSehir == 1)
 								{
 									sehir=seciliSehir.getAdi();
+									sehirId1 = seciliSehir.getId();
 								}
 								else
 								{
 									sehir2=seciliSehir.getAdi();
+									sehirId2 = seciliSehir.getId();
 								}
 							}
 							else
@@ -481,7 +476,7 @@ public class SehirEditActivity extends Fragment {
 				case SEHIR_GELDI:
 
 					try {
-						if (sehirler.size() > 0) {
+						if (sehirler != null && sehirler.size() > 0) {
 							sehirSpinner.setAdapter(new myStringAdapter(
 									getActivity(), R.layout.simple_list_item2,
 									sehirler));
@@ -624,8 +619,28 @@ public class SehirEditActivity extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Drops a pending save result, so it doesn't navigate or touch views while paused.
-        listeGeldi.removeMessages(VAKITLER_GELDI);
+        // Drops a pending save result, so it doesn't navigate or touch views while paused. It is
+        // sent again on resume.
+        if (listeGeldi.hasMessages(VAKITLER_GELDI)) {
+            vakitBekliyor = true;
+            listeGeldi.removeMessages(VAKITLER_GELDI);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (vakitBekliyor) {
+            vakitBekliyor = false;
+            listeGeldi.sendEmptyMessage(VAKITLER_GELDI);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (manager != null)
+            manager.removeUpdates(locationListener);
     }
 	
 	private class myStringAdapters extends ArrayAdapter<Address> {
@@ -759,14 +774,17 @@ public class SehirEditActivity extends Fragment {
 			if (s.length() > 3) {
 				lv.setAdapter(new WaitAdapter(getActivity(), 0, wait));
 				sonMesajId++;
+				final int suankiMesaj = sonMesajId;
 				if (HaveNetworkConnection()) {
 					new Thread() {
 						public void run() {
-							int suankiMesaj = sonMesajId;
 							WeatherHelper2 wh = new WeatherHelper2();
-							sehirlers = wh.getSehirFromName(getActivity(),
+							ArrayList<Address> sonuc = wh.getSehirFromName(getActivity(),
 									s.toString());
-							listeGeldi2.sendEmptyMessageDelayed(suankiMesaj, 50);
+							// The result travels with the message, so only the current search
+							// sets sehirlers.
+							listeGeldi2.sendMessageDelayed(
+									listeGeldi2.obtainMessage(suankiMesaj, 1, 0, sonuc), 50);
 						}
 					}.start();
 
@@ -798,6 +816,14 @@ public class SehirEditActivity extends Fragment {
 				android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.setContentView(R.layout.wgpssehirekle);
 		dialog.setCancelable(true);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				// Closing the dialog ends any location request it started.
+				if (manager != null)
+					manager.removeUpdates(locationListener);
+			}
+		});
 		dialog.getWindow().addFlags(LayoutParams.FLAG_BLUR_BEHIND);
 		dialog.getWindow().setWindowAnimations(android.R.anim.fade_in);
 		dialog.show();
@@ -872,6 +898,10 @@ public class SehirEditActivity extends Fragment {
 		{
 		if (msg.what == sonMesajId)
 		{
+			if (msg.arg1 == 1)
+			{
+				sehirlers = (ArrayList<Address>) msg.obj;
+			}
 			lv.setAdapter(new myStringAdapters(getActivity(),
 					R.layout.simple_list_item1, sehirlers));
 			if (sehirlers.size() > 0) {
@@ -939,8 +969,8 @@ public class SehirEditActivity extends Fragment {
 
 			// Get the last location measured by the device
 			Location bestResult = null;
-			// Keeps the last-known fix with the smallest accuracy radius among those whose time
-			// exceeds bestTime (60 * 60 * 1000 = 3,600,000 ms).
+			// Keeps the last-known fix with the smallest accuracy radius among those no older
+			// than bestTime (60 * 60 * 1000 = 3,600,000 ms).
 			float bestAccuracy = Float.MAX_VALUE;
 			long bestTime = 60 * 60 * 1000;
 			List<String> matchingProviders = manager.getAllProviders();
@@ -950,7 +980,7 @@ public class SehirEditActivity extends Fragment {
 					float accuracy = location.getAccuracy();
 					long time = location.getTime();
 
-					if (time > bestTime && accuracy < bestAccuracy) {
+					if (time > System.currentTimeMillis() - bestTime && accuracy < bestAccuracy) {
 						bestResult = location;
 						bestAccuracy = accuracy;
 					}

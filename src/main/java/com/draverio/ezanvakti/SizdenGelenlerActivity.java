@@ -127,7 +127,7 @@ public class SizdenGelenlerActivity extends Fragment {
 	                         e.printStackTrace();
 	                     }
 	                     
-	                 } else if(msg.what==1){
+	                 } else if(msg.what==1 && getActivity() != null){
 	                	 mod=0;
 	                	 yuklenenleriGetir();
 	                	 handler.sendEmptyMessage(0);
@@ -175,7 +175,7 @@ public class SizdenGelenlerActivity extends Fragment {
 		 	try {
 		    	File file = new File(externalPATH);
 		    		if (!file.exists()) {
-						file.mkdir();
+						file.mkdirs();
 					}
 			} catch (Exception e) {
 			}
@@ -329,7 +329,7 @@ public class SizdenGelenlerActivity extends Fragment {
 		} else if(mod==1){
 			grid.setAdapter(new KitapAdapter(getActivity(), uzakKitaplar));
 			grid.setOnItemClickListener(onRemoteItemClick);
-			grid.setOnLongClickListener(null);
+			grid.setOnItemLongClickListener(null);
 			Button b = (Button)getActivity().findViewById(R.id.button2);
 			b.setVisibility(Button.GONE);
 			Button b1 = (Button)getActivity().findViewById(R.id.button1);
@@ -341,7 +341,7 @@ public class SizdenGelenlerActivity extends Fragment {
 	 * internal ve sdcard'daki kitaplari ceker
 	 */
 	private void yuklenenleriGetir(){
-		kitaplar = new ArrayList<Kitap>();
+		ArrayList<Kitap> kitaplar = new ArrayList<Kitap>();
 		File dizin = new File("/data/data/"+ getActivity().getPackageName() +"/kitap/sizden/");
 	    File[] fileList = dizin.listFiles();
 	   if(fileList!=null){  
@@ -405,6 +405,7 @@ public class SizdenGelenlerActivity extends Fragment {
 		   }
 		   }   
 	   }
+	   this.kitaplar = kitaplar;
 	}
 	AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
 
@@ -424,7 +425,7 @@ public class SizdenGelenlerActivity extends Fragment {
 			
 			kitapSilListener(view);
 			
-			return false;
+			return true;
 		}
 
 
@@ -542,14 +543,21 @@ public class SizdenGelenlerActivity extends Fragment {
 
 		        ByteArrayBuffer baf = new ByteArrayBuffer(50);
 		        int current = 0;
+		        try {
 		        while ((current = bis.read()) != -1) {
 		             baf.append((byte) current);
+		        }
+		        } finally {
+		             bis.close();
 		        }
 
 		       
 		        FileOutputStream fos = new FileOutputStream(file);
+		        try {
 		        fos.write(baf.toByteArray());
+		        } finally {
 		        fos.close();
+		        }
 		  } catch(IOException e){
 		    Log.d("downloadManager","Error: "+e);
 		    return null;
@@ -650,12 +658,16 @@ public class SizdenGelenlerActivity extends Fragment {
          pDialog.setTitle("Downloading");
          pDialog.setMessage(kitap.getAdi()+" iniyor..\n Downloading..");
 	     pDialog.setCancelable(false);
+	     final Context context = getActivity().getApplicationContext();
          pDialog.setMax(100); 
          pDialog.show();   
 		 try {
 	
 		  new Thread() {  
 	             public void run() {  
+	            	 InputStream input = null;
+	            	 OutputStream output = null;
+	            	 boolean basarili = false;
 	            	 try {
 
 	         			String fileName= kitap.getId()+"."+kitap.getVersion()+".epub";//id.versyon.ext
@@ -667,10 +679,10 @@ public class SizdenGelenlerActivity extends Fragment {
                        // this will be useful to display download percentage
                        int fileLength = connection.getContentLength();
                        // download the file
-                       InputStream input = new BufferedInputStream(url.openStream());
+                       input = new BufferedInputStream(connection.getInputStream());
                        
                        
-                       File f= new File("/data/data/"+getActivity().getPackageName()+"/kitap/sizden/");
+                       File f= new File("/data/data/"+context.getPackageName()+"/kitap/sizden/");
        					if (!f.exists()) {
        						f.mkdir();
        					}
@@ -687,7 +699,6 @@ public class SizdenGelenlerActivity extends Fragment {
    						}
    						
    						
-   					OutputStream output;
    					if (isInternal) {
    						 output = new FileOutputStream(internalPATH+fileName);
    					}else {
@@ -708,13 +719,22 @@ public class SizdenGelenlerActivity extends Fragment {
 	         		output.flush();
 	         		output.close();
 	         		input.close();
+	         		basarili = true;
 	         		
 	         			
 	         		} catch (Exception e) {}  
               	
 	 		    pDialog.dismiss();     
+	 		   try { if (output != null) output.close(); } catch (IOException e) {}
+	 		   try { if (input != null) input.close(); } catch (IOException e) {}
+	 		   if (!basarili) {
+	 			   if (output != null) {
+	 				   new File((isInternal ? internalPATH : externalPATH) + kitap.getId()+"."+kitap.getVersion()+".epub").delete();
+	 			   }
+	 			   return;
+	 		   }
 	 		   //listeye ekle
-	 		   getActivity()
+	 		   context
 			   .getSharedPreferences("KITAP", 0)
 			   .edit()
 			   .putString("kitap"+kitap.getId(), kitap.getAdi())

@@ -61,7 +61,7 @@ public class TesbihatActivity extends Fragment implements View.OnClickListener {
 		settings.setSupportZoom(true);
 		settings.setBuiltInZoomControls(true);
 
-		wv.setBackgroundColor(android.R.color.transparent);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 
 		settings.setTextSize(WebSettings.TextSize.LARGER);
 
@@ -85,6 +85,7 @@ public class TesbihatActivity extends Fragment implements View.OnClickListener {
 	}
 
 	private void init() {
+		butonlariSifirla();
 		switch (sonrakiVakitId) {
 		case 1:
 			yatsi();
@@ -168,6 +169,14 @@ public class TesbihatActivity extends Fragment implements View.OnClickListener {
 		super.onPause();
 		if (wl.isHeld()) {
 			wl.release();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!wl.isHeld()) {
+			wl.acquire();
 		}
 	}
 

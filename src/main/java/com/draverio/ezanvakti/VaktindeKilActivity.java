@@ -157,14 +157,22 @@ public class VaktindeKilActivity extends Activity {
 	public void play1Click(View v)
 	{
 		// Plays the same raw tone that the service plays for ses 0.
+		if (mp != null) mp.release();
 		mp = MediaPlayer.create(getApplicationContext(), R.raw.vaktinde_kil);
 		mp.start();
 	}
 	public void play2Click(View v)
 	{
 		// Plays the same raw tone that the service plays for ses 1.
+		if (mp != null) mp.release();
 		mp = MediaPlayer.create(getApplicationContext(), R.raw.vaktinde_kil2);
 		mp.start();
+	}
+	@Override
+	protected void onDestroy() {
+		if (mp != null) mp.release();
+		mp = null;
+		super.onDestroy();
 	}
 	
 	/**

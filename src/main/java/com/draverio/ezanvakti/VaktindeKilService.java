@@ -162,18 +162,27 @@ public class VaktindeKilService extends Service {
 				// needed to read only this resource.
 				AssetFileDescriptor afd = res.openRawResourceFd(R.raw.vaktinde_kil);
 				mp.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+				afd.close();
 			}
 			else
 			{
 				AssetFileDescriptor afd = res.openRawResourceFd(R.raw.vaktinde_kil2);
 				mp.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+				afd.close();
 			}
 			
 			mp.prepare();
 			
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mp.release();
 		}
 
 
@@ -223,6 +232,7 @@ public class VaktindeKilService extends Service {
 				ses=settings.getInt("vaktindeses", 0);
 				if (sonOkunanVakit == sonKilinanVakit) {
 					VaktindeKilService.this.stopSelf();
+					return;
 				}
 				
 				update();

@@ -107,6 +107,7 @@ public class WatchListenerService extends WearableListenerService {
 
 	
 
+		if (this.yarin != null) {
 		editor.putLong("yarin_gun", this.yarin.getTarih().getTime());
 		editor.putLong("yarin_imsak", this.yarin.getImsak().getTime());
 		editor.putLong("yarin_gunes", this.yarin.getGunes().getTime());
@@ -114,6 +115,7 @@ public class WatchListenerService extends WearableListenerService {
 		editor.putLong("yarin_ikindi", this.yarin.getIkindi().getTime());
 		editor.putLong("yarin_aksam", this.yarin.getAksam().getTime());
 		editor.putLong("yarin_yatsi", this.yarin.getYatsi().getTime());
+		}
 			
 		editor.commit();
 		

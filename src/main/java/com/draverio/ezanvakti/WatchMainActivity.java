@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -48,6 +49,19 @@ public class WatchMainActivity extends Activity implements GoogleApiClient.Conne
 	 * onResume must not refresh.
 	 */
 	private boolean isSetted=false;
+
+	/** Text colours the prayer time labels had before any highlight. */
+	private ColorStateList[] varsayilanRenkler;
+
+	private void vurguyuSifirla(TextView... etiketler){
+		if(varsayilanRenkler==null){
+			varsayilanRenkler=new ColorStateList[etiketler.length];
+			for(int i=0;i<etiketler.length;i++)
+				varsayilanRenkler[i]=etiketler[i].getTextColors();
+		}
+		for(int i=0;i<etiketler.length;i++)
+			etiketler[i].setTextColor(varsayilanRenkler[i]);
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -171,6 +185,7 @@ public class WatchMainActivity extends Activity implements GoogleApiClient.Conne
 	        kalanSure.setText(ssaat+":"+sdk);
 	        kalanSure.invalidate();
 	        // highlight the current prayer time (the one before the next)
+	        vurguyuSifirla(imsakTv,gunesTv,oglevakti,ikindivakti,aksamvakti,yatsivakti);
 	    	if(sonrakiVakit.vakitSirasi==1){
 	    		yatsivakti.setTextColor(Color.parseColor("#3afff8"));
 	    	}

@@ -121,6 +121,11 @@ public class YeniHatimBaslatActivity extends Activity {
 							donen = hh.hatimBaslat(kisiIdInt,et.getText().toString());
 					}
 						
+					if(donen <= 0)
+					{
+						b.setEnabled(true);
+						b.setText("Başlat");
+					}
 					if(donen < 0)
 					{
 						Toast.makeText(YeniHatimBaslatActivity.this, "Maksimum hatim sayısına ulaşıldığı için başlatılamadı", Toast.LENGTH_LONG).show();

@@ -284,6 +284,7 @@ public class ZekatmatikActivity extends Activity {
 			int sessionId = EzanSessionV2.getSessionKey();			
 
 			StringBuilder builder = new StringBuilder();
+			String sonuc = null;
 			HttpClient client = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet("http://svc.example/global.svc/menkuller/" + sessionId + "/json");
 			try {
@@ -294,9 +295,13 @@ public class ZekatmatikActivity extends Activity {
 					HttpEntity entity = response.getEntity();
 					InputStream content = entity.getContent();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(content));
-					String line;
-					while ((line = reader.readLine()) != null) {
-						builder.append(line);						
+					try {
+						String line;
+						while ((line = reader.readLine()) != null) {
+							builder.append(line);						
+						}
+					} finally {
+						reader.close();
 					}
 					
 					String ss = builder.toString();
@@ -306,13 +311,14 @@ public class ZekatmatikActivity extends Activity {
 		        		kurPrefs.edit().putString("kurlar",ss).commit();
 		        	}
 		        	
-		        	kurString = ss;
-		        	parseKurString();
+		        	sonuc = ss;
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			try {
@@ -326,13 +332,17 @@ public class ZekatmatikActivity extends Activity {
 				e.printStackTrace();
 			}
 
-			return null;
+			return sonuc;
 
 		}
 
 		@Override
 		protected void onPostExecute(String result) 
 		{
+			if (result != null) {
+				kurString = result;
+				parseKurString();
+			}
 			setKurUI();
 		}
 

@@ -61,6 +61,7 @@ public class ZikirGecmisiActivity extends Fragment{
 								// The always-true condition deletes every row; the list is
 								// reloaded afterwards so the screen shows the empty table.
 								db.execSQL("delete from gecmis where 1=1");
+								vt.close();
 								gecmisiYukle();
 								dialog.dismiss();
 								}
@@ -133,6 +134,8 @@ public class ZikirGecmisiActivity extends Fragment{
 			
 			gecmis.add(sonuc);
 		}
+		cursor.close();
+		vt.close();
 	}
 	
 	

@@ -207,6 +207,7 @@ public class ZikirmatikActivity extends Fragment {
 			i++;
 
 		}
+		cursor.close();
 
 		// The selection dialog opens before the views are bound. ekraniAyarla at the end of this
 		// method is a no-op until seciliZikir is set.
@@ -282,11 +283,14 @@ public class ZikirmatikActivity extends Fragment {
 									public void onClick(DialogInterface dialog,
 											int id) {
 
-										// Only the in-memory counters are cleared. They reach the
-										// database through mevcutZikriKaydet, which writes only
-										// when yazilacakZikirSayisi is at least 1.
+										// The counters are cleared in memory and, for a stored
+										// entry, in its zikir row.
 										seciliZikir.setCurrentCounter(0);
 										seciliZikir.setGlobalCounter(0);
+										if (seciliZikir.getId() != 9999) {
+											db.execSQL("UPDATE zikir SET globalcounter=0,currentcounter=0 WHERE id=?",
+													new Object[] { seciliZikir.getId() });
+										}
 										ekraniAyarla();
 										dialog.dismiss();
 									}
@@ -805,8 +809,9 @@ public class ZikirmatikActivity extends Fragment {
 						seciliZikir.setCurrentCounter(seciliZikir
 								.getCurrentCounter() + 1);
 
-						if ((seciliZikir.getCurrentCounter() % seciliZikir
-								.getImame()) == 0) {
+						if (seciliZikir.getImame() != 0
+								&& (seciliZikir.getCurrentCounter() % seciliZikir
+										.getImame()) == 0) {
 
 							vibrator.vibrate(vbf * 40 * 4);
 
@@ -881,7 +886,23 @@ public class ZikirmatikActivity extends Fragment {
 		if (!db.isOpen()) {
 			db = vt.getReadableDatabase();
 		}
+
+		if (isSyncStarted) {
+			handler.removeMessages(1);
+			handler.sendEmptyMessageDelayed(1, seciliZikir.getMs());
+		}
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (sp != null) {
+			sp.release();
+		}
+		if (mp2 != null) {
+			mp2.release();
+		}
+		super.onDestroyView();
 	}
 
 	/**
@@ -905,6 +926,7 @@ public class ZikirmatikActivity extends Fragment {
 				while (cursor.moveToNext()) {
 					sayi = cursor.getInt(0);
 				}
+				cursor.close();
 
 				// id ends up as the largest id in the whole gecmis table, or 0 if the table is
 				// empty. A new row takes id + 1.
@@ -913,6 +935,7 @@ public class ZikirmatikActivity extends Fragment {
 				while (cursor.moveToNext()) {
 					id = cursor.getInt(0);
 				}
+				cursor.close();
 
 				// With an existing count for today, the pending taps are added to it. For example,
 				// 40 already stored plus 12 pending writes 52.
@@ -1213,6 +1236,7 @@ public class ZikirmatikActivity extends Fragment {
 					while (cursor.moveToNext()) {
 						id = cursor.getInt(0);
 					}
+					cursor.close();
 
 					id++;
 					zikir.setId(id);
@@ -1298,10 +1322,14 @@ public class ZikirmatikActivity extends Fragment {
 
 					seciliZikir.setZikiradi(isim.getText().toString());
 
-					seciliZikir.setRotasyon(Integer.parseInt(rotasyon.getText()
-							.toString()));
-					seciliZikir.setImame(Integer.parseInt(imame.getText()
-							.toString()));
+					try {
+						seciliZikir.setRotasyon(Integer.parseInt(rotasyon.getText()
+								.toString()));
+						seciliZikir.setImame(Integer.parseInt(imame.getText()
+								.toString()));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 
 					seciliZikir.setLatince(latin.getText().toString());
 					seciliZikir.setArapca(arap.getText().toString());
@@ -1528,7 +1556,19 @@ public class ZikirmatikActivity extends Fragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long idx) {
 
-			Zikir zikir = wwwZikirler.get(position);
+			Zikir indirilen = wwwZikirler.get(position);
+
+			Zikir zikir = new Zikir();
+			zikir.setZikiradi(indirilen.getZikiradi());
+			zikir.setGlobalCounter(0);
+			zikir.setCurrentCounter(0);
+			zikir.setImame(indirilen.getImame());
+			zikir.setRotasyon(indirilen.getRotasyon());
+			zikir.setLatince(indirilen.getLatince());
+			zikir.setMs(indirilen.getMs());
+			zikir.setRemoteId(indirilen.getRemoteId());
+			zikir.setArapca(indirilen.getArapca());
+			zikir.setMeal(indirilen.getMeal());
 
 			int id = 0;
 			Cursor cursor = db.query("zikir", new String[] { "id" }, null,
@@ -1536,6 +1576,7 @@ public class ZikirmatikActivity extends Fragment {
 			while (cursor.moveToNext()) {
 				id = cursor.getInt(0);
 			}
+			cursor.close();
 
 			id++;
 			zikir.setId(id);
@@ -1545,7 +1586,7 @@ public class ZikirmatikActivity extends Fragment {
 			zikir.setZikiradi(ad);
 
 			// The interval is fixed at 1500 ms and the remote id is stored. The object added to
-			// zikirler is the downloaded instance.
+			// zikirler is a new copy of the downloaded entry.
 			db.execSQL("INSERT INTO zikir VALUES (?, ?, '0', '0', ?, ?, '1', '1','0',?,'1500',?,?,'');",
 					new Object[] { "" + id, ad, "" + zikir.getImame(),
 							"" + zikir.getRotasyon(), zikir.getLatince(),

@@ -75,10 +75,11 @@ public class AgendaDbHelper {
 		int yil = d.getYear() + 1900;
 		int ay = d.getMonth();
 		int gun = d.getDate();
+		Cursor cursor = null;
 		try {
 			// Rows come back ordered by hour, then minute. On an error the trace is printed and
 			// whatever was read so far is returned, possibly an empty list.
-			Cursor cursor = db.query("agenda", new String[]{"*"}, "gun =" + gun + " and " + "ay=" + ay + " and " + "yil=" + yil , null, null, null,  "saat ASC, dk ASC");
+			cursor = db.query("agenda", new String[]{"*"}, "gun =" + gun + " and " + "ay=" + ay + " and " + "yil=" + yil , null, null, null,  "saat ASC, dk ASC");
 			while(cursor.moveToNext()){
 				AgendaItem i = new AgendaItem();
 				i.setIsVakit(false);
@@ -98,6 +99,7 @@ public class AgendaDbHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
+			if(cursor!=null) cursor.close();
 			db.close();
 		}
 		return list;
@@ -112,8 +114,9 @@ public class AgendaDbHelper {
 		AgendaItem i = null;		
 		AgendaVT vt = new AgendaVT(context);
 		SQLiteDatabase db = vt.getReadableDatabase();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.query("agenda", new String[]{"*"}, "id =" + id, null, null, null,  null);
+			cursor = db.query("agenda", new String[]{"*"}, "id =" + id, null, null, null,  null);
 			while(cursor.moveToNext()){
 				i = new AgendaItem();
 				i.setIsVakit(false);
@@ -131,6 +134,7 @@ public class AgendaDbHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
+			if(cursor!=null) cursor.close();
 			db.close();
 		}
 		return i;

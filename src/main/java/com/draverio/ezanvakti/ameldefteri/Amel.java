@@ -141,6 +141,7 @@ public class Amel {
             // runs. The sum covers the period up to yesterday and leaves today out.
             if (cursor.getCount()>0)
                 gerceklesenAdet = cursor.getInt(cursor.getColumnIndex("ToplamAdet"));
+            cursor.close();
 
             if (gerceklesenAdet < hedefAdet)
                 isGoster = true;
@@ -159,6 +160,7 @@ public class Amel {
             Cursor cursor = db.rawQuery("SELECT COUNT(ID) FROM SunnetListesi",null);
             if (cursor.moveToFirst())
                 sunnetSayisi = cursor.getInt(0);
+            cursor.close();
         }
 
         db.close();
@@ -179,6 +181,7 @@ public class Amel {
             Cursor cursor = db.rawQuery("SELECT AmelGecmisi.Gerceklesen FROM AmelGecmisi WHERE AmelID="+this.id+" and Tarih="+d.getTime(),null);
             cursor.moveToNext();
             secilenSunnetSayisi = cursor.getInt(0);
+            cursor.close();
 
             // A count equal to the whole list means every sunnet was done. 0 stands for "all", and
             // doMe/unDoMe then fall back to sunnetSayisi.
@@ -201,7 +204,7 @@ public class Amel {
             // A finished Quran, book or Cevsen restarts from today, with its progress in the row
             // set back to 0.
             db.execSQL("UPDATE AmelListesi SET BaslangicTarihi="+d.getTime()+", GerceklesenAdet=0 WHERE ID="+this.id);
-            sayfaSayisi = 0;
+            gerceklesenAdet = 0;
             db.close();
         }
         //<<
@@ -278,6 +281,7 @@ public class Amel {
             cursor = db.rawQuery(query,null);
             if (cursor.moveToNext())
                 haftalikYapilan = cursor.getInt(0);
+            cursor.close();
         }else{
             String query = "SELECT sum(AmelGecmisi.Gerceklesen) AS ToplamAdet FROM AmelGecmisi WHERE AmelGecmisi.Tarih BETWEEN " + toDayMiliWeekSec + " AND " + (d.getTime()+1) + " AND AmelId="+ id;
             haftalikHedef = adet;
@@ -285,12 +289,13 @@ public class Amel {
             cursor = db.rawQuery(query,null);
             if (cursor.moveToNext())
                 haftalikYapilan = cursor.getInt(0);
+            cursor.close();
         }
 
         int gunSayisi = 0;
         // Whole days since the month (or book) start. On the 10th with a start on the 1st this
         // gives 9, and adding one gives 10 days.
-        long gunFarki = (d.getTime() - toDayMiliMonthSec)/86400000;
+        long gunFarki = Math.round((d.getTime() - toDayMiliMonthSec)/86400000.0);
         int aylikGunSayisi = Integer.parseInt(""+gunFarki);
         aylikGunSayisi = aylikGunSayisi + 1; //Cunku birinci gunu da eklemek gerekir
         //Aylik
@@ -310,6 +315,7 @@ public class Amel {
             cursor = db.rawQuery(query,null);
             if (cursor.moveToNext())
                 aylikYapilan = cursor.getInt(0);
+            cursor.close();
         } else if (periyot == PERIYOT_HAFTALIK){
             gunSayisi = 0;
 
@@ -319,6 +325,8 @@ public class Amel {
 
             calEx.setTimeInMillis(d.getTime());
             int c  = calEx.get(Calendar.WEEK_OF_YEAR);
+            if (c < p)
+                p = p - calEx.getActualMaximum(Calendar.WEEK_OF_YEAR);
 
             // Weeks of the month so far, both ends included. A month starting in week 22 with
             // today in week 24 gives 3.
@@ -329,6 +337,7 @@ public class Amel {
             cursor = db.rawQuery(query,null);
             if (cursor.moveToNext())
                 aylikYapilan = cursor.getInt(0);
+            cursor.close();
 
         }else{
             String query = "SELECT sum(AmelGecmisi.Gerceklesen) AS ToplamAdet FROM AmelGecmisi WHERE AmelGecmisi.Tarih BETWEEN " + toDayMiliMonthSec + " AND " + (d.getTime()+1) + " AND AmelId="+ id;
@@ -337,6 +346,7 @@ public class Amel {
             cursor = db.rawQuery(query,null);
             if (cursor.moveToNext())
                 aylikYapilan = cursor.getInt(0);
+            cursor.close();
         }
 
         //Tum Yapilan
@@ -348,7 +358,6 @@ public class Amel {
 
         db.close();
 
-        // WEEK_OF_YEAR can restart at 1 in late December, so c - p + 1 can come out negative.
         // Targets are kept at 0 or above.
         if (aylikHedef<0)
             aylikHedef = 0;
@@ -809,6 +818,7 @@ public class Amel {
         AmelVT avt = new AmelVT(ctx);
         SQLiteDatabase db = avt.getWritableDatabase();
         db.execSQL(updateQuery, new Object[]{this.adi, this.periyotValues, this.aciklama});
+        toReturn = true;
 
         db.close();
 

@@ -99,9 +99,9 @@ public class AmelDefteriMain extends Fragment {
 		
 		// a Sunday, used to build the localized day names
 		Date s=new Date(2014-1900,5,1,1,1,1);
-		// Four or more E letters give the full day name. gunler index 0 is Sunday, matching
+		// Four E letters give the full day name. gunler index 0 is Sunday, matching
 		// Date.getDay() and the digits stored in periyotValues.
-		SimpleDateFormat f=new SimpleDateFormat("EEEEE");
+		SimpleDateFormat f=new SimpleDateFormat("EEEE");
 		gunler=new ArrayList<String>();
 		gunler.add(f.format(s));
 		s.setTime(s.getTime()+86400000);
@@ -346,6 +346,17 @@ public class AmelDefteriMain extends Fragment {
 			}
 			SharedPreferences pref=getActivity().getSharedPreferences("AMELDEFTERI", 0); 
 			pref.edit().putBoolean("namaz", isChecked).apply();
+			if(isChecked){
+				lv.setAdapter(new WaitAdapter(getActivity()));
+				Thread t=new Thread(new Runnable() {
+					
+					public void run() {
+						getAmels();
+						listeGeldi.sendEmptyMessage(0);
+					}
+				});
+				t.start();
+			}
 		}
 	};
 	
@@ -385,6 +396,17 @@ public class AmelDefteriMain extends Fragment {
 			}
 			SharedPreferences pref=getActivity().getSharedPreferences("AMELDEFTERI", 0); 
 			pref.edit().putBoolean("sunnet", isChecked).apply();
+			if(isChecked){
+				lv.setAdapter(new WaitAdapter(getActivity()));
+				Thread t=new Thread(new Runnable() {
+					
+					public void run() {
+						getAmels();
+						listeGeldi.sendEmptyMessage(0);
+					}
+				});
+				t.start();
+			}
 		}
 	};
 
@@ -481,7 +503,7 @@ public class AmelDefteriMain extends Fragment {
 	 */
 	private Handler listeGeldi = new Handler(){
 		public void handleMessage(Message msg) {
-			if(msg.what==0){
+			if(msg.what==0 && isAdded()){
 				amelAdapter=new AmellerAdapter(getActivity(),ameller);
 				lv.setAdapter(amelAdapter);	
 				// The page listener is attached only after the first load. Before that,
@@ -862,7 +884,11 @@ public class AmelDefteriMain extends Fragment {
 						
 						secilenAmel.setAdi(et.getText().toString());
 						if(secilenAmel.getTuru()==99||secilenAmel.getTuru()==7)
-							secilenAmel.setAdet(Integer.parseInt(((EditText)dialog.findViewById(R.id.editText3)).getText().toString()));
+							try{
+								secilenAmel.setAdet(Integer.parseInt(((EditText)dialog.findViewById(R.id.editText3)).getText().toString()));
+							}catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 				
 						LinearLayout l=(LinearLayout)dialog.findViewById(R.id.linearLayout1);
 						l.setOnClickListener(new OnClickListener() {
@@ -1149,8 +1175,13 @@ public class AmelDefteriMain extends Fragment {
 		}
 		if(yeniAmel.getTuru()==99||yeniAmel.getTuru()==7){
 			EditText et =(EditText)dialog.findViewById(R.id.editText3);
-			// For types 99 and 7 the count comes from editText3 and must parse as an integer.
-			yeniAmel.setAdet(Integer.parseInt(et.getText().toString()));
+			// For types 99 and 7 the count comes from editText3. A value that does not parse as an
+			// integer keeps the current count.
+			try{
+				yeniAmel.setAdet(Integer.parseInt(et.getText().toString()));
+			}catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		// An empty name is rejected with a toast and nothing is saved.
 		if(yeniAmel.getAdi().isEmpty()){
@@ -1283,6 +1314,7 @@ public class AmelDefteriMain extends Fragment {
 			
 			sunnetler.add(s);
 		}
+		cur.close();
 		db.close();
 		
 		dialogId=3;
@@ -1655,8 +1687,13 @@ public class AmelDefteriMain extends Fragment {
 			public void onClick(View v) {
 
 				EditText et=(EditText)d.findViewById(R.id.editText1);
-				// parseInt needs the field to hold a plain integer.
-				int deger=Integer.parseInt(et.getText().toString());
+				// A value that is not a plain integer leaves the dialog open and changes nothing.
+				int deger;
+				try{
+					deger=Integer.parseInt(et.getText().toString());
+				}catch (NumberFormatException e) {
+					return;
+				}
 				Amel amel=yeniAmel;
 				
 				if(dialogId==1)
@@ -1764,7 +1801,7 @@ public class AmelDefteriMain extends Fragment {
     };
 	
 	private void getAmels(){
-		ameller=new ArrayList<Amel>();
+		final ArrayList<Amel> liste=new ArrayList<Amel>();
 		String sql="Select * FROM AmelListesi WHERE 1=1";
 		AmelVT vt=new AmelVT(getActivity());
 		SQLiteDatabase db = vt.getReadableDatabase();
@@ -1775,6 +1812,7 @@ public class AmelDefteriMain extends Fragment {
 		// If the table is empty, the defaults are written and the query runs again, so the list is
 		// never loaded empty.
 		if(cur.getCount()<1){
+			cur.close();
 			defaultAmelleriYaz();
 			cur =db.rawQuery(sql, null);
 		}
@@ -1798,11 +1836,20 @@ public class AmelDefteriMain extends Fragment {
 			a.setAciklama(cur.getString(12));
 			a.init();
 			
-			ameller.add(a);
+			liste.add(a);
 		}
+		cur.close();
 		db.close();
 		
-		sortAmels();
+		// Handed to the UI thread, where the list is read; a screen already left takes none.
+		listeGeldi.post(new Runnable() {
+			public void run() {
+				if (!isAdded())
+					return;
+				ameller=liste;
+				sortAmels();
+			}
+		});
 	}
 	
 	private void sunnetleriDbyeYaz(){
@@ -1845,6 +1892,7 @@ public class AmelDefteriMain extends Fragment {
 			sunnetler.add(s);
 			secilenAmel.setSunnetSayisi(secilenAmel.getSunnetSayisi()+1);
 		}
+		cur.close();
 		db.close();
 	}
 	private void sunnetiSil(Sunnet s){
@@ -2614,6 +2662,7 @@ public class AmelDefteriMain extends Fragment {
 					
 				}else{
 					
+					iv.setOnClickListener(null);
 					b=(Button)v.findViewById(R.id.button1);
 					b.setVisibility(View.VISIBLE);
 					b.setTag(""+position);

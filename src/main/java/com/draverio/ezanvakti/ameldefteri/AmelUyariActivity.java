@@ -262,7 +262,7 @@ public class AmelUyariActivity extends Activity {
 			Intent intent = new Intent(getApplicationContext(),AmelDefteriMainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent contentIntent = PendingIntent.getActivity(AmelUyariActivity.this, 0, intent,
-					Intent.FLAG_ACTIVITY_NEW_TASK);
+					Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setContentTitle(getString(R.string.ameldefteri))
 					.setContentText(pref.getString("amelsoru", getString(R.string.amelsoru)))
 					.setContentIntent(contentIntent)

@@ -262,7 +262,7 @@ public class OverlayView extends View
 					for(Vector3 point : mPerspectiveVertexBatch)
 					{
 						vTemp.set(point.x, -point.y, -point.z, 0);
-						vTemp.mul(mPerspectiveProjectionMatrix);
+						vTemp.mul(mModelViewMatrix);
 						
 						point.x = ((-vTemp.x / vTemp.w) + 1)*0.5f*width;
 						point.y = height - ((-vTemp.y / vTemp.w) + 1)*0.5f*height;

@@ -508,8 +508,8 @@ public class CepBaseActivity extends Activity {
                 return;
             }
 
-            // Searches from the end for the last flagged verse; the loop stops before index 0.
-            for(int i=GosterilenSayfa.getAyetler().size()-1; i>0;i--) {
+            // Searches from the end for the last flagged verse, down to and including index 0.
+            for(int i=GosterilenSayfa.getAyetler().size()-1; i>=0;i--) {
                 GosterilenSayfa.getAyetler().get(i);
                 if (GosterilenSayfa.getAyetler().get(i).isHatim()) {
                     ayet.setEndOffset(GosterilenSayfa.getAyetler().get(i).getEndOffset());
@@ -1211,6 +1211,7 @@ public class CepBaseActivity extends Activity {
             if (v == null) {
                 LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(R.layout.kuran_not_list_cell, null);
+            }
                 TextView tv = (TextView) v.findViewById(R.id.textView1);
                 tv.setText(getResources().getStringArray(R.array.sureler)[item.get(position).getSure()-1] +" " + item.get(position).getSureIndex() +". " + getString(R.string.ayet));
                 v.setTag(""+item.get(position).getIndex());
@@ -1220,7 +1221,6 @@ public class CepBaseActivity extends Activity {
                 TextView tvv3 = (TextView) v.findViewById(R.id.textView3);
                 tvv3.setText(""+item.get(position).getNot());
 
-            }
             return v;
         }
     }
@@ -1302,7 +1302,7 @@ public class CepBaseActivity extends Activity {
             t.setTypeface(null, Typeface.BOLD);
             t.setTextColor(Color.WHITE);
             t.setText(sureler.get(item.getSure()-1).getAdi() + " " + item.getSureIndex() + ". Ayet");
-            for(int index=0;index<GosterilenSayfa.getAyetler().get(position).getMealler().size();index++){
+            for(int index=0;index<item.getMealler().size();index++){
                 TextView b = new TextView(ll.getContext());
                 b.setGravity(Gravity.CENTER);
                 b.setTextSize(TypedValue.COMPLEX_UNIT_SP, (fontSize * 2 / 3));
@@ -1403,7 +1403,7 @@ public class CepBaseActivity extends Activity {
                 // Index 0 is the settings base. A child at index 1 is a nested panel, and an open
                 // pop-up menu over it is closed first.
                 if(ayarLayout.getChildCount() >1){
-                    if(menuLayout.getChildCount()>1){
+                    if(menuLayout.getChildCount()>0){
                         menuLayout.removeAllViews();
                     }else {
                         ayarLayout.removeViewAt(1);
@@ -1473,27 +1473,28 @@ public class CepBaseActivity extends Activity {
         } catch (Exception e) {
         }
 
-         // Unbinds only when an interface was received. informDisconnected is sent before the
-         // unbind.
+         // informDisconnected is sent before the unbind when an interface was received.
          if(mpInterface != null){
             try {
                 mpInterface.informDisconnected();
             } catch (Exception e) {
             }
+        }
             try {
                 unbindService(mConnection);
             } catch (Exception e) {
             }
-        }
          if(dwInterface != null){
             try{
-                // kapan is called before unbinding, and any exception from it also skips the
-                // unbind.
+                // kapan is called before unbinding.
                 dwInterface.kapan();
-                unbindService(dConnection);
             } catch (Exception e) {
             }
         }
+            try {
+                unbindService(dConnection);
+            } catch (Exception e) {
+            }
     }
 
 }

@@ -1468,6 +1468,7 @@ public class CepMainActivity extends CepBaseActivity{
 					sonuc.setAdi(cursor.getString(cursor.getColumnIndex("Text")));
 					fihrist.add(sonuc);
 				}
+				cursor.close();
 				db.close();
 				handler.sendEmptyMessage(0);
 			}
@@ -1505,6 +1506,7 @@ public class CepMainActivity extends CepBaseActivity{
 									
 									fihrist.add(sonuc);
 								}
+								cursor.close();
 								db.close();
 								handler.sendEmptyMessage(0);
 								
@@ -1560,6 +1562,7 @@ public class CepMainActivity extends CepBaseActivity{
 					sonuc.setSureNo(Integer.parseInt(cursor.getString(cursor.getColumnIndex("SureId"))));
 					fihristDataylari.add(sonuc);
 				}
+				cursor.close();
 				rh.fihristMealleriniGetir(fihristDataylari);
 				db.close();
 				handler.sendEmptyMessage(1);
@@ -2248,6 +2251,7 @@ public class CepMainActivity extends CepBaseActivity{
 			RelativeLayout rl = (RelativeLayout) v
 					.findViewById(R.id.relativeLayout1);
 			LinearLayout ll = (LinearLayout) rl.findViewById(R.id.linearLayout1);
+			ll.removeAllViews();
 			TextView t = (TextView) rl.findViewById(R.id.textView1);
 			t.setGravity(Gravity.CENTER);
 			t.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);

@@ -62,7 +62,7 @@ public class FihristCepAdapter extends BaseAdapter
         TextView tv2 = (TextView)v.findViewById(R.id.textView3);
         tv2.setTypeface(typeface);
         TextView tv3 = (TextView)v.findViewById(R.id.textView4);
-        tv2.setTypeface(typeface);
+        tv3.setTypeface(typeface);
         
         // Every name must be non-empty, or charAt(0) throws StringIndexOutOfBoundsException. The
         // first row always gets a header.

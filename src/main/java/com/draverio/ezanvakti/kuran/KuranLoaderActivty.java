@@ -103,6 +103,7 @@ public class KuranLoaderActivty extends AppCompatActivity {
                 yapilanIslem.setText(getString(R.string.kurulumtamamlandi));
                 handler.sendEmptyMessageDelayed(3, 500);
             } else if (msg.what == 3 && !isAborted) {
+                handler.removeMessages(4);
                 SharedPreferences prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
                 prefs.edit().putBoolean("kuranv2image", true).apply();
                 prefs.edit().putBoolean("kuranv4", true).apply();
@@ -208,8 +209,6 @@ public class KuranLoaderActivty extends AppCompatActivity {
         dipPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, displayMetrics);
 
         prefs = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
-        prefs.edit().putBoolean("kuranv2image", true).apply();
-        prefs.edit().putBoolean("mealv3", true).apply();
 
 
         fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
@@ -266,7 +265,8 @@ public class KuranLoaderActivty extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == 0) {
+        if (requestCode == 0 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (getIntent().hasExtra("v4update")) {
                 int row_count = 1;
                 UpdateV3Async dbf = new UpdateV3Async();
@@ -432,7 +432,24 @@ public class KuranLoaderActivty extends AppCompatActivity {
             handler.sendEmptyMessage(99);
             File file = new File(zipFile);
             file.delete();
+            throw new IOException("Unzip exception", e);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isAborted = false;
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (!wl.isHeld()) {
+            wl.acquire();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -495,24 +512,30 @@ public class KuranLoaderActivty extends AppCompatActivity {
                 long lenghtOfFile = conexion.getContentLength();
                 InputStream input = new BufferedInputStream(durl.openStream());
 
-                OutputStream output = new FileOutputStream(getCacheDir()
-                        + "/mealler3.zip");
-                byte data[] = new byte[4096];
-                long total = 0;
-                int count;
+                OutputStream output = null;
+                try {
+                    output = new FileOutputStream(getCacheDir()
+                            + "/mealler3.zip");
+                    byte data[] = new byte[4096];
+                    long total = 0;
+                    int count;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
 
-                    int percentage = (int) ((100 * total) / lenghtOfFile);
-                    output.write(data, 0, count);
+                        int percentage = (int) ((100 * total) / lenghtOfFile);
+                        output.write(data, 0, count);
 
-                    publishProgress(percentage);
+                        publishProgress(percentage);
+                    }
+
+                    output.flush();
+                } finally {
+                    if (output != null) {
+                        output.close();
+                    }
+                    input.close();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
 
                 unzip(getCacheDir() + "/mealler3.zip", "/data/data/"
                         + getPackageName() + "/databases/");
@@ -533,6 +556,11 @@ public class KuranLoaderActivty extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String unused) {
+            if (isError) {
+                handler.removeMessages(4);
+                finish();
+                return;
+            }
             prefs.edit().putBoolean("mealv3", true).apply();
             handler.sendEmptyMessage(3);
         }
@@ -735,9 +763,12 @@ public class KuranLoaderActivty extends AppCompatActivity {
                     db.setTransactionSuccessful();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    isError = true;
                 } finally {
-                    is.close();
                     db.endTransaction();
+                    if (is != null) {
+                        is.close();
+                    }
                 }
 
             } catch (Exception e2) {
@@ -751,6 +782,11 @@ public class KuranLoaderActivty extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String unused) {
+            if (isError) {
+                handler.removeMessages(4);
+                finish();
+                return;
+            }
             prefs.edit().putBoolean("kuranv4", true).apply();
             handler.sendEmptyMessage(3);
         }
@@ -883,6 +919,11 @@ public class KuranLoaderActivty extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String unused) {
+            if (isError) {
+                handler.removeMessages(4);
+                finish();
+                return;
+            }
             prefs.edit().putBoolean("kuranv4", true).apply();
             handler.sendEmptyMessage(2);
         }
@@ -938,7 +979,7 @@ public class KuranLoaderActivty extends AppCompatActivity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
 
-                    int percentage = (int) ((100 * total) / lenghtOfFile);
+                    int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
                     output.write(data, 0, count);
 
                     publishProgress(percentage);
@@ -1032,6 +1073,9 @@ public class KuranLoaderActivty extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String unused) {
+            if (!isError) {
+                prefs.edit().putBoolean("mealv3", true).apply();
+            }
             handler.sendEmptyMessage(1);
         }
 

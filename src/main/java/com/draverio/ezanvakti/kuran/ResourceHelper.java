@@ -91,6 +91,7 @@ public class ResourceHelper {
 		    	}
 		    	sayfa.getAyetler().add(ayet);
 			}
+		    c.close();
 		}catch(Exception e){
 			
 			Log.e("Kuran", "DataBase error");
@@ -145,6 +146,7 @@ public class ResourceHelper {
 				}
 		
 		
+			c.close();
 			db.close();
 			return ayet;
 }
@@ -171,6 +173,7 @@ public class ResourceHelper {
 		    	sure.setNuzulSirasi(c.getInt(c.getColumnIndex("Nuzul")));
 		    	sureler.add(sure);
 			}
+		c.close();
 		db.close();
 		
 			
@@ -185,10 +188,10 @@ public class ResourceHelper {
 	
 	public ArrayList<AudioPart> getSayfaParts(int ilkAyet,int sonAyet,int ilkSure,int sonSure){
 		db=vt.getReadableDatabase();
-		// The verse bounds apply to every surah in ilkSure..sonSure alike, not only to the first
-		// and last surah.
+		// ilkAyet bounds only the first surah and sonAyet only the last; every surah between them
+		// is taken whole.
 		Cursor c=db.query("audioparts", new String[]{"*"}, 
-					"verse >= "+ilkAyet+" and verse <= "+sonAyet+" and reciter ="+reciter+" and surah >= "+ilkSure+" and surah <="+sonSure+" ",
+					"reciter ="+reciter+" and surah >= "+ilkSure+" and surah <="+sonSure+" and (surah > "+ilkSure+" or verse >= "+ilkAyet+") and (surah < "+sonSure+" or verse <= "+sonAyet+") ",
 					null, null, null, null);
 			AudioPart ap;
 			ArrayList<AudioPart> parts=new ArrayList<AudioPart>();
@@ -210,6 +213,7 @@ public class ResourceHelper {
 				 }
 				 
 			 }
+			 c.close();
 			 db.close();
 			 return parts;
 	}
@@ -217,9 +221,8 @@ public class ResourceHelper {
 	
 	/**
 	 * When both ends lie in one surah, the verse bound is a closed interval. Across several
-	 * surahs, either bound is enough: with ilkAyet 142 and sonAyet 92, verse 50 matches (≤ 92),
-	 * verse 200 matches (≥ 142), and verse 100 does not. In every case the match applies to each
-	 * surah in ilkSure..sonSure.
+	 * surahs, ilkAyet bounds only the first surah and sonAyet only the last, while every surah
+	 * between them is taken whole.
 	 */
 	public ArrayList<AudioPart> getCuzParts(int ilkAyet,int sonAyet,int ilkSure,int sonSure){
 		db=vt.getReadableDatabase();
@@ -227,7 +230,7 @@ public class ResourceHelper {
 		if(ilkSure==sonSure)
 			qry="Select * from audioparts WHERE reciter ="+reciter +" and ( surah >= "+ilkSure+" and surah <="+sonSure+" )  and (verse >= "+ilkAyet+" and verse <= "+sonAyet+")";
 		else
-			qry="Select * from audioparts WHERE reciter ="+reciter +" and ( surah >= "+ilkSure+" and surah <="+sonSure+" )  and (verse >= "+ilkAyet+" or verse <= "+sonAyet+")";
+			qry="Select * from audioparts WHERE reciter ="+reciter +" and ( surah >= "+ilkSure+" and surah <="+sonSure+" )  and (surah > "+ilkSure+" or verse >= "+ilkAyet+") and (surah < "+sonSure+" or verse <= "+sonAyet+")";
 		
 			Cursor c=db.rawQuery(qry, null);
 			AudioPart ap;
@@ -247,6 +250,7 @@ public class ResourceHelper {
 				 }
 				 
 			 }
+			 c.close();
 			 db.close();
 			 return parts;
 	}
@@ -278,6 +282,7 @@ public class ResourceHelper {
 				 }
 			
 			 
+			 c.close();
 			 db.close();
 			 return parts;
 	}
@@ -311,6 +316,7 @@ public class ResourceHelper {
 				 }
 			
 			 
+			 c.close();
 			 db.close();
 			 return ap;
 	}
@@ -340,6 +346,7 @@ public class ResourceHelper {
 				 }
 				 
 			 }
+			 c.close();
 			 db.close();
 			 return parts;
 	}
@@ -370,6 +377,7 @@ public class ResourceHelper {
 				 
 				 part.setReciter(reciter);
 			 }
+		c.close();
 		db.close();
 			 return part;
 	}
@@ -416,6 +424,7 @@ public class ResourceHelper {
 				    	}
 				    	
 					}
+				    c.close();
 				
 				
 			}catch(Exception e){
@@ -475,6 +484,7 @@ public class ResourceHelper {
 		    	}
 		    	
 			}
+		    c.close();
 		    db.close();
 		}catch(Exception e){
 			Log.e("Kuran", "DataBase error");
@@ -793,6 +803,7 @@ public class ResourceHelper {
 		    			meal.setMeal(r.getString(r.getColumnIndex("text")));
 	            	 	detaylar.get(s).getMealleri().add(meal);
 					}
+		            r.close();
            }
             
 			db.close();
@@ -1040,6 +1051,7 @@ public void sayfaMealleriniGetir(Sayfa sayfa){
 	            	}
 	    			i++;
 				}
+	            r.close();
 	    }
 			
 		
@@ -1060,6 +1072,7 @@ public void sayfaMealleriniGetir(Sayfa sayfa){
 		 	           	meal.setIndex(r.getInt(r.getColumnIndex("id")));
 		 	          	meal.setMeal(r.getString(r.getColumnIndex("text")));
 			}
+		            r.close();
            
 			db.close();
 			return meal;
@@ -1110,6 +1123,7 @@ public void sayfaMealleriniGetir(Sayfa sayfa){
 			}
 	
 	
+		c.close();
 		db.close();
 		return ayet;
 	}
@@ -1152,6 +1166,7 @@ public void sayfaMealleriniGetir(Sayfa sayfa){
 			}
 	
 	
+		c.close();
 		db.close();
 		return ayet;
 	}
@@ -1197,6 +1212,7 @@ public void sayfaMealleriniGetir(Sayfa sayfa){
 			}
 	
 	
+			c.close();
 			db.close();
 		return ayet;
 }
@@ -1241,6 +1257,7 @@ public void sayfaMealleriniGetir(Sayfa sayfa){
 				}
 		
 		
+				c.close();
 				db.close();
 			return ayet;
 	}
@@ -1309,6 +1326,7 @@ public void sayfaMealleriniGetir(Sayfa sayfa){
 				    	}
 				    	liste.add(ayet);
 					}
+				    c.close();
 				
 				db.close();	
 				}catch(Exception e){
@@ -1367,6 +1385,7 @@ public void sayfaMealleriniGetir(Sayfa sayfa){
 			    	}
 			    	toReturn.add(ayet);
 				}
+			    c.close();
 			}catch(Exception e){
 				Log.e("Kuran", "DataBase error");
 			}
@@ -1615,6 +1634,7 @@ public void gorevMealleriniGetir(int ilkAyet,int sonAyet,ArrayList<Ayet> list){
 	            	}
 	    			i++;
 				}
+	            r.close();
 	    }
 			
 		

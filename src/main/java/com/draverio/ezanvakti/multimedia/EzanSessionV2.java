@@ -68,6 +68,8 @@ public class EzanSessionV2 {
             sayi2= Integer.parseInt(gelen.subSequence(0,gelen.length()-1).toString());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         int toReturn = 0;

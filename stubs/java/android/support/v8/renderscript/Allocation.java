@@ -13,7 +13,7 @@ public class Allocation {
 
 	final int width;
 	final int height;
-	final byte[] data;
+	byte[] data;
 
 	private Allocation(int width, int height, byte[] data) {
 		this.width = width;
@@ -29,5 +29,9 @@ public class Allocation {
 
 	public void copyTo(Bitmap b) {
 		b.copyPixelsFromBuffer(ByteBuffer.wrap(data));
+	}
+
+	public void destroy() {
+		data = null;
 	}
 }

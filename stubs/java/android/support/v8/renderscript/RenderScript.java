@@ -15,4 +15,8 @@ public class RenderScript {
 	public static RenderScript create(Context context) {
 		return new RenderScript();
 	}
+
+	/** Frees the context; the stand-in holds nothing to free. */
+	public void destroy() {
+	}
 }

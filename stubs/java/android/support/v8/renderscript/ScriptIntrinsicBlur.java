@@ -58,4 +58,8 @@ public class ScriptIntrinsicBlur {
 					out.data[(y * w + x) * 4 + c] = (byte) Math.min(255, Math.round(v));
 				}
 	}
+
+	public void destroy() {
+		input = null;
+	}
 }

@@ -73,6 +73,7 @@ import com.draverio.ezanvaktiproplus.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -498,6 +499,7 @@ public class GreetingsActivity extends AppCompatActivity {
                     Bitmap rb = Bitmap.createScaledBitmap(b, size, size, false);
                     FileOutputStream out = new FileOutputStream(getPath() + "/thumbs/" + mName);
                     rb.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.close();
                     Toast.makeText(GreetingsActivity.this, getString(R.string.tamam), Toast.LENGTH_SHORT).show();
 
                     if (interstitialAd.isLoaded()) {
@@ -548,7 +550,7 @@ public class GreetingsActivity extends AppCompatActivity {
 
 
     private void listeAl() {
-        if (HaveNetworkConnection() == true) {
+        if (isMycards || HaveNetworkConnection() == true) {
             Thread t = new Thread(new Runnable() {
 
                 @Override
@@ -693,7 +695,8 @@ public class GreetingsActivity extends AppCompatActivity {
                         copy(new File(getPath() + "/mycards/" + m.getAciklama()), new File(getCacheDir() + "/wp/" + "temp.tmp"));
                         listeGeldi.sendEmptyMessage(1);
                     } catch (Exception e) {
-
+                        e.printStackTrace();
+                        pd1.cancel();
                     }
                 } else if (HaveNetworkConnection() == true) {
                     Thread thread = new Thread() {
@@ -704,11 +707,19 @@ public class GreetingsActivity extends AppCompatActivity {
                                 listeGeldi.sendEmptyMessage(1);
                             } catch (Exception e) {
                                 e.printStackTrace();
-
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        pd1.cancel();
+                                    }
+                                });
                             }
                         }
                     };
                     thread.start();
+                } else {
+                    pd1.cancel();
+                    Toast.makeText(getApplicationContext(), getString(R.string.internetyok), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -750,10 +761,12 @@ public class GreetingsActivity extends AppCompatActivity {
                 result = sb.toString().trim();
             }
         } catch (Exception e) {
-
+            throw new IOException(e);
         }
 
 
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             result = result.replace("%3a", ":");
             result = result.replace("%2f", "/");
@@ -764,7 +777,7 @@ public class GreetingsActivity extends AppCompatActivity {
             File file = new File(getCacheDir() + "/wp/" + "temp.tmp");
 
             URLConnection ucon = url.openConnection();
-            InputStream is = ucon.getInputStream();
+            is = ucon.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
 
             ByteArrayBuffer baf = new ByteArrayBuffer(1024);
@@ -780,23 +793,29 @@ public class GreetingsActivity extends AppCompatActivity {
             }
 
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(baf.toByteArray());
             fos.close();
         } catch (IOException e) {
             Log.d("downloadManager", "Error: " + e);
+            throw e;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
         }
     }
 
     private Drawable downloadThumb(int id) {
 
         Drawable d = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL("http://multimedia.vendor.example/thumbnails/" + id + "_tb.jpg");
             File file = new File(getCacheDir() + "/wp/" + id + "_t.jpg");
 
             URLConnection ucon = url.openConnection();
-            InputStream is = ucon.getInputStream();
+            is = ucon.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is);
 
             ByteArrayBuffer baf = new ByteArrayBuffer(1024);
@@ -812,11 +831,14 @@ public class GreetingsActivity extends AppCompatActivity {
             }
 
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(baf.toByteArray());
             fos.close();
         } catch (IOException e) {
             return d;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(fos);
         }
 
         d = Drawable.createFromPath(getCacheDir() + "/wp/" + id + "_t.jpg");
@@ -956,8 +978,8 @@ public class GreetingsActivity extends AppCompatActivity {
         itemLayout.addView(et, 0);
 
         Button closeB = new Button(itemLayout.getContext());
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(36 * (int) dm.density,
-                36 * (int) dm.density);
+        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams((int) (36 * dm.density),
+                (int) (36 * dm.density));
         lp1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         lp1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         closeB.setBackgroundResource(R.drawable.delete);
@@ -968,8 +990,8 @@ public class GreetingsActivity extends AppCompatActivity {
         itemLayout.addView(closeB, 1);
 
         Button resizeB = new Button(itemLayout.getContext());
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(36 * (int) dm.density,
-                36 * (int) dm.density);
+        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams((int) (36 * dm.density),
+                (int) (36 * dm.density));
         lp2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         resizeB.setBackgroundResource(R.drawable.resize);
 
@@ -1355,6 +1377,8 @@ public class GreetingsActivity extends AppCompatActivity {
             @Override
             public void run() {
 
+                if (baseBm == null)
+                    return;
                 Bitmap bm = baseBm.copy(baseBm.getConfig(), true);
                 if (blurValue > 0) {
                     if (blurValue < 26)
@@ -1381,6 +1405,10 @@ public class GreetingsActivity extends AppCompatActivity {
         theIntrinsic.setInput(input);
         theIntrinsic.forEach(output);
         output.copyTo(outputBitmap);
+        input.destroy();
+        output.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         return outputBitmap;
     }
@@ -1510,12 +1538,27 @@ public class GreetingsActivity extends AppCompatActivity {
 
     public void copy(File src, File dst) throws IOException {
         FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        FileOutputStream outStream = null;
+        try {
+            outStream = new FileOutputStream(dst);
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+            outStream.close();
+        } finally {
+            closeQuietly(inStream);
+            closeQuietly(outStream);
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public class ColorAdapter extends ArrayAdapter<Integer> {
@@ -1761,19 +1804,19 @@ public class GreetingsActivity extends AppCompatActivity {
         public int getCount() {
             return isProPlus ? items.size() :
                     items.size() == 0 ? 0 :
-                            items.size() < frequency ? items.size() + 1 : (items.size() + (items.size() / frequency));
+                            items.size() < frequency ? items.size() + 1 : (items.size() + 1 + (items.size() - 2) / (frequency - 1));
         }
 
         @Override
         public Object getItem(int position) {
             return isProPlus ? items.get(position) :
-                    items.size() < frequency ? (position == 0 ? items.get(0) : items.get(position - 1)) : items.get(position - (position / frequency));
+                    items.size() < frequency ? (position == 0 ? items.get(0) : items.get(position - 1)) : items.get(position - (position + frequency - 1) / frequency);
         }
 
         @Override
         public long getItemId(int position) {
             return isProPlus ? items.get(position).getId() :
-                    items.size() < frequency ? (position == 0 ? items.get(0).getId() : items.get(position - 1).getId()) : items.get(position - (position / frequency)).getId();
+                    items.size() < frequency ? (position == 0 ? items.get(0).getId() : items.get(position - 1).getId()) : items.get(position - (position + frequency - 1) / frequency).getId();
         }
 
         private void requestAd(int i) {

@@ -96,13 +96,18 @@ public class MultiMediaHelper {
 					while((line = reader.readLine()) != null){
 						builder.append(line);
 					}
+					reader.close();
 				} else {
 					return l;
 				}
 			} catch(ClientProtocolException e){
 				e.printStackTrace();
+				return l;
 			} catch(Exception e){
 				e.printStackTrace();
+				return l;
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			response=builder.toString();
 			
@@ -145,9 +150,12 @@ public class MultiMediaHelper {
 	public void saveData(Context context,String mJsonResponse,String FILENAME) {
 	    try {
 	        FileWriter file = new FileWriter(context.getCacheDir()+"/"+FILENAME);
-	        file.write(mJsonResponse);
-	        file.flush();
-	        file.close();
+	        try {
+	            file.write(mJsonResponse);
+	            file.flush();
+	        } finally {
+	            file.close();
+	        }
 	    } catch (IOException e) {
 	        Log.e("TAG", "Error in Writing: " + e.getLocalizedMessage());
 	    }
@@ -197,13 +205,18 @@ public class MultiMediaHelper {
 					while((line = reader.readLine()) != null){
 						builder.append(line);
 					}
+					reader.close();
 				} else {
 					return l;
 				}
 			} catch(ClientProtocolException e){
 				e.printStackTrace();
+				return l;
 			} catch( IOException e){
 				e.printStackTrace();
+				return l;
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			response=builder.toString();
 			

@@ -61,7 +61,7 @@ public class RingtoneSetActivity extends Activity {
 	ImageView iv;
 	ProgressWheel pw;
 	float rating;
-	boolean isIniyor = false;
+	volatile boolean isIniyor = false;
 	boolean isIndi = false;
 	String name;
 	int totalLenght = 0;
@@ -315,7 +315,8 @@ public class RingtoneSetActivity extends Activity {
 
 				}
 			} catch (Exception e) {
-
+				e.printStackTrace();
+				return getString(R.string.internetyok);
 			}
 
 			temp = temp.replace("%3a", ":");
@@ -341,13 +342,15 @@ public class RingtoneSetActivity extends Activity {
 			if (!isInFolder(f, new File(fileName))) {
 				return null;
 			}
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL durl = new URL(temp);
 				URLConnection conexion = durl.openConnection();
 				conexion.connect();
 				int lenghtOfFile = conexion.getContentLength();	              
-				InputStream input = new BufferedInputStream(durl.openStream());	              
-				OutputStream output = new FileOutputStream(fileName);	              
+				input = new BufferedInputStream(durl.openStream());
+				output = new FileOutputStream(fileName);
 				byte data[] = new byte[4096];	              
 				while ((count = input.read(data)) != -1) {
 					if(!isIniyor) {
@@ -367,6 +370,8 @@ public class RingtoneSetActivity extends Activity {
 				input.close();
 			} catch (Exception e) {	              	
 				e.printStackTrace();
+				try { if (input != null) input.close(); } catch (IOException ce) { }
+				try { if (output != null) output.close(); } catch (IOException ce) { }
 				new File(fileName).delete();
 			}
 
@@ -380,6 +385,9 @@ public class RingtoneSetActivity extends Activity {
 		protected void onPostExecute(String unused) {
 			isIniyor = false;
 			pw.stopSpinning();
+			if (unused != null) {
+				Toast.makeText(getApplicationContext(), unused, Toast.LENGTH_LONG).show();
+			}
 			handler.sendEmptyMessage(0);
 		}
 
@@ -507,6 +515,9 @@ public class RingtoneSetActivity extends Activity {
 	 * İndirilmiş melodiyi çalar.
 	 */
 	private void play() {
+		// A download that ends after the screen is gone finds the player released.
+		if (mp == null)
+			return;
 		mp.reset();
 		try {
 
@@ -519,6 +530,7 @@ public class RingtoneSetActivity extends Activity {
 			}
 			String head = Environment.getExternalStorageDirectory().getPath() + "/EzanVakti/sesler/";
 
+			mp.release();
 			mp = MediaPlayer.create(getApplicationContext(), Uri.parse(head+name + ".mp3"));
 
 			totalLenght = mp.getDuration();
@@ -562,6 +574,11 @@ public class RingtoneSetActivity extends Activity {
 		super.onDestroy();
 		if (publisherAdView != null) {
 			publisherAdView.destroy();
+		}
+		listeGeldi.removeMessages(1);
+		if (mp != null) {
+			mp.release();
+			mp = null;
 		}
 	}
 

@@ -74,7 +74,7 @@ public class WallpapperActivity extends Activity {
 		   if(msg.what==0)
 		   {
 			   int index = pager.getCurrentItem(); // seçili indexi buluyorum.
-			   // Setting the page that is already shown fires no page change. So on the first
+			   // Setting the page that is already shown fires no page change. So on every
 			   // page, the grid and tab colours are built here directly.
 			   if(index==0)
 			   {
@@ -86,6 +86,11 @@ public class WallpapperActivity extends Activity {
 				   hepsiClick(null);
 			   if(index==2)
 				   popularClick(null);
+			   if(index==1 || index==2)
+			   {
+				   icerigiAyarla();
+				   menuAyarla();
+			   }
 		   }
 		  }
 	};
@@ -212,6 +217,7 @@ public class WallpapperActivity extends Activity {
 				 */
 				InputStream is = ucon.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(is);
+				try {
 
 				/*
 				 * Read bytes to the Buffer until there is nothing more to read(-1).
@@ -229,8 +235,14 @@ public class WallpapperActivity extends Activity {
 					dizin.mkdir();
 
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(baf.toByteArray());
-				fos.close();
+				try {
+					fos.write(baf.toByteArray());
+				} finally {
+					fos.close();
+				}
+				} finally {
+					bis.close();
+				}
 			} catch (IOException e) {
 				Log.d("downloadManager", "Error: " + e);
 				return null;
@@ -285,20 +297,21 @@ public class WallpapperActivity extends Activity {
 		
 		@Override
 		public int getCount() {
-			// Without Pro Plus, one ad slot is added per full block of frequency items. For
-			// example, 14 items with frequency 7 give 16 cells.
-			return isProPlus ? items.size():items.size() + items.size()/frequency;
+			// Without Pro Plus, each block of frequency cells holds one ad slot, added when an
+			// item follows the block's first cell. For example, 14 items with frequency 7 give
+			// 17 cells.
+			return isProPlus ? items.size():items.size() + (items.size() + frequency - 3)/(frequency - 1);
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return isProPlus ? items.get(position) : items.get(position - position/frequency );
+			return isProPlus ? items.get(position) : items.get(position - (position + frequency - 1)/frequency );
 		}
 
 	
 		@Override
 		public long getItemId(int position) {
-			return isProPlus ? items.get(position).getId() : items.get(position - position/frequency).getId();
+			return isProPlus ? items.get(position).getId() : items.get(position - (position + frequency - 1)/frequency).getId();
 		}
 		
 		
@@ -419,7 +432,8 @@ public class WallpapperActivity extends Activity {
 			        		  public void handleMessage(Message message) 
 			        		  {			        			  
 			        			  Drawable d  = (Drawable) message.obj;
-			        			  iv.setImageDrawable(d);				        			  
+			        			  if(d != null)
+			        				  iv.setImageDrawable(d);				        			  
 			        		  }
 			            };                        
 			                         			        

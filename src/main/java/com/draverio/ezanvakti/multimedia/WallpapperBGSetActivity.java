@@ -115,6 +115,7 @@ public class WallpapperBGSetActivity extends Activity {
 						// screen.
 						listeGeldi.sendEmptyMessageDelayed(0, 700);
 					} else {
+						pd.dismiss();
 						Toast.makeText(getApplicationContext(),
 								"There is an error", Toast.LENGTH_LONG).show();
 					}
@@ -151,6 +152,7 @@ public class WallpapperBGSetActivity extends Activity {
 						dialog.setCancelable(false);
 						dialog.show();
 					}else{
+						pd.dismiss();
 						Toast.makeText(getApplicationContext(),
 								"There is an error", Toast.LENGTH_LONG).show();
 					}
@@ -276,9 +278,12 @@ public class WallpapperBGSetActivity extends Activity {
 			FileOutputStream ous = new FileOutputStream(
 					(Path + "mm.mobilex"));
 
-			cropped.compress(Bitmap.CompressFormat.PNG, 100, ous);
-			ous.flush();
-			ous.close();
+			try {
+				cropped.compress(Bitmap.CompressFormat.PNG, 100, ous);
+				ous.flush();
+			} finally {
+				ous.close();
+			}
 			geldi = true;
 		} catch (Exception ex) {
 		}

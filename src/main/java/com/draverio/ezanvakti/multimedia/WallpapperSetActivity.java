@@ -118,6 +118,9 @@ public class WallpapperSetActivity extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (!isChecked)
+					return;
+				buttonView.setChecked(false);
 				dialog = new Dialog(WallpapperSetActivity.this,
 						android.R.style.Theme_Translucent);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -341,8 +344,12 @@ public class WallpapperSetActivity extends Activity {
 
 			ByteArrayBuffer baf = new ByteArrayBuffer(1024);
 			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try {
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+			} finally {
+				bis.close();
 			}
 			File dizin = new File(this.getCacheDir() + "/wp/");
 			if (!dizin.exists())
@@ -376,6 +383,7 @@ public class WallpapperSetActivity extends Activity {
 			try {				
 				FileInputStream fis = new FileInputStream(this.getCacheDir()
 						+ "/wp/temp.tmp");
+				fis.close();
 				
 				wpm.setBitmap(bm);
 				Toast m = Toast.makeText(getApplicationContext(),
@@ -390,6 +398,10 @@ public class WallpapperSetActivity extends Activity {
 				listeGeldi.sendEmptyMessageDelayed(0, 700);
 			} catch (Exception e) {
 				e.printStackTrace();
+				pd.dismiss();
+				Toast.makeText(getApplicationContext(),
+						"Dosya hatası lütfen yeniden deneyin", Toast.LENGTH_LONG)
+						.show();
 			}
 		}
 	}

@@ -202,7 +202,12 @@ public class DuaKardesligiActivity extends Fragment
 						// With no user id yet, nothing is fetched and the wait cell stays.
 						if(kisiIdInt!=0){
 						
-							isteklerim=dk.isteklerimListesi(kisiIdInt);
+							ArrayList<DuaIstegi> l=dk.isteklerimListesi(kisiIdInt);
+							if(l==null){
+								listeGeldi.sendEmptyMessage(99);
+								return;
+							}
+							isteklerim=l;
 							listeGeldi.sendEmptyMessage(2);
 					}
 			
@@ -225,7 +230,12 @@ public class DuaKardesligiActivity extends Fragment
 		
 			public void run() {
 				// Unlike the own list, this fetch runs even when the user id is still 0.
-				bekleyenler=dk.bekleyenlerListesi(kisiIdInt,mLng);
+				ArrayList<DuaIstegi> l=dk.bekleyenlerListesi(kisiIdInt,mLng);
+				if(l==null){
+					listeGeldi.sendEmptyMessage(99);
+					return;
+				}
+				bekleyenler=l;
 					listeGeldi.sendEmptyMessage(1);
 				
 			}

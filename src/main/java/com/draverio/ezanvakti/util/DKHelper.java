@@ -63,7 +63,8 @@ public class DKHelper {
 			}			
 			
 		}catch (Exception e) {
-			
+			e.printStackTrace();
+			return null;
 		}
 		
 		return toReturn;
@@ -103,7 +104,8 @@ public class DKHelper {
 			}			
 			
 		}catch (Exception e) {
-			
+			e.printStackTrace();
+			return null;
 		}
 		
 		return toReturn;
@@ -160,12 +162,12 @@ public class DKHelper {
 	
 	public Boolean yeniIste(int kisiID, String aciklama, int tur, int hedef, String lng){
 		int toReturn = 0;
+		HttpClient httpclient = new DefaultHttpClient();
 
 		try {
 			int clientID = EzanSessionV2.getSessionKey();
 			String addr = "http://svc.provider.example/prayer.svc/duaekle/v2/"+clientID+"/json";
 			
-			HttpClient httpclient = new DefaultHttpClient();
 
 			HttpPost httpPost = new HttpPost(addr);
 
@@ -202,6 +204,8 @@ public class DKHelper {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return toReturn > 0;
 		

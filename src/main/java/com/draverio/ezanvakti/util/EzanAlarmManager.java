@@ -120,7 +120,12 @@ public class EzanAlarmManager {
 
                 PendingIntent intent_normal_pi;
                 intent_normal_pi = PendingIntent.getActivity(context, 2226, intent_normal, PendingIntent.FLAG_CANCEL_CURRENT);
-                am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), intent_normal_pi);
+                if (android.os.Build.VERSION.SDK_INT >= 23)
+                    am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), intent_normal_pi);
+                else if (android.os.Build.VERSION.SDK_INT >= 19)
+                    am.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), intent_normal_pi);
+                else
+                    am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), intent_normal_pi);
 
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 // The ringer mode is read now, at scheduling time, and passed as "durum" so the

@@ -20,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -331,6 +332,7 @@ public class EzanDeviceManager {
 		
 		
 		
+		if(liste.isEmpty()) return;
 		SharedPreferences p = context.getSharedPreferences("HICRIGUNLER",0);
 		SharedPreferences.Editor e = p.edit(); 
 		
@@ -358,8 +360,11 @@ public class EzanDeviceManager {
 			
 			
 			URL homeURL = new URL(url);
+			URLConnection conn = homeURL.openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(15000);
 			BufferedReader in = new BufferedReader(
-			new InputStreamReader(homeURL.openStream()));
+			new InputStreamReader(conn.getInputStream()));
 
 
 			String inputLine;

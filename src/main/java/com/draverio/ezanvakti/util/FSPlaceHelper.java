@@ -47,6 +47,7 @@ public class FSPlaceHelper {
 
         camiler = parseResponse(result);
         if (camiler.size() < 1 && distance < 10000) {
+            if (!isServer) f.delete();
             return getCamiListInternal( c, distance * 2, lat, lon, isMetrics);
         }
 
@@ -113,6 +114,7 @@ public class FSPlaceHelper {
             if(mainObj.getJSONObject("meta").getInt("code") == 200){ //HTTP 200 = okay
                 org.json.JSONArray venues = mainObj.getJSONObject("response").getJSONArray("venues");
                 for(int i =0;i<venues.length();i++){
+                    try {
                     org.json.JSONObject obj = venues.getJSONObject(i);
                     Cami yer = new Cami();
                     yer.fsid = obj.getString("id");
@@ -122,6 +124,7 @@ public class FSPlaceHelper {
                     yer.setLat(adr.getDouble("lat"));
                     yer.setLon(adr.getDouble("lng"));
                     items.add(yer);
+                    } catch (Exception e) {}
                 }
             }
 

@@ -164,6 +164,7 @@ public class HatimHelper
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 		return liste;
 	}
@@ -198,6 +199,7 @@ public class HatimHelper
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 		return liste;
 	}
@@ -247,6 +249,7 @@ public class HatimHelper
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
         return items;
     }

@@ -99,18 +99,24 @@ public Hazine hazineGetir(int hazineid)
 		h.setKaynak2(c.getString(7));
 	}catch(Exception ex)
 	{
+		c.close();
+		db.close();
 		h = null;
 		return h;
 	}
+	c.close();
 	db.close();
 	return h;
 	}
 	else
 	{
+		c.close();
 		db.close();
 		h = null;
 		return h;
 	}
+	c.close();
+	db.close();
 	return h;
 }
 /**
@@ -128,6 +134,7 @@ public Hazine VakitGetir(int vakit,int haftaGun)
 	Cursor c = db.rawQuery("SELECT * FROM hazine WHERE tur = 1 and vakit = "+vakit+" and haftaGun="+haftaGun+" order by gosterim asc limit 1",null);
 	if(c.getCount() < 1)
 	{
+		c.close();
 		// Rows with haftaGun 0 are the fallback when no row matches the given day.
 		c = db.rawQuery("SELECT * FROM hazine WHERE tur = 1 and vakit = "+vakit+" and haftaGun= 0 order by gosterim asc limit 1",null);
 	}
@@ -147,9 +154,11 @@ public Hazine VakitGetir(int vakit,int haftaGun)
 	}
 	catch(Exception ex)
 	{
+		c.close();
 		h = null;
 		return h;
 	}
+	c.close();
 try
 {
 	ContentValues args = new ContentValues();
@@ -161,6 +170,7 @@ try
 }
 else
 {
+	c.close();
 	db.close();
 	h = null;
 	return h;
@@ -237,8 +247,10 @@ public String getTarih()
 	SQLiteDatabase db = vt.getReadableDatabase();
 	Cursor c = db.rawQuery("SELECT * FROM tarih WHERE id=1",null);
 	c.moveToFirst();
+	String tarih = c.getString(1);
+	c.close();
 	db.close();
-	return c.getString(1);
+	return tarih;
 }
 
 /**

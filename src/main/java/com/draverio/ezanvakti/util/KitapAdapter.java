@@ -181,21 +181,31 @@ public class KitapAdapter  extends BaseAdapter {
 			  URLConnection ucon = url.openConnection();
 			 
 			  InputStream is = ucon.getInputStream();
+			  ByteArrayBuffer baf = new ByteArrayBuffer(50);
+			  try {
 			  BufferedInputStream bis = new BufferedInputStream(is);
 			 
 			  /**
 			   * Read bytes to the Buffer until there is nothing more to read(-1).
 			   */
-			  ByteArrayBuffer baf = new ByteArrayBuffer(50);
 			  int current = 0;
 			  while ((current = bis.read()) != -1) {
 			     baf.append((byte) current);
 			  }
+			  } finally {
+			     is.close();
+			  }
 			 
 			  /* Write the downloaded bytes to the cache file. */
 			  FileOutputStream fos = new FileOutputStream(file);
-			  fos.write(baf.toByteArray());
-			  fos.close();
+			  boolean written = false;
+			  try {
+			     fos.write(baf.toByteArray());
+			     written = true;
+			  } finally {
+			     fos.close();
+			     if (!written) file.delete();
+			  }
 			   return Drawable.createFromPath(c.getCacheDir()+"/"+id+".jpg");
 		 
 			} catch (IOException e) {

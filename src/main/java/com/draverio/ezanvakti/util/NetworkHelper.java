@@ -278,7 +278,7 @@ public class NetworkHelper {
 
 		String filename = "fb.jpg";
 
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(path + filename);
 			// The image is encoded as PNG despite the .jpg name. For PNG the quality value 85 does
@@ -288,6 +288,12 @@ public class NetworkHelper {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
 			return null;
 		}
 		File file = new File(path + filename);

@@ -72,8 +72,8 @@ public class PieChart extends View {
         boy=(b-t)*2;
         
         if(en<boy){
-        	float temp=boy;
-        	en=boy;
+        	float temp=en;
+        	en=temp;
         	boy=temp;
         }
     	

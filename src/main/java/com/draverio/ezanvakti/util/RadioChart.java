@@ -117,7 +117,7 @@ public class RadioChart extends View {
         // startHour+2i: startHour 5 puts "06" over the second tick.
         for (int i=0;i<13;i++) 
         {	int t=(startHour+i*2)%24;
-        	t+=1;
+        	t=(t+1)%24;
         	String ss = String.format("%02d",t);
             float s=mTextPaint.measureText(ss);
             canvas.save();

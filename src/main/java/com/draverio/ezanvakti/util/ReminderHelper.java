@@ -254,9 +254,10 @@ public class ReminderHelper {
 
 			return;
 		}
-		// Shares request code 2225 with the sahur alarm. Extras are not part of PendingIntent
-		// matching, so this cancels and replaces a pending sahur alarm, and the other way round.
-		PendingIntent pendingIntent = PendingIntent.getActivity(c, 2225, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// Shares 2223 with the same tip 1 reminder of GunlukUyarilariKur, so one replaces the
+		// other. Extras are not part of PendingIntent matching, so sharing the sahur alarm's code
+		// would make each cancel and replace the other.
+		PendingIntent pendingIntent = PendingIntent.getActivity(c, 2223, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager am = (AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
 
 

@@ -263,7 +263,7 @@ public class RemotePieChart extends View {
 				mProgressPaint.setStrokeWidth(barSize);
 
 				float cap = ((float) en*39/48);
-				rectf = new RectF(en/2 - cap/2, en/2 - cap/2,  en/2 + cap/2, en/2 + cap/2);
+				RectF rectf = new RectF(en/2 - cap/2, en/2 - cap/2,  en/2 + cap/2, en/2 + cap/2);
 				// The outer ring splits the night into thirds and the inner ring into halves. Each
 				// piece starts 0.5° late and ends 0.5° short to leave a gap.
 				canvas.drawArc(rectf,  mItems.get(7).mOffsetDegree-180+0.5f, geceAcisi/3-0.5f, false, mProgressPaint);

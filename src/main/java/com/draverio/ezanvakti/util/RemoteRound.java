@@ -210,6 +210,8 @@ public class RemoteRound extends View {
 		float hdestX = (float) Math.sin(hrRot) * ee;
 		float hdestY = (float) -Math.cos(hrRot) * ee;
 
+		canvas.drawLine(cx, cy, cx + hdestX, cy + hdestY, mHourPaint);
+
 		canvas.save();
 		// mTime.minute is whole, so the hand moves in 6-degree steps once a minute.
 		canvas.rotate(minutes / 60 * 360, cx, cy);

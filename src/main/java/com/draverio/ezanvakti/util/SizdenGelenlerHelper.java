@@ -28,11 +28,14 @@ public class SizdenGelenlerHelper {
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(new URL(url).openStream(), "UTF-8"));
 			StringBuilder sb = new StringBuilder();
-			String line;
-			while ((line = in.readLine()) != null) {
-				sb.append(line);
+			try {
+				String line;
+				while ((line = in.readLine()) != null) {
+					sb.append(line);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 
 			JSONArray jsonArray = new JSONArray(sb.toString());
 			for (int i = 0; i < jsonArray.length(); i++) {

@@ -680,7 +680,7 @@ public class VakitHelper {
 	/**
 	 * Computes the day's times for `time` from lat and lon using mCs. A high-latitude method other
 	 * than 0, 1 or 2 leaves PrayTime's own setting. The sunset offset is always 0. g's date is set
-	 * to midnight of the current day, not of `time`.
+	 * to midnight of `time`'s day.
 	 */
 	private Gun getGPSVakits(Date time){
 		
@@ -690,8 +690,8 @@ public class VakitHelper {
 		TimeZone tz = TimeZone.getDefault();
 		int dstSavings = tz.getDSTSavings();
 		double timezone;
-		// The DST part of the offset is judged at the current moment, not at `time`.
-		if (tz.inDaylightTime(new Date())){
+		// The DST part of the offset is judged at `time`.
+		if (tz.inDaylightTime(time)){
 			timezone= (tz.getRawOffset() + dstSavings) / 3600000.0;
 
 		}else{
@@ -735,6 +735,7 @@ public class VakitHelper {
 		ArrayList<String> prayerTimes = prayers.getPrayerTimes(cal, this.lat, this.lon, timezone);
 
 		 Calendar cl= Calendar.getInstance();
+         cl.setTime(time);
          cl.set(Calendar.HOUR_OF_DAY, 0);
          cl.set(Calendar.MINUTE, 0);
          cl.set(Calendar.SECOND, 0);
@@ -763,7 +764,7 @@ public class VakitHelper {
 	
 	/**
 	 * Static form of getGPSVakits for any settings and coordinates, so it needs no instance state.
-	 * It follows the same rules: the sunset offset is 0, the date is today's midnight, and DST is
+	 * The sunset offset is 0, but the date is today's midnight, and DST is
 	 * taken from the current moment.
 	 */
 	public static Gun getGPSVakits(Date time, CalculationSetting cs, double lat, double lon){
@@ -1058,12 +1059,14 @@ public class VakitHelper {
 		birGun.setTarih(d);
 		if(aktifSehir>0&&isDiyanet){
 			android.content.SharedPreferences sharedPreferences;
+			int sapma = this.ayarSapmaSuresi;
 			if(aktifSehir>1){					
 				sharedPreferences = getSharedPreferences(ctext, "ULKE");		
 				this.ulke = sharedPreferences.getString("ulke2", "");
 				this.sehir = sharedPreferences.getString("sehir2", "");
 				sharedPreferences=getSharedPreferences(ctext, "VAKITLER2");
-				this.ayarSapmaSuresi = 0;					
+				// The second city gets no user deviation, only the dst hour.
+				sapma = (this.dst == 1) ? 60 : ((this.dst == 2) ? -60 : 0);
 			
 			}else{
 				sharedPreferences = getSharedPreferences(ctext, "ULKE");
@@ -1108,7 +1111,7 @@ public class VakitHelper {
 				}
 		
 		
-				long fark = this.ayarSapmaSuresi * 60000;
+				long fark = sapma * 60000;
 				
 			
 				String bugunTarihString = this.parseUtil.parseTarihforVakitToString(d);

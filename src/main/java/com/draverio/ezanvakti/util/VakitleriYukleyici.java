@@ -231,6 +231,7 @@ public class VakitleriYukleyici {
 					sb.append(inputLine + "\n");
 			} catch (IOException e) {
 				e.printStackTrace();
+				return toReturn;
 			} finally {
 				try {
 					in.close();

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -138,6 +139,7 @@ public class WeatherHelper2 {
 			String url = "http://service.example/weather.svc/coordinate/" + lat +  "/" + lon;
 			result = BaseServiceRequest.request(url,c);
 			
+			if(!TextUtils.isEmpty(result) && !"-99".equals(result)){
 			SharedPreferences.Editor ed = prefs.edit();
 			ed.putLong("weather",new Date().getTime());
 			ed.putFloat("weatherLat", lat);
@@ -145,6 +147,7 @@ public class WeatherHelper2 {
 			ed.apply();
 			
 			saveData(c, result);
+			}
 		}
 		
 		
@@ -276,9 +279,9 @@ public class WeatherHelper2 {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			dbf.newDocumentBuilder();
 			String s = "http://api.openweathermap.org/data/2.5/forecast/daily?q="
-					+ sehir
+					+ URLEncoder.encode(fixString(sehir), "UTF-8")
 					+ ","
-					+ ulke
+					+ URLEncoder.encode(fixString(ulke), "UTF-8")
 					+ "&mode=xml&units="
 					+ c
 					+ "&cnt=5&APPID=YOUR_OPENWEATHERMAP_APPID&"
@@ -300,9 +303,13 @@ public class WeatherHelper2 {
 
 			InputStream raw = url.openStream();
 
-			Document doc = documentBuilder.parse(raw);
-			doc.getDocumentElement().normalize();
-			itemlist = doc.getElementsByTagName("time");
+			try {
+				Document doc = documentBuilder.parse(raw);
+				doc.getDocumentElement().normalize();
+				itemlist = doc.getElementsByTagName("time");
+			} finally {
+				raw.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

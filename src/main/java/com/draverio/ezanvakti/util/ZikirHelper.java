@@ -44,6 +44,7 @@ public class ZikirHelper {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return null;
 		}
 
 		return liste;
@@ -60,7 +61,7 @@ public class ZikirHelper {
 		if (key.equals("")) {
 			key = "0";
 		}
-		int i = Integer.parseInt(key);
+		int i = sayiyaCevir(key);
 
 		return i;
 	}
@@ -74,7 +75,7 @@ public class ZikirHelper {
 		if (key.equals("")) {
 			key = "0";
 		}
-		int i = Integer.parseInt(key);
+		int i = sayiyaCevir(key);
 
 		return i;
 	}
@@ -88,7 +89,7 @@ public class ZikirHelper {
 		if (key.equals("")) {
 			key = "0";
 		}
-		int i = Integer.parseInt(key);
+		int i = sayiyaCevir(key);
 
 		return i;
 	}
@@ -124,9 +125,20 @@ public class ZikirHelper {
 				liste.add(item);
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			liste.clear();
 		}
 
 		return liste;
+	}
+
+	private int sayiyaCevir(String key) {
+		try {
+			return Integer.parseInt(key);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return 0;
+		}
 	}
 
 	private String submitToServer(String url) {
@@ -145,7 +157,7 @@ public class ZikirHelper {
 					sb.append(line + "\n");
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw e;
 			} finally {
 				try {
 					in.close();

@@ -57,7 +57,7 @@ public class ZikirVT extends SQLiteOpenHelper {
             // New databases also run the version 1 to 2 steps, so they end with the same columns
             // and rows as upgraded ones.
             onUpgrade(db, 1, DATABASE_VERSION);
-		}catch (Exception e) {e.printStackTrace();}
+		}catch (Exception e) {e.printStackTrace(); throw new RuntimeException(e);}
 	}
 
 	@Override
@@ -78,6 +78,7 @@ public class ZikirVT extends SQLiteOpenHelper {
 	        while (c.moveToNext()) {
 	        	id = c.getInt(0);
 	        }
+	        c.close();
 	        id++;
 			
 			// Values are positional: the nine original columns, then latince, ms, remoteId, arapca

@@ -61,7 +61,7 @@ public class AutomaticCalculationHelper {
 		
 		preSets.add(t);
 		t=new CalculationSetting();
-		t.setDisplayId(4);	
+		t.setDisplayId(9);	
 		
 		t.setMethodId(CalculationSetting.METHOD_EGYPTY_BISS);
 		t.setCountryCode("BN");

@@ -63,8 +63,8 @@ public class EzanButton extends Button {
 		public boolean onLongClick(View v) {
 			if (isCeviri)
 				dialogAc();
-			// The long click is reported as not consumed.
-			return false;
+			// The long click is reported as consumed.
+			return true;
 		}
 	};
 
@@ -122,7 +122,7 @@ public class EzanButton extends Button {
 							+ "translations@app.example"
 							+ "?subject="
 							+ URLEncoder.encode("Android-Translate")
-							+ "&body=" + URLEncoder.encode(msgStr);
+							+ "&body=" + Uri.encode(msgStr);
 
 					Uri uri = Uri.parse(uriText);
 

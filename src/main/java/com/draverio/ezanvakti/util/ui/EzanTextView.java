@@ -102,7 +102,7 @@ public class EzanTextView extends TextView {
 		public boolean onLongClick(View v) {
 			if (isCeviri)
 				dialogAc();
-			return false;
+			return true;
 		}
 	};
 
@@ -159,7 +159,7 @@ public class EzanTextView extends TextView {
 							+ "translations@app.example"
 							+ "?subject="
 							+ URLEncoder.encode("Android-Translate")
-							+ "&body=" + URLEncoder.encode(msgStr);
+							+ "&body=" + Uri.encode(msgStr);
 
 					Uri uri = Uri.parse(uriText);
 

@@ -163,8 +163,9 @@ public class MoonTimeView  extends View{
 
 	private void drawActiveVakitName(Canvas canvas) {
 		String vakitName="";
-		// The paint is shared with drawVaktinCikmasi and the alpha is never reset, so from the
-		// second frame on the countdown also draws at 128.
+		// The paint is shared with drawVaktinCikmasi, so its alpha is put back after the name is
+		// drawn.
+		int alpha=mVaktinCikmasiNumber.getAlpha();
 		mVaktinCikmasiNumber.setAlpha(128);
 		if(AKTIF_VAKIT_INDEX==1) {
 			vakitName=getContext().getString(R.string.lblsabah).toUpperCase();
@@ -185,6 +186,7 @@ public class MoonTimeView  extends View{
 		 
 		float textSize=mVaktinCikmasiNumber.measureText(vakitName);
 		canvas.drawText(vakitName, mWidth/2-textSize/2, mHeight*0.7f, mVaktinCikmasiNumber);
+		mVaktinCikmasiNumber.setAlpha(alpha);
 		 
 		
 	}
@@ -326,6 +328,12 @@ public class MoonTimeView  extends View{
 	 */
 	private void fixFontSize(MTVakit v, MTVakit s){
 		float aci=s.mStartAngle-v.mStartAngle;
+		if(v.mVakitSirasi>0){
+			v.mTextLenght=mVakitTextPaint.measureText(v.mNametext);
+			v.mVakitLenght=mVakitTimePaint.measureText(v.mVakitText);
+			v.mVakitAngle=pixelAcisi*v.mVakitLenght;
+			v.mTextAngle=pixelAcisi*(v.mTextLenght+v.mVakitLenght)+TEXT_PAD;
+		}
 		if(aci>v.mTextAngle){
 			return;
 		}
@@ -338,8 +346,10 @@ public class MoonTimeView  extends View{
 			
 			v.mTextLenght=mVakitTextPaint.measureText(v.mNametext);
 			v.mVakitLenght=mVakitTimePaint.measureText(v.mVakitText);
+			v.mVakitAngle=pixelAcisi*v.mVakitLenght;
 			
-			// The shrunken angle is stored on the entry and kept for later draws. drawVakitNames
+			// The shrunken angle is stored on the entry for this draw and measured again at full
+			// size on the next one. drawVakitNames
 			// resets the paint sizes on each call, so the shrink does not leak to the next label.
 			v.mTextAngle=pixelAcisi*(v.mTextLenght+v.mVakitLenght)+TEXT_PAD;
 			

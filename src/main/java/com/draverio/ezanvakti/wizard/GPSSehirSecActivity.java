@@ -88,7 +88,7 @@ public class GPSSehirSecActivity extends AppCompatActivity {
             // Incrementing before the permission request discards any name-search result still
             // waiting in the handler.
             sonMesajId++;
-            checkPermissionAndRequest();
+            currentLocation = null;
 				lv.setAdapter(new WaitAdapter(getApplicationContext(), 0, wait));
 				TextView tv = (TextView) findViewById(R.id.textView2);
 				tv.setVisibility(View.VISIBLE);
@@ -101,6 +101,7 @@ public class GPSSehirSecActivity extends AppCompatActivity {
 				iv1.setVisibility(View.GONE);
 				EditText et = (EditText) findViewById(R.id.editText1);
 				et.setVisibility(View.GONE);
+				checkPermissionAndRequest();
 			}
 
 		});
@@ -112,6 +113,12 @@ public class GPSSehirSecActivity extends AppCompatActivity {
 			public void onClick(View v) {
             sonMesajId++;
 				mod = 0;
+				if (manager != null) {
+					try {
+						manager.removeUpdates(locationListener);
+					} catch (SecurityException ignored) {
+					}
+				}
 				lv.setAdapter(null);
 				TextView tv = (TextView) findViewById(R.id.textView2);
 				tv.setVisibility(View.GONE);
@@ -143,6 +150,7 @@ public class GPSSehirSecActivity extends AppCompatActivity {
 					WeatherHelper2 wh = new WeatherHelper2();
 					sehirler = wh.getSehirFromName(getApplicationContext(), s.toString());
 				} catch (Exception e) {
+					sehirler = new ArrayList<>();
 					Toast.makeText(getApplicationContext(), getString(R.string.hata), Toast.LENGTH_SHORT).show();
 
 				}
@@ -320,7 +328,11 @@ public class GPSSehirSecActivity extends AppCompatActivity {
 					Geocoder gc = new Geocoder(getApplicationContext());
 					// At most one address is asked for, so the list shows zero or one entry.
 					sehirler = (ArrayList<Address>) gc.getFromLocation(currentLocation.getLatitude(), currentLocation.getLongitude(), 1);
+					if (sehirler == null) {
+						sehirler = new ArrayList<>();
+					}
 				} catch (Exception e) {
+					sehirler = new ArrayList<>();
 					Toast.makeText(getApplicationContext(), getString(R.string.hata), Toast.LENGTH_SHORT).show();
 				}
 				listeGeldi.sendEmptyMessageDelayed(suankiMesaj, 50);
@@ -367,7 +379,11 @@ public class GPSSehirSecActivity extends AppCompatActivity {
 			try {
 				Geocoder gc = new Geocoder(getApplicationContext());
 				sehirler = (ArrayList<Address>) gc.getFromLocation(currentLocation.getLatitude(), currentLocation.getLongitude(), 1);
+				if (sehirler == null) {
+					sehirler = new ArrayList<>();
+				}
 			} catch (Exception e) {
+				sehirler = new ArrayList<>();
 				Toast.makeText(getApplicationContext(), getString(R.string.hata), Toast.LENGTH_SHORT).show();
 			}
 			listeGeldi.sendEmptyMessageDelayed(suankiMesaj, 50);
@@ -424,6 +440,15 @@ public class GPSSehirSecActivity extends AppCompatActivity {
 			return v;
 		}
 
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mod == 1 && currentLocation == null && ActivityCompat.checkSelfPermission(this,
+				Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			gpsAc();
+		}
 	}
 
 	@Override

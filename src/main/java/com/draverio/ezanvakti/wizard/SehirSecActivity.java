@@ -88,6 +88,7 @@ public class SehirSecActivity extends Activity {
 
 			try
 			{
+				gosterilenUlkeler = new ArrayList<Yer>();
 				if(ulkeler.size()>0){
 					for (int i=0;i<ulkeler.size();i++){
 						gosterilenUlkeler.add(ulkeler.get(i));
@@ -96,6 +97,10 @@ public class SehirSecActivity extends Activity {
 
 				lv.setAdapter(new myStringAdapter(getApplicationContext(), R.layout.simple_list_item1 , gosterilenUlkeler));
 				lv.setOnItemClickListener(ulkeClick);
+				EditText et = (EditText) findViewById(R.id.editText1);
+				if(mod==0 && et.length()>0){
+					myTextWatcher.onTextChanged(et.getText(), 0, 0, et.length());
+				}
 			}
 			catch (Exception e) {
 
@@ -103,7 +108,8 @@ public class SehirSecActivity extends Activity {
 
 			}
 			break;
-			case 1:try
+			case 1:if(mod!=2) break;
+			try
 			{
 				if(sehirler.size()>0){
 					for (int i=0;i<sehirler.size();i++){
@@ -139,6 +145,7 @@ public class SehirSecActivity extends Activity {
 				lv.setOnItemClickListener(sehirClick);
 				break;
 			case 7:
+				if(mod!=1) break;
 				try
 				{
 					if(eyaletler.size()>0){
@@ -210,8 +217,8 @@ public class SehirSecActivity extends Activity {
 			lv.setAdapter(new WaitAdapter(getApplicationContext(), 0, wait));	
 			lv.setOnItemClickListener(null);
 			
-			// gosterilenUlkeler is created before the fetch because handler case 0 appends into
-			// it.
+			// gosterilenUlkeler is created before the fetch; handler case 0 fills a new one with
+			// every country, so what the filter built meanwhile is not added to.
 			new Thread() {
 				public void run() {
 					gosterilenUlkeler = new ArrayList<Yer>();

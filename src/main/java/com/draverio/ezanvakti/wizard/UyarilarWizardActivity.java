@@ -64,6 +64,15 @@ public class UyarilarWizardActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+		super.onDestroy();
+	}
+
 	
 
 	private void ekraniSetEt() {
@@ -138,8 +147,8 @@ public class UyarilarWizardActivity extends Activity {
 		tv.setText(ayarlar.getString("yatsiuyarisuresi", "45") + " "
 				+ getString(R.string.dk) + " " + getString(R.string.once));
 
-		// Only the imsak row is hidden at start; the other rows change visibility only when their
-		// toggle is flipped.
+		// Rows whose alarm is off are hidden at start; after that they change visibility only when
+		// their toggle is flipped.
 		if (!ayarlar.getBoolean("imsakuyarionoff", false)) {
 
 			LinearLayout l = (LinearLayout) findViewById(R.id.linearLayout1);
@@ -147,7 +156,19 @@ public class UyarilarWizardActivity extends Activity {
 			tv = (TextView) findViewById(R.id.textView21);
 			tv.setVisibility(View.GONE);
 		}
+		satirGizle("gunesuyarionoff", R.id.linearLayout2, R.id.textView22);
+		satirGizle("ogleuyarionoff", R.id.linearLayout3, R.id.textView23);
+		satirGizle("ikindiuyarionoff", R.id.linearLayout4, R.id.textView24);
+		satirGizle("aksamuyarionoff", R.id.linearLayout5, R.id.textView25);
+		satirGizle("yatsiuyarionoff", R.id.linearLayout6, R.id.textView26);
 
+	}
+
+	private void satirGizle(String key, int layoutId, int textId) {
+		if (!ayarlar.getBoolean(key, true)) {
+			findViewById(layoutId).setVisibility(View.GONE);
+			findViewById(textId).setVisibility(View.GONE);
+		}
 	}
 
 	private String getSesIsmi(int i) {
@@ -242,6 +263,7 @@ public class UyarilarWizardActivity extends Activity {
 		dialog.setContentView(R.layout.wuyaridetay);
 
 		ListView lv = (ListView) dialog.findViewById(R.id.listView1);
+		sonsesi = ayarlar.getInt(keyadi, sonsesi);
 		for (int s = 0; s < sesler.size(); s++) {
 			// Every value used is below 20, including -99, so each entry is either ticked or
 			// cleared; only the one whose degeri equals sonsesi ends up ticked.
@@ -250,6 +272,7 @@ public class UyarilarWizardActivity extends Activity {
 				if (sesler.get(s).getDegeri() == sonsesi) {
 
 					sesler.get(s).setSecili(true);
+					seciliSes = sesler.get(s);
 				} else {
 
 					sesler.get(s).setSecili(false);
@@ -385,9 +408,8 @@ public class UyarilarWizardActivity extends Activity {
 				}
 
 				try {
-					// Writes seciliSes, which only a list click changes; if nothing was clicked
-					// since the activity started it is a fresh Ses with degeri 0, and otherwise
-					// the sound clicked last, possibly in an earlier dialog.
+					// Writes seciliSes, which is set to the stored sound when the dialog opens
+					// and changed by a list click in this dialog.
 					ayarlar.edit().putInt(keyadi, seciliSes.getDegeri()).apply();
 
 				} catch (Exception e) {

@@ -663,9 +663,9 @@ public class SehirOnayActivity extends Activity {
 				i.putExtra("countryCode", countryCode);
 				i.putExtra("isedit", isEdit);
 				
-				if(!TextUtils.isEmpty(eyaletAdi))
+				if(!TextUtils.isEmpty(diyanetEyaletAdi))
 				{
-					i.putExtra("eyalet", eyaletAdi);
+					i.putExtra("eyalet", diyanetEyaletAdi);
 				}
 				
 				i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -673,7 +673,6 @@ public class SehirOnayActivity extends Activity {
 				
 				try {
 					finish();
-					onDestroy();
 				} catch (Exception e) {
 				}
 			}
@@ -763,7 +762,6 @@ public class SehirOnayActivity extends Activity {
 				
 				try {
 					finish();
-					onDestroy();
 				} catch (Exception e) {
 				}
 			}
@@ -969,6 +967,7 @@ public class SehirOnayActivity extends Activity {
 			public void onClick(View v) {
 				int d=0;
 				d=Integer.parseInt(tv.getText().toString());
+				((Button) b).setText(String.format("%d", d));
 				// Tags are set from the small int literals 0..5. Autoboxing these yields cached
 				// Integer instances, so the reference comparison matches only while the tags stay
 				// in that range.

@@ -84,6 +84,7 @@ public class WizardGPSActivity extends AppCompatActivity {
 	
 	boolean isEdit=false;
 	private static final int REQUEST_LOCATION = 2;
+	private boolean permissionDenied=false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -246,13 +247,16 @@ public class WizardGPSActivity extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		// Runs on every return to the screen, including coming back from location settings. Either
-		// the search starts again or the settings alert is shown again.
+		// the search starts again (unless location permission was denied and is still not
+		// granted) or the settings alert is shown again.
 		super.onResume();
 		isPaused=false;
 		layout=(LinearLayout)findViewById(R.id.linearLayout1);
 		layout.setVisibility(View.GONE);
 		if(NetworkHelper.isLocationEnabled(this)){
-			checkPermissionAndRequest();
+			if(!permissionDenied || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){
+				checkPermissionAndRequest();
+			}
 		}else{
 			showSettingsAlert();
 		}
@@ -263,7 +267,9 @@ public class WizardGPSActivity extends AppCompatActivity {
 	
 	private void startAnimation(){
 		// Keeps the screen on during the search. It is released in stopAnimation and onPause.
-		wakeLock.acquire();
+		if(!wakeLock.isHeld()){
+			wakeLock.acquire();
+		}
 		animCount=1;
 		isAnimation=true;
 		statusText.setTextColor(Color.parseColor("#107a87"));
@@ -357,10 +363,12 @@ public class WizardGPSActivity extends AppCompatActivity {
             // denial.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Location permission has been granted.
+                permissionDenied=false;
                 konumBul();
             }
             else {
                 // Permission was denied or request was cancelled
+                permissionDenied=true;
             	Toast.makeText(this, "Security Exception Please Permit App to Access Location Services", Toast.LENGTH_LONG).show();
             }
         }
@@ -543,7 +551,7 @@ public class WizardGPSActivity extends AppCompatActivity {
 				if(currentLocation!=null&&(new Date().getTime()-animStartTime.getTime())<MIN_ANIM_TIME){
 					tracker.sendEmptyMessageDelayed(0, MIN_ANIM_TIME - (new Date().getTime()-animStartTime.getTime()));
 					tracker.removeMessages(1);
-				}else if(currentLocation!=null&&(new Date().getTime()-animStartTime.getTime())>MIN_ANIM_TIME){
+				}else if(currentLocation!=null&&(new Date().getTime()-animStartTime.getTime())>=MIN_ANIM_TIME){
 					stopAnimation();
 					tracker.removeMessages(1);
 				}

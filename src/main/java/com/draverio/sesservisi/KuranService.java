@@ -36,6 +36,7 @@ public class KuranService extends Service {
 	private int sonOkunacakAyet;
 	PowerManager.WakeLock wl; 
 	private int pospos = 0;
+	private TeleListener teleListener;
 	
 	private String LOG_TAG = "MusicService";
     private boolean isStillPlaying=false;
@@ -61,12 +62,14 @@ public class KuranService extends Service {
 
 	    TelephonyManager TelephonyMgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 	    // Lets TeleListener pause playback while the phone rings.
-	    TelephonyMgr.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
+	    teleListener = new TeleListener();
+	    TelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
 
     }
     
    
     public void onDestroy() {
+    	((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(teleListener, PhoneStateListener.LISTEN_NONE);
     	  if(wl.isHeld())
           	wl.release();
     	if(mp != null){
@@ -133,7 +136,7 @@ public class KuranService extends Service {
 						mp = new MediaPlayer(getApplicationContext(),false);
 					}
 					
-					// onPrepared acquires the lock again once playback starts.
+					// onPrepared acquires the lock too once playback starts, if it is not held by then.
 					if(!wl.isHeld())
 						wl.acquire();
 						
@@ -147,9 +150,16 @@ public class KuranService extends Service {
 						mp.prepare();
 					} catch (Exception e) {
 						e.printStackTrace();
+						mp.release();
+						mp = null;
+						isStillPlaying = false;
+						if(wl.isHeld())
+							wl.release();
 					}
 					// Broadcast even if preparing failed, so receivers still learn the new verse.
 					ayetiCiz();
+					if(mp == null)
+						durdu();
 			 }else{
 				dosyaYok();
 			}
@@ -181,7 +191,9 @@ public class KuranService extends Service {
 	        public boolean canSpeed(){
 	        	// A speed-enabled player is built only to ask whether speed can be set.
 	        	MediaPlayer mx = new MediaPlayer(getApplicationContext(),true);
-	        	return mx.canSetSpeed();
+	        	boolean can = mx.canSetSpeed();
+	        	mx.release();
+	        	return can;
 	        }
 	        
 	        
@@ -195,6 +207,8 @@ public class KuranService extends Service {
 	        // Works as a toggle. Pausing cancels the pending position checks, and resuming polls
 	        // at once so the next verse boundary is found again.
 	        public void pause(){
+	        	if(mp == null)
+	        		return;
 	        	if(mp.isPlaying()){
 	        		tracker.removeMessages(0);
 	        		tracker.removeMessages(2);
@@ -317,7 +331,7 @@ public class KuranService extends Service {
 	        
 	        
 	        public void informDisconnected(){
-	        	if(mp.isPlaying())
+	        	if(mp != null && mp.isPlaying())
 	        		isBgMode = true;
 	        }
 	        
@@ -339,7 +353,8 @@ public class KuranService extends Service {
 	        		 mp.seekTo(seek);
 	        	 seek = 0;
 	        	 mp.start();
-	        	 wl.acquire();
+	        	 if(!wl.isHeld())
+	        		 wl.acquire();
 	        	 if(speed != 1){
 	        		 tracker.sendEmptyMessageDelayed(77, 100);
 	        	 }
@@ -400,8 +415,8 @@ public class KuranService extends Service {
 			        			
 			        		}else{
 			        			anlikAyetTekrarSayisi = 0;
-			        			 // Kept before okunanAyet is replaced, since the next-part check
-			        			 // compares against the start of the verse that just ended.
+			        			 // Start of the verse that just ended, kept before okunanAyet is
+			        			 // replaced. The next-part check uses the new current verse's start.
 			        			 int oncekiOffset = okunanAyet.getSesStart();
 			        			 okunanAyet = sonraOkunacakAyet;
 					    		 //bitirme işlemleri ve tekrar işlemleri sonraOkunacakAyet okunanAyet olduktan sonra kontrol edilmeli
@@ -435,7 +450,7 @@ public class KuranService extends Service {
 					    		AudioPart sonrakiPart = rh.getAyettiming(sonraOkunacakAyet.getSureIndex(), sonraOkunacakAyet.getSure());
 					    		
 					    		//diğer part önceki parttan daha başta ise aynı sene'den farklı ayet sonu
-								if(sonrakiPart.getOffset() < oncekiOffset)
+								if(sonrakiPart.getOffset() < okunanAyet.getSesStart())
 									sonrakiPart.setOffset(-1);	
 								
 					    		sonraOkunacakAyet.setSesStart(sonrakiPart.getOffset());
@@ -512,10 +527,11 @@ public class KuranService extends Service {
 				        			
 				    			    isStillPlaying = false;
 				        			if(sonraOkunacakAyet != null){
-				        				// Advances only while the next index is below
-				        				// sonOkunacakAyet. Otherwise playback ends and DURDU is
-				        				// broadcast.
-				        				if (sonraOkunacakAyet.getIndex() < sonOkunacakAyet) {
+				        				// Advances only while the next index is not above
+				        				// sonOkunacakAyet and is not the end marker 114007 that
+				        				// follows the last verse. Otherwise playback ends and DURDU
+				        				// is broadcast.
+				        				if (sonraOkunacakAyet.getIndex() <= sonOkunacakAyet && sonraOkunacakAyet.getIndex() != 114007) {
 				    						okunanAyet = sonraOkunacakAyet;
 				    						sonraOkunacakAyet = rh.getSonrakiAyet(okunanAyet);
 				    						ayetiCiz();
@@ -530,6 +546,8 @@ public class KuranService extends Service {
 				    					   okunanAyet = null;
 				    					   sonraOkunacakAyet = null;
 				    					  
+				    					   if(mp != null)
+				    					   	mp.release();
 				    					   mp = null;
 				    					   if(wl.isHeld())
 				 				        		wl.release();
@@ -596,7 +614,7 @@ public class KuranService extends Service {
 
 			        switch (state) {
 			            case TelephonyManager.CALL_STATE_IDLE:
-			              if(isTel)
+			              if(isTel && mp != null)
 			            	  mp.start();
 			              isTel = false;
 			              break;

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -74,15 +75,20 @@ public class NamazdayimTest {
 	@Test
 	public void withoutPhonePermissionsTheToggleAsksAndTheHostsGrantOpensItsDialog() {
 		HomeScreenTest.sehirKur(ctx, 1, "BERLIN", 52.52f, 13.405f, 0);
-		HolderActivity h = HomeScreenTest.baslat();
+		ActivityController<HolderActivity> c = Robolectric.buildActivity(HolderActivity.class).setup();
+		HomeScreenTest.idle(200);
+		HolderActivity h = c.get();
 		((ToggleButton) h.findViewById(R.id.toggleButton1)).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
 		ShadowActivity.PermissionsRequest istek = shadowOf(h).getLastRequestedPermission();
 		assertEquals(1, istek.requestCode);
 
-		// the answer reaches the host, which passes it on to the home screen as a broadcast
+		// the system's question pauses the host; the answer reaches it before it resumes, and it
+		// passes it on to the home screen as a broadcast
+		c.pause();
 		h.onRequestPermissionsResult(istek.requestCode, istek.requestedPermissions,
 				new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+		c.resume();
 		HomeScreenTest.idle(100);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.spinner1) != null);

@@ -165,5 +165,17 @@ public class PersonalisationTest {
 		assertEquals("Hanefi", vh.getConvention());
 		assertEquals(5, vh.getCalculationMethod());
 		assertTrue(vh.getCorrections().startsWith("-1,-7,"));
+
+		// with the other method the asr correction is still the one the times use, and shown again
+		h.findViewById(R.id.gpsL).performClick();
+		d = dialog();
+		d.findViewById(R.id.radio0).performClick();
+		d.findViewById(R.id.ikindib).performClick();
+		dialog().findViewById(R.id.button1).performClick();
+		dialog().findViewById(R.id.button3).performClick();
+		d.findViewById(R.id.button2).performClick();
+		assertEquals("5,9", new VakitHelper(ctx).getCorrections().split(",", 4)[3].substring(0, 3));
+		h.findViewById(R.id.gpsL).performClick();
+		assertEquals("5", ((TextView) dialog().findViewById(R.id.ikindib)).getText().toString());
 	}
 }

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.draverio.ezanvakti.util.ReminderHelper;
 import com.draverio.ezanvakti.util.VakitHelper;
 import com.draverio.ezanvaktiproplus.R;
 
@@ -85,6 +86,11 @@ public class RemindersTest {
 		shadowOf(liste).performItemClick(20);
 		secim.findViewById(R.id.btnDialogTamam).performClick();
 		assertEquals(20, hat.getInt("ppses", 0));
+
+		// the fasting reminder set for the coming imsak leaves the sahur alarm in place
+		new ReminderHelper(ctx).orucKur();
+		assertEquals(4, shadowOf(AlarmsTest.alarmlar().get(2225).operation).getSavedIntent().getIntExtra("tip", -1));
+		assertEquals(1, shadowOf(AlarmsTest.alarmlar().get(2223).operation).getSavedIntent().getIntExtra("tip", -1));
 
 		// the fasting alarm plays that file; sahur's plays its default, davul
 		AlarmsTest.calanlar.clear();

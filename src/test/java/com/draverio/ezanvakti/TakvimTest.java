@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The timetable, the religious days and the Hijri calendar, as HolderActivity shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +155,22 @@ public class TakvimTest {
 				assertEquals(kalan, yazi(v, R.id.textView1));
 				assertEquals(g.before(bas.getTime()) ? View.INVISIBLE : View.VISIBLE, v.findViewById(R.id.textView1).getVisibility());
 			}
+		}
+
+		// a day falling today counts 0 days and is not greyed; tomorrow is 1 day away at any hour
+		a.findViewById(R.id.button1).performClick();
+		lv = (ListView) a.findViewById(R.id.listView1);
+		for (int i = 0; i < 2; i++) {
+			Calendar c = Calendar.getInstance();
+			c.set(Calendar.HOUR_OF_DAY, 0);
+			c.set(Calendar.MINUTE, 0);
+			c.set(Calendar.SECOND, 0);
+			c.set(Calendar.MILLISECOND, 0);
+			c.add(Calendar.DATE, i);
+			ReflectionHelpers.setField(lv.getAdapter().getItem(i), "tarih", c.getTime());
+			View v = satir(lv, i);
+			assertEquals(i + " " + ctx.getString(R.string.gun), yazi(v, R.id.textView1));
+			assertEquals(View.VISIBLE, v.findViewById(R.id.textView1).getVisibility());
 		}
 	}
 

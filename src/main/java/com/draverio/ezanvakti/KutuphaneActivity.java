@@ -599,8 +599,8 @@ public class KutuphaneActivity extends Fragment {
 		}
 		
 		/**
-		 * Only tip 5 entries can be deleted. It returns false, reporting the long press as not
-		 * consumed.
+		 * Only tip 5 entries can be deleted. It returns false; the long-click listener still
+		 * consumes the long press.
 		 */
 		public boolean kitapSilListener(View arg0) {
 			
@@ -618,7 +618,8 @@ public class KutuphaneActivity extends Fragment {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				
-				return kitapSilListener(arg1);
+				kitapSilListener(arg1);
+				return true;
 			}
 		};
 

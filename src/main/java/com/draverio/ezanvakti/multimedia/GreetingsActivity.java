@@ -1897,7 +1897,8 @@ public class GreetingsActivity extends AppCompatActivity {
 
                     Handler handler = new Handler() {
                         public void handleMessage(Message message) {
-                            iv.setImageDrawable((Drawable) message.obj);
+                            if (message.obj != null)
+                                iv.setImageDrawable((Drawable) message.obj);
                         }
                     };
 

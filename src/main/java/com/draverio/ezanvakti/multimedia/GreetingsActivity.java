@@ -1620,7 +1620,7 @@ public class GreetingsActivity extends AppCompatActivity {
             TextView tv = new TextView(parent.getContext());
             TwoWayView.LayoutParams prm = new TwoWayView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             tv.setLayoutParams(prm);
-            tv.setPadding((int) dm.density * 20, 0, (int) dm.density * 20, 0);
+            tv.setPadding((int) (20 * dm.density), 0, (int) (20 * dm.density), 0);
             if (mDpi == 320)
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             if (mDpi == 360)
@@ -1655,7 +1655,7 @@ public class GreetingsActivity extends AppCompatActivity {
             TwoWayView.LayoutParams prm = new TwoWayView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             tv.setLayoutParams(prm);
             tv.setTypeface(glyphie);
-            tv.setPadding((int) dm.density * 20, 0, (int) dm.density * 20, 0);
+            tv.setPadding((int) (20 * dm.density), 0, (int) (20 * dm.density), 0);
 
             if (mDpi == 320)
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);

@@ -317,6 +317,7 @@ public class UyariVerenActivity extends Activity
 							edit.apply();	
 							if(isPlaying)mp.stop();
 
+							if(mp!=null)mp.release();
 							mp=null;
 
 							cancelNotification();
@@ -373,6 +374,7 @@ public class UyariVerenActivity extends Activity
 						public void onClick(View v) {	
 							try{
 								if(isPlaying)mp.stop();
+								if(mp!=null)mp.release();
 								mp=null;
 							}catch(Exception e){}
 							cancelNotification();
@@ -432,6 +434,7 @@ public class UyariVerenActivity extends Activity
 								final Resources res = getResources();
 								final AssetFileDescriptor afd = res.openRawResourceFd(sesler[ses]);
 								mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()); 
+								afd.close();
 								mp.prepare();
 							}
 							else
@@ -591,6 +594,7 @@ public class UyariVerenActivity extends Activity
 			publisherAdView.destroy();}
 		catch(Exception e){}
 
+		if(mp!=null)mp.release();
 		super.onDestroy();
 	}
 	

@@ -1458,6 +1458,7 @@ public class AyarlarYeniActivity extends Fragment{
 				if (mp.isPlaying()) {
 					mp.stop();
 				}
+				mp.release();
 				mp = null;
 			}
 			mp = new MediaPlayer();
@@ -1468,6 +1469,8 @@ public class AyarlarYeniActivity extends Fragment{
 			if(sesId<sesSayisi){
 				// MediaPlayer.create returns null when the resource cannot be prepared; the
 				// exception that follows is swallowed below as well.
+				mp.release();
+				mp = null;
 				mp = MediaPlayer.create(getActivity(), seslere[sesId]);
 				mp.setVolume(1.0F, 1.0F);
 				mp.start();
@@ -1837,6 +1840,7 @@ public class AyarlarYeniActivity extends Fragment{
     	try {
     		settings.edit().putLong("kurmagunu", 0).apply();
     		if (mp != null) {
+        		mp.release();
         		mp = null;
 			}
 		} catch (Exception ex) {

@@ -2393,6 +2393,7 @@ public class AyarlarYeniActivity extends Fragment{
 				public void onClick(View v) {
 					
 					int d = Integer.parseInt(tv.getText().toString());
+					((Button) button).setText(String.format("%d", d));
 					
 					// Compares by identity. This works only because setTag(int) boxed 0–5 through
 					// Integer.valueOf, whose cache returns the same object for values from -128 to

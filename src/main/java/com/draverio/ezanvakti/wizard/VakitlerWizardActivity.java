@@ -162,6 +162,15 @@ public void onCreate(Bundle savedInstanceState) {
 	});
 }
 
+@Override
+protected void onDestroy() {
+	if (mp != null) {
+		mp.release();
+		mp = null;
+	}
+	super.onDestroy();
+}
+
 public void devamClick(View v){
 	
 		// finish() takes this step off the back stack, so going back from the next step skips it.
@@ -289,12 +298,14 @@ private void dialogAc(int vakitId,String keyadi, int defaultSes){
 	ListView lv=(ListView) dialog.findViewById(R.id.listView1);
 	
 	// Every degeri here is below 20, including -99, so all entries are checked. The tick goes on
-	// the passed default, not on the value currently saved under keyadi.
+	// the value currently saved under keyadi, or on the passed default if none is saved.
+	defaultSes=ayarlar.getInt(keyadi, defaultSes);
 	for (int i = 0; i < sesler.size(); i++) {
 		if(sesler.get(i).getDegeri()<20){
-			if(sesler.get(i).getDegeri()==defaultSes)
+			if(sesler.get(i).getDegeri()==defaultSes){
 				sesler.get(i).setSecili(true);
-			else
+				seciliSes=sesler.get(i);
+			}else
 				sesler.get(i).setSecili(false);
 		}		
 	}

@@ -92,7 +92,7 @@ public class HUDActivity extends Activity implements View.OnTouchListener {
 		_floatStopButtonView
 				.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.valueOf(14));
 
-		_floatStopButtonView.setBackgroundColor(android.R.color.transparent);
+		_floatStopButtonView.setBackgroundColor(Color.TRANSPARENT);
 		_floatStopButtonView.setTextColor(Color.WHITE);
 
 		setText();

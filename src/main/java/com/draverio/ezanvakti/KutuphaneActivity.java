@@ -313,7 +313,7 @@ public class KutuphaneActivity extends Fragment {
 			        while ((count = input.read(data)) != -1) {
 			            total += count;
 			            // publishing the progress....
-			            pDialog.setProgress((int) (total * 100 / fileLength));
+			            if(fileLength > 0) pDialog.setProgress((int) (total * 100 / fileLength));
 			            output.write(data, 0, count);
 					  }
 			    output.flush();
@@ -409,7 +409,7 @@ public class KutuphaneActivity extends Fragment {
 		        while ((count = input.read(data)) != -1) {
 		            total += count;
 		            // publishing the progress....
-		            pDialog.setProgress((int) (total * 100 / fileLength));
+		            if(fileLength > 0) pDialog.setProgress((int) (total * 100 / fileLength));
 		            output.write(data, 0, count);
 				  }
 		    output.flush();

@@ -712,7 +712,7 @@ public class SizdenGelenlerActivity extends Fragment {
                            total += count;
                            // publishing the progress....
                            
-                           pDialog.setProgress((int) (total * 100 / fileLength));
+                           if(fileLength > 0) pDialog.setProgress((int) (total * 100 / fileLength));
                            output.write(data, 0, count);
                        }
                         		

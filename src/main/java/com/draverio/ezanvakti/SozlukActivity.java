@@ -229,7 +229,7 @@ public class SozlukActivity extends Activity {
 						while ((count = input.read(data)) != -1) {
 							total += count;
 							// publishing the progress
-							pDialog.setProgress((int) (total * 100 / fileLength));
+							if(fileLength > 0) pDialog.setProgress((int) (total * 100 / fileLength));
 							output.write(data, 0, count);
 						}
 

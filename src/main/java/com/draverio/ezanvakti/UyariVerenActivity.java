@@ -979,7 +979,7 @@ public class UyariVerenActivity extends Activity
 							while ((count = input.read(data)) != -1) 
 							{
 								total += count;
-								d=(int) (((total*100) / lenghtOfFile));
+								d=lenghtOfFile > 0 ? (int) (((total*100) / lenghtOfFile)) : 0;
 								output.write(data, 0, count);
 
 								pDialog.setProgress(d);

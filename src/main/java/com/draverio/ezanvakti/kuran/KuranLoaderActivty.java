@@ -523,7 +523,7 @@ public class KuranLoaderActivty extends AppCompatActivity {
                     while ((count = input.read(data)) != -1) {
                         total += count;
 
-                        int percentage = (int) ((100 * total) / lenghtOfFile);
+                        int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
                         output.write(data, 0, count);
 
                         publishProgress(percentage);
@@ -641,7 +641,7 @@ public class KuranLoaderActivty extends AppCompatActivity {
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // publishing the progress....
-                        int percentage = (int) ((100 * total) / lenghtOfFile);
+                        int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
                         output.write(data, 0, count);
                         publishProgress(percentage);
                     }
@@ -711,7 +711,7 @@ public class KuranLoaderActivty extends AppCompatActivity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
 
-                    int percentage = (int) ((100 * total) / lenghtOfFile);
+                    int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
                     output.write(data, 0, count);
 
                     publishProgress(percentage);
@@ -868,7 +868,7 @@ public class KuranLoaderActivty extends AppCompatActivity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    int percentage = (int) ((100 * total) / lenghtOfFile);
+                    int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
                     output.write(data, 0, count);
                     publishProgress(percentage);
                 }
@@ -1042,7 +1042,7 @@ public class KuranLoaderActivty extends AppCompatActivity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
 
-                    int percentage = (int) ((100 * total) / lenghtOfFile);
+                    int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
                     output.write(data, 0, count);
 
                     publishProgress(percentage);

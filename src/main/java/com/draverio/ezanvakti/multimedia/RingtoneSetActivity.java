@@ -360,7 +360,7 @@ public class RingtoneSetActivity extends Activity {
 						return null;
 					}
 
-					int progresValue = count * 360 / lenghtOfFile; 
+					int progresValue = lenghtOfFile > 0 ? count * 360 / lenghtOfFile : 0; 
 					publishProgress(progresValue);
 					output.write(data, 0, count);
 				}

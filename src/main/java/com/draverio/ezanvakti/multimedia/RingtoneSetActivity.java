@@ -124,6 +124,9 @@ public class RingtoneSetActivity extends Activity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (!isChecked)
+					return;
+				buttonView.setChecked(false);
 				setWP();
 
 			}

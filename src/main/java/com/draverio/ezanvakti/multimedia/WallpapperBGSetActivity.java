@@ -100,6 +100,9 @@ public class WallpapperBGSetActivity extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (!isChecked)
+					return;
+				buttonView.setChecked(false);
 				if(!isLock){
 					if (setAppBg()) {
 						Toast m=Toast.makeText(getApplicationContext(), getString(R.string.tamam)+"!", Toast.LENGTH_SHORT);

@@ -430,10 +430,11 @@ public class ZikirmatikActivity extends Fragment {
 
 					// Every imame-th count gives the long vibration and the period sound, and
 					// other counts give the short click. With imame 33 this happens at 33 and 66.
-					// If imame is 0 or nothing is selected, the exception is caught below and the
-					// screen is redrawn.
-					if ((seciliZikir.getCurrentCounter() % seciliZikir
-							.getImame()) == 0) {
+					// With imame 0 every count gives the short click. If nothing is selected, the
+					// exception is caught below and the screen is redrawn.
+					if (seciliZikir.getImame() != 0
+							&& (seciliZikir.getCurrentCounter() % seciliZikir
+									.getImame()) == 0) {
 
 						if (isVibrate) {
 							vibrator.vibrate(vibrateFactor * 40 * 4);

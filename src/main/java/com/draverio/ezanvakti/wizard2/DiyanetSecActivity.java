@@ -73,22 +73,25 @@ public class DiyanetSecActivity extends Activity {
 			case 0:
 				try {
 
-					// The shown list is rebuilt only when countries arrived. An empty result
-					// leaves the list that was assigned when loading started.
-					if (ulkeler.size() > 0) {
-						gosterilenUlkeler = new ArrayList<Yer>();
-					}
+					// The shown list is rebuilt from all arrived countries, and text already
+					// typed in the search box is applied to it again.
+					gosterilenUlkeler = new ArrayList<Yer>();
 					for (int i = 0; i < ulkeler.size(); i++) {
 						gosterilenUlkeler.add(ulkeler.get(i));
 					}
 					lv.setAdapter(new myStringAdapter(getApplicationContext(),
 							R.layout.simple_list_item1, gosterilenUlkeler));
 					lv.setOnItemClickListener(ulkeClick);
+					EditText et = (EditText) findViewById(R.id.editText1);
+					if (mod == 0 && et.length() > 0) {
+						myTextWatcher.onTextChanged(et.getText(), 0, 0, et.length());
+					}
 				} catch (Exception e) {
 
 				}
 				break;
 			case 1:
+				if (mod != 2) break;
 				try {
 
 					if (sehirler.size() > 0) {
@@ -125,6 +128,7 @@ public class DiyanetSecActivity extends Activity {
 				lv.setOnItemClickListener(sehirClick);
 				break;
 			case 7:
+				if (mod != 1) break;
 				try {
 					if (eyaletler.size() > 0) {
 						gosterilenEyaletler = new ArrayList<Yer>();

@@ -201,11 +201,12 @@ public class GPSSehirBulActivity extends AppCompatActivity {
                 sonMesajId++;
                 try {
                     WeatherHelper2 wh = new WeatherHelper2();
-                    // The lookup runs on the UI thread. If it throws, sehirler keeps the previous
-                    // results, and the message below still shows them again.
+                    // The lookup runs on the UI thread. If it throws, sehirler is emptied, so the
+                    // message below shows no results rather than the previous ones.
                     sehirler = wh.getSehirFromName(getApplicationContext(), s.toString());
 
                 } catch (Exception e) {
+                    sehirler = new ArrayList<>();
                     Toast.makeText(getApplicationContext(), GPSSehirBulActivity.this.getString(R.string.hata), Toast.LENGTH_SHORT).show();
                 }
                 // The results are drawn 50 ms later through listeGeldi.

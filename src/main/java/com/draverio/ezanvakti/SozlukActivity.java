@@ -386,10 +386,12 @@ public class SozlukActivity extends Activity {
 					kok = cursor.getString(cursor.getColumnIndex("kok"));
 					
 					if(kok.isEmpty()){
+						cursor.close();
 						handler.sendEmptyMessage(0);
 						return;						
 					}
 				}
+				cursor.close();
 
 				if (kok.isEmpty()) {
 					handler.sendEmptyMessage(0);
@@ -409,6 +411,7 @@ public class SozlukActivity extends Activity {
 
 					sonuclar.add(sonuc);
 				}
+				cursor.close();
 
 			} catch (Exception ex) {
 				Log.e("db error", "");

@@ -288,6 +288,7 @@ public class EzanSessionV2 {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return toReturn;
 			} finally {
 				try {
 					in.close();

@@ -312,6 +312,7 @@ public class DKHelper {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return toReturn;
 			} finally {
 				try {
 					in.close();

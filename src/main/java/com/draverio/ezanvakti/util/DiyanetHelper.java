@@ -183,6 +183,7 @@ public class DiyanetHelper {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return toReturn;
 			} finally {
 				try {
 					in.close();

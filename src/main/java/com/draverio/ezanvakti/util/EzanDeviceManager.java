@@ -377,6 +377,7 @@ public class EzanDeviceManager {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				return toReturn;
 			} finally {
 				try {
 					in.close();

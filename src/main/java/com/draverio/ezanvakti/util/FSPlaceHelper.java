@@ -188,6 +188,7 @@ public class FSPlaceHelper {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return toReturn;
 			} finally {
 			    try {
 					in.close();

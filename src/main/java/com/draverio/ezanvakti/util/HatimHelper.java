@@ -331,6 +331,7 @@ public class HatimHelper
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return toReturn;
 			}finally
 			{   try
 			{

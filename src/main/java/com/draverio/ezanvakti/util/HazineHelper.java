@@ -270,11 +270,12 @@ private String submitToServer(String url) {
 		String line;
 		try {
 			while ((line = in.readLine()) != null) {
-				// A read error mid-stream keeps the text gathered so far.
+				// A read error mid-stream returns "0", not the text gathered so far.
 				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return toReturn;
 		} finally {
 			try {
 				in.close();

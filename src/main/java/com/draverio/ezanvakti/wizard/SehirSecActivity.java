@@ -565,8 +565,8 @@ public class SehirSecActivity extends Activity {
 
 		/**
 		 * Returns the body with each line followed by "\n", then trimmed. If the connection cannot
-		 * be opened it returns "0". A read error mid-stream returns the part read so far. Only
-		 * spaces are escaped, as %20.
+		 * be opened, or a read error happens mid-stream, it returns "0". Only spaces are escaped,
+		 * as %20.
 		 */
 		private String submitToServer(String SERVERURI) {
 			String toReturn="0";
@@ -583,6 +583,7 @@ public class SehirSecActivity extends Activity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					return toReturn;
 				} finally {
 					try {
 						in.close();

@@ -85,7 +85,8 @@ public class FSPlaceHelper {
             isServer = true;
         }
         camiler = parseResponse(result);
-        if (camiler.size() < 1 && distance < 10000 && isServer) {
+        if (camiler.size() < 1 && distance < 10000) {
+            if (!isServer) f.delete();
             return getHalalListInternal( c, distance * 2, lat, lon, isMetrics);
         }
 

@@ -6,6 +6,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1542,7 +1543,11 @@ public class AnaSayfaActivity extends Fragment {
 						@Override
 						public void onClick(View v) {
 							
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.draverio.ezanvakti")));
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.draverio.ezanvakti")));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 						if(editor!=null){
 								editor.putBoolean("oylandimi", true);
 								editor.apply();}

@@ -1,6 +1,7 @@
 package com.draverio.ezanvakti;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,7 +23,11 @@ public class ProgramDestekActivity extends Activity {
 		findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.draverio.ezanvakti")));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.draverio.ezanvakti")));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				getSharedPreferences("ULKE", 0).edit().putBoolean("oylandimi", true).apply();
 				finish();
 			}

@@ -2570,6 +2570,7 @@ public class AmelDefteriMain extends Fragment {
 				
 				l=(LinearLayout) v.findViewById(R.id.layout1);
 				l.setBackgroundResource(R.drawable.amel_defteri_cell_bg);
+				l.setOnClickListener(null);
 				
 				String deger="";	
 				if(a.isGoster()){

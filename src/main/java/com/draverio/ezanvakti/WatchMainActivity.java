@@ -209,6 +209,7 @@ public class WatchMainActivity extends Activity implements GoogleApiClient.Conne
 	     {
     		// Reached when no stored day matches today, including when nothing is stored yet.
     		mTextView.setText("Connect to Host");
+            vurguyuSifirla(imsakTv,gunesTv,oglevakti,ikindivakti,aksamvakti,yatsivakti);
             imsakTv.setText("--");
             gunesTv.setText("--");
             oglevakti.setText("--");

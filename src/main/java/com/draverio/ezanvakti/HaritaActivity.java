@@ -96,6 +96,7 @@ public class HaritaActivity extends AppCompatActivity {
     private static final long MINIMUM_DISTANCE_CHANGE_FOR_UPDATES = 1000;
     private static final long MINIMUM_TIME_BETWEEN_UPDATES = 1000;
     private static final int REQUEST_LOCATION = 2;
+    private boolean permissionDenied = false;
      private LocationManager manager;
     private Location mLocation;
     private ArrayList<Cami> camiler;
@@ -209,13 +210,15 @@ public class HaritaActivity extends AppCompatActivity {
 
                 mLocation = location;
 
-                mMap.animateCamera(
-                        CameraUpdateFactory.newLatLngZoom(
-                                new LatLng(location.getLatitude(), location.getLongitude()), 17));
-                
-                // The place search uses the fix just stored in mLocation, so that assignment must
-                // come first.
-                threadBaslat(isHalal);
+                if (mMap != null) {
+                    mMap.animateCamera(
+                            CameraUpdateFactory.newLatLngZoom(
+                                    new LatLng(location.getLatitude(), location.getLongitude()), 17));
+                    
+                    // The place search uses the fix just stored in mLocation, so that assignment
+                    // must come first.
+                    threadBaslat(isHalal);
+                }
                 
                 if (ActivityCompat.checkSelfPermission(HaritaActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         || ActivityCompat.checkSelfPermission(HaritaActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -343,10 +346,13 @@ public class HaritaActivity extends AppCompatActivity {
         // Only a single-permission result that was granted starts the location lookup. Any other
         // result shows the toast.
         if (requestCode == REQUEST_LOCATION)
-            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                permissionDenied = false;
                 requestLocation();
-            else
+            } else {
+                permissionDenied = true;
                 Toast.makeText(this, "Security Exception Please Permit App to Access Location Services", Toast.LENGTH_LONG).show();
+            }
     }
 
     @SuppressLint("MissingPermission")
@@ -727,10 +733,11 @@ public class HaritaActivity extends AppCompatActivity {
         super.onResume();
 
         // This runs on every resume, so coming back from the location settings screen retries the
-        // lookup.
-        if (NetworkHelper.isLocationEnabled(this))
-            checkPermissionAndRequest();
-        else
+        // lookup (unless location permission was denied and is still not granted).
+        if (NetworkHelper.isLocationEnabled(this)) {
+            if (!permissionDenied || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                checkPermissionAndRequest();
+        } else
             showSettingsAlert();
 
         if (publisherAdView != null)

@@ -762,6 +762,8 @@ public class GreetingsActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             throw new IOException(e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
 

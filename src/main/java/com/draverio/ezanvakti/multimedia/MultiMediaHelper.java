@@ -292,6 +292,8 @@ public class MultiMediaHelper {
             } catch (Exception e) {
                 //An error occured with the connection
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             double d=Double.parseDouble(result);
             

@@ -320,6 +320,8 @@ public class RingtoneSetActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return getString(R.string.internetyok);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			temp = temp.replace("%3a", ":");

@@ -320,6 +320,8 @@ public class WallpapperSetActivity extends Activity {
 			}
 		} catch (Exception e) {
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		URL myFileUrl = null;
 

@@ -276,6 +276,8 @@ public class DKHelper {
 	            e.printStackTrace();
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	        } finally {
+	            httpclient.getConnectionManager().shutdown();
 	        }
 	             
 	        try {

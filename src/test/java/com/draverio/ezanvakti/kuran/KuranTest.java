@@ -458,6 +458,19 @@ public class KuranTest {
 		assertTrue(a.mpInterface.isPlaying());
 	}
 
+	@Test
+	public void aRecitationFileThePlayerCannotOpenStopsThePlayback() throws Exception {
+		servisler();
+		File mp3 = new File(Environment.getExternalStorageDirectory(), "Android/data/" + ctx.getPackageName() + "/ses/5-1-1.mp3");
+		mp3.getParentFile().mkdirs();
+		Files.write(mp3.toPath(), new byte[] {1});
+		CepMainActivity a = kurVeAc(new Intent());
+		a.findViewById(R.id.button1).performClick();
+		idle(500);
+		assertTrue(!a.isStillPlaying);
+		assertTrue(!a.mpInterface.isPlaying());
+	}
+
 	/** How many times a download reported its end (DOWNLOAD_BITTI). */
 	static long bittiSayisi() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()

@@ -510,6 +510,12 @@ public class KuranService extends Service {
 										mp.prepare();
 									} catch (Exception e) {
 										e.printStackTrace();	
+										mp.release();
+										mp = null;
+										isStillPlaying = false;
+										if(wl.isHeld())
+											wl.release();
+										durdu();
 									}		
 				        				
 				        		} else {

@@ -575,7 +575,7 @@ public class KuranService extends Service {
 				        		ayetiCiz();
 				        		 			
 				        } else if(msg.what==77){
-				        	if(mp.canSetSpeed() && speed != 1){
+				        	if(mp != null && mp.canSetSpeed() && speed != 1){
 					        		mp.setPlaybackSpeed(speed);
 					        		tracker.sendEmptyMessageAtTime(0, SystemClock.uptimeMillis() + (int) ((sonraOkunacakAyet.getSesStart() - okunanAyet.getSesStart()) /speed )+2);
 	    				  }	 			

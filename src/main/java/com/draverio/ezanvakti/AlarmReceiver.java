@@ -254,8 +254,8 @@ vh.isNotifyOnlyVoice(), settings.getBoolean("is24", true));
 			int kalandk, boolean isOnlyVoice, boolean is24) {
 
 		if (isOnlyVoice == true) {
+			MediaPlayer mp = new MediaPlayer();
 			try {
-				MediaPlayer mp = new MediaPlayer();
 				mp.reset();
 				mp.setLooping(false);
 				SharedPreferences prefs = c.getSharedPreferences("AYARLAR",
@@ -290,6 +290,7 @@ vh.isNotifyOnlyVoice(), settings.getBoolean("is24", true));
 				// Any failure to load or start the sound is swallowed, and no notification is
 				// shown in its place.
 				e.printStackTrace();
+				mp.release();
 			}
 		} else {
 

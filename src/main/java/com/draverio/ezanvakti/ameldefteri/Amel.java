@@ -591,6 +591,7 @@ public class Amel {
             Cursor cursor = db.rawQuery("SELECT ID from AmelListesi order by ID DESC limit 1",null);
             cursor.moveToNext();
             this.id = cursor.getInt(0);
+            cursor.close();
         }catch (Exception e){}
 
         // Exceptions above are swallowed, so success is judged only by id being positive.

@@ -35,6 +35,7 @@ public class AgendaVT extends SQLiteOpenHelper {
 					" );");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

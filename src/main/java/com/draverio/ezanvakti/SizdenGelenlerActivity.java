@@ -186,7 +186,7 @@ public class SizdenGelenlerActivity extends Fragment {
 		    try {
 		    	File file = new File(internalPATH);
 		    	if (!file.exists()) {
-		    		file.mkdir();
+		    		file.mkdirs();
 		    	}
 		    	
 		    }	catch (Exception e) {
@@ -684,7 +684,7 @@ public class SizdenGelenlerActivity extends Fragment {
                        
                        File f= new File("/data/data/"+context.getPackageName()+"/kitap/sizden/");
        					if (!f.exists()) {
-       						f.mkdir();
+       						f.mkdirs();
        					}
                	    	
                	   File f1= new File("/sdcard/EzanVakti/");
@@ -695,7 +695,7 @@ public class SizdenGelenlerActivity extends Fragment {
    					File f2= new File(externalPATH);
    					
    						if (!isInternal && !f2.exists()) {
-   							f2.mkdir();
+   							f2.mkdirs();
    						}
    						
    						

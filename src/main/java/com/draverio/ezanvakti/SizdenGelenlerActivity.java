@@ -553,10 +553,13 @@ public class SizdenGelenlerActivity extends Fragment {
 
 		       
 		        FileOutputStream fos = new FileOutputStream(file);
+		        boolean written = false;
 		        try {
 		        fos.write(baf.toByteArray());
+		        written = true;
 		        } finally {
 		        fos.close();
+		        if (!written) file.delete();
 		        }
 		  } catch(IOException e){
 		    Log.d("downloadManager","Error: "+e);

@@ -316,9 +316,12 @@ public class WallpapperBGSetActivity extends Activity {
 			
 			FileOutputStream ous = new FileOutputStream(Path + "LockScreenImage.jpg");
 					
-			cropped.compress(Bitmap.CompressFormat.JPEG, 100, ous);
-			ous.flush();
-			ous.close();
+			try {
+				cropped.compress(Bitmap.CompressFormat.JPEG, 100, ous);
+				ous.flush();
+			} finally {
+				ous.close();
+			}
 			pd.dismiss();
 			geldi = true;
 		} catch (Exception ex) {

@@ -357,8 +357,11 @@ public class WallpapperSetActivity extends Activity {
 			if (!dizin.exists())
 				dizin.mkdir();
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baf.toByteArray());
-			fos.close();
+			try {
+				fos.write(baf.toByteArray());
+			} finally {
+				fos.close();
+			}
 			
 		} catch (IOException e) {
 			Log.d("downloadManager", "Error: " + e);

@@ -768,6 +768,13 @@ public class HaritaActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (publisherAdView != null)
+            publisherAdView.destroy();
+        super.onDestroy();
+    }
+
     private void setOverlays() {
         try {
             konumGeldi.removeMessages(2);     

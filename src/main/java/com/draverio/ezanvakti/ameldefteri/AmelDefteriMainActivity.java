@@ -24,6 +24,23 @@ public class AmelDefteriMainActivity extends FragmentActivity {
 	RelativeLayout contentViewLayout;
 	LinearLayout menuLayout;
 	FragmentManager fManager;
+	private AdView adView;
+
+	@Override
+	protected void onPause() {
+		if (adView != null) adView.pause();
+		super.onPause();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (adView != null) adView.resume();
+	}
+	@Override
+	protected void onDestroy() {
+		if (adView != null) adView.destroy();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -39,7 +56,7 @@ public class AmelDefteriMainActivity extends FragmentActivity {
 		menuLayout.setVisibility(View.GONE);
 		
 		String admobid = getString(R.string.admobid);
-		AdView adView = new AdView(AmelDefteriMainActivity.this);
+		adView = new AdView(AmelDefteriMainActivity.this);
 		adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(admobid);
 

@@ -84,7 +84,12 @@ public class HUDActivity extends Activity implements View.OnTouchListener {
 		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-		_wm.addView(_floatStopButtonView, wmParams);
+		// A failed addView is only logged, and setup goes on with a view that is not attached.
+		try {
+			_wm.addView(_floatStopButtonView, wmParams);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		_floatStopButtonView.setDrawingCacheEnabled(true);
 		_floatStopButtonView.setOnTouchListener(this);

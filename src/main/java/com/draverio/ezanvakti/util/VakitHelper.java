@@ -764,8 +764,8 @@ public class VakitHelper {
 	
 	/**
 	 * Static form of getGPSVakits for any settings and coordinates, so it needs no instance state.
-	 * The sunset offset is 0, but the date is today's midnight, and DST is
-	 * taken from the current moment.
+	 * It follows the same rules: the sunset offset is 0, the date is midnight of `time`'s day, and
+	 * DST is judged at `time`.
 	 */
 	public static Gun getGPSVakits(Date time, CalculationSetting cs, double lat, double lon){
 		
@@ -775,7 +775,7 @@ public class VakitHelper {
 		TimeZone tz = TimeZone.getDefault();
 		int dstSavings = tz.getDSTSavings();
 		double timezone;
-		if (tz.inDaylightTime(new Date())){
+		if (tz.inDaylightTime(time)){
 			timezone= (tz.getRawOffset() + dstSavings) / 3600000.0;
 
 		}else{
@@ -817,6 +817,7 @@ public class VakitHelper {
 		ArrayList<String> prayerTimes = prayers.getPrayerTimes(cal, lat, lon, timezone);
 
 		 Calendar cl= Calendar.getInstance();
+        cl.setTime(time);
         cl.set(Calendar.HOUR_OF_DAY, 0);
         cl.set(Calendar.MINUTE, 0);
         cl.set(Calendar.SECOND, 0);

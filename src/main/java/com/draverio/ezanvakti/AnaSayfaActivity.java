@@ -148,6 +148,7 @@ public class AnaSayfaActivity extends Fragment {
 	private boolean isWeatherSeted=false;
 	private ViewPager weatherPager;
 	private boolean isDialog=false;
+	private OnCheckedChangeListener namazdayimListener;
 
 
 
@@ -729,13 +730,16 @@ public class AnaSayfaActivity extends Fragment {
 					
 					// Once a minute, when the seconds reach 0, re-read the stored namazdayim flag
 					// into the toggle. A change saved elsewhere then shows up within a minute.
-					// This is skipped while one of this screen's dialogs is open.
+					// This is skipped while one of this screen's dialogs is open. The listener is
+					// taken off around the restore, so it does not react to it.
 					if(sn==0&&!isDialog)
 					{
 						SharedPreferences settings = mContext.getSharedPreferences("AYARLAR", 0);
 						ToggleButton namazdayimB=(ToggleButton)getActivity().findViewById(R.id.toggleButton1);
 	    	
+					    namazdayimB.setOnCheckedChangeListener(null);
 					    namazdayimB.setChecked(settings.getBoolean("namazdayim", false));
+					    namazdayimB.setOnCheckedChangeListener(namazdayimListener);
 					}
 					
 					if(dk==59)
@@ -1065,7 +1069,7 @@ public class AnaSayfaActivity extends Fragment {
 			namazdayimB.setOnCheckedChangeListener(null);
 			namazdayimB.setChecked(settings.getBoolean("namazdayim", false));
 			
-			namazdayimB.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+			namazdayimB.setOnCheckedChangeListener(namazdayimListener = new OnCheckedChangeListener() {
 				
 
 				@Override

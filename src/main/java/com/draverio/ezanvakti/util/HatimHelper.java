@@ -261,7 +261,7 @@ public class HatimHelper
 		String key=submitToServer(url);
                 if(key.equals(""))
                     key="0";
-		int i=Integer.parseInt(key);
+		int i=sayiyaCevir(key);
 		if(i>0)
 			return true;
 		return false;
@@ -273,7 +273,7 @@ public class HatimHelper
 		String key=submitToServer(url);
                 if(key.equals(""))
                     key="0";
-		int i=Integer.parseInt(key);
+		int i=sayiyaCevir(key);
 		if(i>0)
 			return true;
 		return false;
@@ -286,7 +286,7 @@ public class HatimHelper
 		String key=submitToServer(url);
                 if(key.equals(""))
                     key="0";
-		int i=Integer.parseInt(key);
+		int i=sayiyaCevir(key);
 		return i;
 	}
 
@@ -297,7 +297,7 @@ public class HatimHelper
 		String key=submitToServer(url);
                 if(key.equals(""))
                     key="0";
-		int i=Integer.parseInt(key);
+		int i=sayiyaCevir(key);
 		return i;
 	}
     public boolean hatimIptal(String hatimId,int kisiId,String tip,int tipId)
@@ -307,11 +307,22 @@ public class HatimHelper
         String key=submitToServer(url);
         if(key.equals(""))
             key="0";
-        int i=Integer.parseInt(key);
+        int i=sayiyaCevir(key);
         if(i>0)
             return true;
         return false;
     }
+	private int sayiyaCevir(String key)
+	{
+		try
+		{
+			return Integer.parseInt(key);
+		} catch (NumberFormatException e)
+		{
+			e.printStackTrace();
+			return 0;
+		}
+	}
 	private String submitToServer(String url)
 	{
 		String toReturn = "0";

@@ -632,23 +632,29 @@ public class KuranLoaderActivty extends AppCompatActivity {
                         ex.printStackTrace();
                     }
 
-                    OutputStream output = new FileOutputStream(getCacheDir()
-                            + "/resimler.zip");
-                    byte data[] = new byte[4096];
-                    long total = 0;
-                    int count;
+                    OutputStream output = null;
+                    try {
+                        output = new FileOutputStream(getCacheDir()
+                                + "/resimler.zip");
+                        byte data[] = new byte[4096];
+                        long total = 0;
+                        int count;
 
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // publishing the progress....
-                        int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
-                        output.write(data, 0, count);
-                        publishProgress(percentage);
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress....
+                            int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
+                            output.write(data, 0, count);
+                            publishProgress(percentage);
+                        }
+
+                        output.flush();
+                    } finally {
+                        if (output != null) {
+                            output.close();
+                        }
+                        input.close();
                     }
-
-                    output.flush();
-                    output.close();
-                    input.close();
 
                     publishProgress(-1);
                     String ImageBasePath = "";
@@ -702,24 +708,30 @@ public class KuranLoaderActivty extends AppCompatActivity {
                     ex.printStackTrace();
                 }
 
-                OutputStream output = new FileOutputStream(getCacheDir()
-                        + "/update.zip");
-                byte data[] = new byte[4096];
-                long total = 0;
-                int count;
+                OutputStream output = null;
+                try {
+                    output = new FileOutputStream(getCacheDir()
+                            + "/update.zip");
+                    byte data[] = new byte[4096];
+                    long total = 0;
+                    int count;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
 
-                    int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
-                    output.write(data, 0, count);
+                        int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
+                        output.write(data, 0, count);
 
-                    publishProgress(percentage);
+                        publishProgress(percentage);
+                    }
+
+                    output.flush();
+                } finally {
+                    if (output != null) {
+                        output.close();
+                    }
+                    input.close();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
 
                 unzip(getCacheDir() + "/update.zip",
                         getCacheDir() + "/");
@@ -859,23 +871,29 @@ public class KuranLoaderActivty extends AppCompatActivity {
                     ex.printStackTrace();
                 }
 
-                OutputStream output = new FileOutputStream(getCacheDir()
-                        + "/resimler.zip");
-                byte data[] = new byte[4096];
-                long total = 0;
-                int count;
+                OutputStream output = null;
+                try {
+                    output = new FileOutputStream(getCacheDir()
+                            + "/resimler.zip");
+                    byte data[] = new byte[4096];
+                    long total = 0;
+                    int count;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
-                    output.write(data, 0, count);
-                    publishProgress(percentage);
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
+                        output.write(data, 0, count);
+                        publishProgress(percentage);
+                    }
+
+                    output.flush();
+                } finally {
+                    if (output != null) {
+                        output.close();
+                    }
+                    input.close();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
 
                 publishProgress(-1);
                 String ImageBasePath = "";
@@ -970,25 +988,31 @@ public class KuranLoaderActivty extends AppCompatActivity {
 
             try {
 
-                OutputStream output = new FileOutputStream(getCacheDir()
-                        + "/kuran.zip");
-                byte data[] = new byte[4096];
-                long total = 0;
-                int count;
+                OutputStream output = null;
+                try {
+                    output = new FileOutputStream(getCacheDir()
+                            + "/kuran.zip");
+                    byte data[] = new byte[4096];
+                    long total = 0;
+                    int count;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
 
-                    int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
-                    output.write(data, 0, count);
+                        int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
+                        output.write(data, 0, count);
 
-                    publishProgress(percentage);
+                        publishProgress(percentage);
 
+                    }
+
+                    output.flush();
+                } finally {
+                    if (output != null) {
+                        output.close();
+                    }
+                    input.close();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
 
                 unzip(getCacheDir() + "/kuran.zip", "/data/data/"
                         + getPackageName() + "/databases/");
@@ -1033,24 +1057,30 @@ public class KuranLoaderActivty extends AppCompatActivity {
 
             try {
 
-                OutputStream output = new FileOutputStream(getCacheDir()
-                        + "/mealler3.zip");
-                byte data[] = new byte[4096];
-                long total = 0;
-                int count;
+                OutputStream output = null;
+                try {
+                    output = new FileOutputStream(getCacheDir()
+                            + "/mealler3.zip");
+                    byte data[] = new byte[4096];
+                    long total = 0;
+                    int count;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
 
-                    int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
-                    output.write(data, 0, count);
+                        int percentage = lenghtOfFile > 0 ? (int) ((100 * total) / lenghtOfFile) : 0;
+                        output.write(data, 0, count);
 
-                    publishProgress(percentage);
+                        publishProgress(percentage);
+                    }
+
+                    output.flush();
+                } finally {
+                    if (output != null) {
+                        output.close();
+                    }
+                    input.close();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
 
                 unzip(getCacheDir() + "/mealler3.zip", "/data/data/"
                         + getPackageName() + "/databases/");

@@ -954,9 +954,9 @@ public class HaritaActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(ArrayList result) {
-            // Message 1 is sent only when the request succeeded. The handler draws whatever
-            // directionPoints holds at that point.
-            if (exception != null) {
+            // Message 1 is sent only when the request succeeded with a route. The handler draws
+            // whatever directionPoints holds at that point.
+            if (exception != null || result == null || result.isEmpty()) {
                 Toast.makeText(HaritaActivity.this, "Route could not be loaded", Toast.LENGTH_SHORT).show();
                 return;
             }

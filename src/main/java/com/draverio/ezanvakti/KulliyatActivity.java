@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -136,10 +137,11 @@ public class KulliyatActivity extends Fragment{
 		                	InputStream input = null;
 		                	OutputStream output = null;
 		                	String outPath = null;
+		                	URLConnection connection = null;
 		                	try{
 		                		String PATH=kitap.getFilePath().substring(kitap.getFilePath().lastIndexOf('/')+1);
 								URL url = new URL("http://www.download-site.example/kitap/"+PATH);
-								URLConnection connection = url.openConnection();
+								connection = url.openConnection();
 								connection.connect();
 								// this will be useful so that you can show a typical 0-100% progress bar
 								int fileLength = connection.getContentLength();
@@ -195,6 +197,7 @@ public class KulliyatActivity extends Fragment{
 							} finally {
 								try{ if(input != null) input.close(); }catch(Exception ex){}
 								try{ if(output != null) output.close(); }catch(Exception ex){}
+								if(connection instanceof HttpURLConnection) ((HttpURLConnection) connection).disconnect();
 							}
 							pDialog.dismiss();
 							dialogHandler.sendEmptyMessage(0);

@@ -219,6 +219,15 @@ public class ZikirTest {
 		assertEquals("8", yazi(a.getWindow().getDecorView(), R.id.textViewB));
 		git(a, new ZikirDunyasiActivity(), 30);
 		assertEquals("[0 " + ad + " 108]", gecmis().toString());
+
+		// a reset is kept with no tap after it
+		zikirmatik(a, 0);
+		a.findViewById(R.id.button17).performClick();
+		HatimTest.evet();
+		git(a, new ZikirDunyasiActivity(), 30);
+		zikirmatik(a, 0);
+		assertEquals("0", yazi(a.getWindow().getDecorView(), R.id.textViewB));
+		assertEquals("0", yazi(a.getWindow().getDecorView(), R.id.textView17));
 	}
 
 	@Test

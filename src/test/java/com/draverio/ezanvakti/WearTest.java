@@ -182,6 +182,19 @@ public class WearTest {
 		assertEquals(Arrays.asList("05:00", "06:30", "11:00", "15:00", "18:00", "19:30"), gosterilen(ekran));
 	}
 
+	@Test
+	public void aDaySentWithoutTheNextIsStillTaken() {
+		bagla(WatchListenerService.class);
+		gonder(40, 1);
+		HomeScreenTest.idle(100);
+		Calendar g = Calendar.getInstance();
+		g.set(Calendar.HOUR_OF_DAY, 5);
+		g.set(Calendar.MINUTE, 40);
+		g.set(Calendar.SECOND, 0);
+		g.set(Calendar.MILLISECOND, 0);
+		assertEquals(g.getTimeInMillis(), ctx.getSharedPreferences("EZAN", 0).getLong("bugun_imsak", 0));
+	}
+
 	/** The face with the stored times on a black 320 px watch screen, interactive or ambient. */
 	static Bitmap ciz(CanvasWatchFaceService.Engine e, boolean ambient) {
 		e.onAmbientModeChanged(ambient);
@@ -207,6 +220,11 @@ public class WearTest {
 
 	/** A day as the phone puts it, the times minutes after midnight, moved on by kaydir minutes. */
 	static void gonder(int kaydir) {
+		gonder(kaydir, 2);
+	}
+
+	/** The same, with today alone when gunSayisi is 1 (the phone had no next day). */
+	static void gonder(int kaydir, int gunSayisi) {
 		Calendar g = Calendar.getInstance();
 		g.set(Calendar.HOUR_OF_DAY, 0);
 		g.set(Calendar.MINUTE, 0);
@@ -216,7 +234,7 @@ public class WearTest {
 		r.getDataMap().putString("SEHIR", "BERLIN");
 		int[] dakika = {300, 390, 660, 900, 1080, 1170};
 		for (int i = 0; i < 6; i++)
-			for (int gun = 0; gun < 2; gun++) {
+			for (int gun = 0; gun < gunSayisi; gun++) {
 				r.getDataMap().putLong((gun == 0 ? "BUGUN_" : "YARIN_") + "GUN", g.getTimeInMillis() + gun * 86400000L);
 				r.getDataMap().putLong((gun == 0 ? "BUGUN_" : "YARIN_") + VAKITLER[i], g.getTimeInMillis() + gun * 86400000L + (dakika[i] + kaydir) * 60000L);
 			}

@@ -107,8 +107,6 @@ public class SanalHalakaActivity extends Fragment {
 
 							if (mp != null)
 								mp.release();
-							mp = new MediaPlayer();
-							mp.release();
 							if (zikirId == 3) {
 								mp = MediaPlayer.create(getActivity(),
 										R.raw.halaka1);

@@ -41,7 +41,6 @@ import com.draverio.ezanvaktiproplus.R;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -386,9 +385,6 @@ public class WallpapperSetActivity extends Activity {
 					.show();
 		} else {
 			try {				
-				FileInputStream fis = new FileInputStream(this.getCacheDir()
-						+ "/wp/temp.tmp");
-				fis.close();
 				
 				wpm.setBitmap(bm);
 				Toast m = Toast.makeText(getApplicationContext(),

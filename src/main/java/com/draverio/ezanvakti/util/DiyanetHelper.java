@@ -68,7 +68,7 @@ public class DiyanetHelper {
 
 		String eyaletID = "0";
 
-		if ((defaultEyalet || eyalet != null) && eyalet != null) eyaletID = eyalet.getId()+"";
+		if (eyalet != null) eyaletID = eyalet.getId()+"";
 
 		String addr = "http://svc.provider.example/adhan.svc/cities/"+countryID+"/"+eyaletID+"/"+clientID+"/json";
 

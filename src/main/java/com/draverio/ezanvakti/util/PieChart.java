@@ -72,9 +72,7 @@ public class PieChart extends View {
         boy=(b-t)*2;
         
         if(en<boy){
-        	float temp=en;
-        	en=temp;
-        	boy=temp;
+        	boy=en;
         }
     	
     	mPad = en*0.03f;

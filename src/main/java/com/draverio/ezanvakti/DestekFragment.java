@@ -29,7 +29,6 @@ import com.draverio.ezanvakti.util.VakitHelper;
 import com.draverio.ezanvakti.util.ui.EzanButton;
 import com.draverio.ezanvaktiproplus.R;
 
-import java.net.URLEncoder;
 
 /**
  * Support screen with five entries: FAQ, the contact form, a news page, program support, and an

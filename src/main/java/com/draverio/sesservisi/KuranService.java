@@ -415,9 +415,7 @@ public class KuranService extends Service {
 			        			
 			        		}else{
 			        			anlikAyetTekrarSayisi = 0;
-			        			 // Start of the verse that just ended, kept before okunanAyet is
-			        			 // replaced. The next-part check uses the new current verse's start.
-			        			 int oncekiOffset = okunanAyet.getSesStart();
+			        			 // The next-part check below uses the new current verse's start.
 			        			 okunanAyet = sonraOkunacakAyet;
 					    		 //bitirme işlemleri ve tekrar işlemleri sonraOkunacakAyet okunanAyet olduktan sonra kontrol edilmeli
 					    		 if (okunanAyet.getIndex() > sonOkunacakAyet || okunanAyet.getIndex() ==  114007) {

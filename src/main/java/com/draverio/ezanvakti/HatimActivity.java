@@ -81,14 +81,14 @@ public class HatimActivity extends Fragment {
 	private String				mail;
 	private ParseUtil			pu			= new ParseUtil();
 	private Dialog				tipdialog, gorevdialog;
-	private int ox;
+	private int secilenSatir;
 	private int donen;
 	private int[] gorevlst;
 
 	private HatimGorevSecAdapter myAdapter;
 
 	private String secilenTip;
-	private int idt;
+	private int secilenGorevId;
 	private Boolean ozelleriGizle = false;
 	private int kisiIdInt;
 	private boolean isCevsen = false;
@@ -586,12 +586,12 @@ private OnItemClickListener	myItemClickListener	= new OnItemClickListener() {
 												public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 													TextView tv = (TextView) arg1.findViewById(R.id.htmcelltxtview);
 													
-													ox = Integer.parseInt(tv.getTag().toString());
-													if (gorevs.get(ox).getAlindi() <= 0) {
-														gorevs.get(ox).setAlindi(1);
-														idt = gorevs.get(ox).getId();
+													secilenSatir = Integer.parseInt(tv.getTag().toString());
+													if (gorevs.get(secilenSatir).getAlindi() <= 0) {
+														gorevs.get(secilenSatir).setAlindi(1);
+														secilenGorevId = gorevs.get(secilenSatir).getId();
 														myAdapter.notifyDataSetChanged();
-														hnd.sendMessage(hnd.obtainMessage(0, ox, idt));
+														hnd.sendMessage(hnd.obtainMessage(0, secilenSatir, secilenGorevId));
 													}
 													
 												}

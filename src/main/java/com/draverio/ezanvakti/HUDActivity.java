@@ -72,7 +72,7 @@ public class HUDActivity extends Activity implements View.OnTouchListener {
 			wmParams.y = pref.getInt("hudy", -1);
 		}
 
-		wmParams.type = 2002;
+		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 
 		wmParams.format = PixelFormat.RGBA_8888;
 
@@ -107,7 +107,7 @@ public class HUDActivity extends Activity implements View.OnTouchListener {
 
 		// START_DRAGGING (0) is also the message code of the refresh tick. Any pending tick is
 		// cleared before the first one is queued for 3000 ms later.
-		handleR.removeMessages(0);
+		handleR.removeMessages(START_DRAGGING);
 		handleR.sendEmptyMessageDelayed(START_DRAGGING, 3000);
 
 		moveTaskToBack(true);

@@ -170,7 +170,7 @@ public class HUDService extends Service {
 
 		// The first tick comes 3000 ms after creation; each later tick comes 1000 ms after the one
 		// before.
-		handleR.removeMessages(0);
+		handleR.removeMessages(START_DRAGGING);
 		handleR.sendEmptyMessageDelayed(START_DRAGGING, 3000);
 
 	}

@@ -1509,7 +1509,7 @@ public class AnaSayfaActivity extends Fragment {
 				ll.setOrientation(LinearLayout.VERTICAL);
 				ll.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER);
 				ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-				ll.setBackgroundColor(0xFFFFFFFF);
+				ll.setBackgroundColor(Color.WHITE);
 				ll.setPadding(0, 0, 0, (int)(10*dipPx));
 
 				TextView t=new TextView(getActivity());

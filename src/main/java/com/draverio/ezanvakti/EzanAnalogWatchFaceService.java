@@ -262,7 +262,7 @@ public class EzanAnalogWatchFaceService extends CanvasWatchFaceService {
             mMinutePaint.setStrokeCap(Paint.Cap.ROUND);
 
             mSecondPaint = new Paint();
-            mSecondPaint.setARGB(255,255,0,0);
+            mSecondPaint.setColor(Color.RED);
             mSecondPaint.setStrokeWidth(2.f);
             mSecondPaint.setAntiAlias(true);
             mSecondPaint.setStrokeCap(Paint.Cap.ROUND);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.os.Build;
 import android.os.Bundle;
@@ -283,7 +284,7 @@ public class MenuEditActivity extends Activity {
 	        
 	            iv.setImageResource(o.getImgResIdBeyaz());
 	            iv.setColorFilter(cf);
-	            tv.setTextColor(0xFF000000);
+	            tv.setTextColor(Color.BLACK);
 	            tv.setText(o.getName());
 	            // The state is set before the listener is attached, so binding a row does not
 	            // trigger a save.

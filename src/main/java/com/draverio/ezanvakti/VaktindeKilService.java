@@ -369,15 +369,15 @@ public class VaktindeKilService extends Service {
 		// bgColor 1 is white, 2 is black and 0 is transparent. Other values keep the layout's own
 		// background.
 		if (bgColor == 1) {
-			contentView.setInt(R.id.kokL, "setBackgroundColor", 0xFFFFFFFF);
+			contentView.setInt(R.id.kokL, "setBackgroundColor", Color.WHITE);
 
 		} else if (bgColor == 2) {
 			contentView.setInt(R.id.kokL, "setBackgroundColor",
-					Color.parseColor("#FF000000"));
+					Color.BLACK);
 
 		} else if (bgColor == 0) {
 			contentView.setInt(R.id.kokL, "setBackgroundColor",
-					0);
+					Color.TRANSPARENT);
 		}
 
 		contentView.setTextViewText(R.id.textView1,

@@ -240,9 +240,9 @@ public class WidgetService extends Service {
 			contentView.setInt(R.id.imageView,"setBackgroundColor", Color.parseColor("#cbcbcb"));
 		}else if(bgColor==2){
 			contentView.setInt(R.id.linearLayout1, "setBackgroundColor",Color.BLACK);
-			contentView.setInt(R.id.imageView,"setBackgroundColor", 0);
+			contentView.setInt(R.id.imageView,"setBackgroundColor", Color.TRANSPARENT);
 		}else if(bgColor==0){
-			contentView.setInt(R.id.linearLayout1, "setBackgroundColor",0);
+			contentView.setInt(R.id.linearLayout1, "setBackgroundColor",Color.TRANSPARENT);
 			contentView.setInt(R.id.imageView,"setBackgroundColor", Color.parseColor("#cbcbcb"));
 		}
 		

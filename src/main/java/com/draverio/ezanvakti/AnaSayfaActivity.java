@@ -1095,9 +1095,8 @@ public class AnaSayfaActivity extends Fragment {
 					 		AudioManager am=(AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 					 		if(settings.getBoolean("namazdayimsessiz", true))
 							{
-					 			// Restores the mode saved when silencing. The default 2 is
-					 			// AudioManager.RINGER_MODE_NORMAL.
-					 			am.setRingerMode(settings.getInt("namazdayimses", 2));
+					 			// Restores the mode saved when silencing.
+					 			am.setRingerMode(settings.getInt("namazdayimses", AudioManager.RINGER_MODE_NORMAL));
 							}
 					 			
 					 		

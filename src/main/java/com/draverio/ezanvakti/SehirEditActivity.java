@@ -160,9 +160,9 @@ public class SehirEditActivity extends Fragment {
 		final Button btn = (Button)getActivity().findViewById(R.id.btnSave);
 		if (!isDiyanet)
 		{
-			// 8 is View.GONE. The GPS/search path saves on item click, so the save button only
+			// The GPS/search path saves on item click, so the save button only
 			// serves the list mode.
-			btn.setVisibility(8);
+			btn.setVisibility(View.GONE);
 		}
 		btn.setOnClickListener(new OnClickListener()
 		{

@@ -82,7 +82,7 @@ public class ZekatmatikActivity extends Activity {
 		}
 	    else
 	    {
-	    	Toast.makeText(this,"Güncel kur bilgileri alınamadı.Lütfen internet bağlantınızı kontrol edip tekrar deneyin",0).show();
+	    	Toast.makeText(this,"Güncel kur bilgileri alınamadı.Lütfen internet bağlantınızı kontrol edip tekrar deneyin",Toast.LENGTH_SHORT).show();
 	    }
 	    
 	    Button b = (Button)findViewById(R.id.button2);
@@ -209,7 +209,7 @@ public class ZekatmatikActivity extends Activity {
 		
 		if(kurDolar == 0)
 		{
-			Toast.makeText(this,"Güncel kur bilgileri alınamadı.Lütfen internet bağlantınızı kontrol edip tekrar deneyin",0).show();
+			Toast.makeText(this,"Güncel kur bilgileri alınamadı.Lütfen internet bağlantınızı kontrol edip tekrar deneyin",Toast.LENGTH_SHORT).show();
 			return;
 		}
 		

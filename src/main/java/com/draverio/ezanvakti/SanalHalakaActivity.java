@@ -580,8 +580,8 @@ public class SanalHalakaActivity extends Fragment {
 			stop = 0;
 		}
 
-		RotateAnimation r = new RotateAnimation(baseAci + start, baseAci + stop, RotateAnimation.ZORDER_TOP, 0.5f,
-				RotateAnimation.ZORDER_TOP, 0.5f);
+		RotateAnimation r = new RotateAnimation(baseAci + start, baseAci + stop, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		r.setDuration(1000);
 		r.setFillAfter(true);
 		r.setInterpolator(new DecelerateInterpolator());
@@ -621,8 +621,8 @@ public class SanalHalakaActivity extends Fragment {
 			start = 10;
 			stop = 0;
 		}
-		final RotateAnimation r = new RotateAnimation(baseAci + start, baseAci + stop, RotateAnimation.ZORDER_TOP, 0.5f,
-				RotateAnimation.ZORDER_TOP, 0.5f);
+		final RotateAnimation r = new RotateAnimation(baseAci + start, baseAci + stop, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		r.setDuration(1000);
 		r.setFillAfter(true);
 		r.setInterpolator(new DecelerateInterpolator());
@@ -707,7 +707,7 @@ public class SanalHalakaActivity extends Fragment {
 		}
 
 		RotateAnimation r1 = new RotateAnimation(start, stop,
-				RotateAnimation.ZORDER_TOP, 0.5f, RotateAnimation.ZORDER_TOP,
+				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		r1.setFillAfter(true);
 		r1.setDuration(duration);
@@ -733,7 +733,7 @@ public class SanalHalakaActivity extends Fragment {
 		});
 
 		RotateAnimation r2 = new RotateAnimation(start, stop,
-				RotateAnimation.ZORDER_TOP, 0.5f, RotateAnimation.ZORDER_TOP,
+				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		// Only r1 keeps its end state and drives the swing; r2 runs for the same time.
 		r2.setFillAfter(false);

@@ -30,7 +30,7 @@ public class CallStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        String incommingNumber = intent.getExtras().getString("incoming_number");
+        String incommingNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
         String numbeR = "";
 

@@ -214,7 +214,7 @@ public class EzanAnalogWatchFaceService extends CanvasWatchFaceService {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Switches to the new zone before reading the clock, so the hands move at once.
-                mTime.clear(intent.getStringExtra("time-zone"));
+                mTime.clear(intent.getStringExtra(Intent.EXTRA_TIMEZONE));
                 mTime.setToNow();
             }
         };

@@ -17,7 +17,7 @@ public class EzanVaktiBootupReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             VakitHelper vh = new VakitHelper(context);
             SharedPreferences ayarlar = context.getSharedPreferences("AYARLAR", 0);
             try {
@@ -59,7 +59,7 @@ public class EzanVaktiBootupReceiver extends BroadcastReceiver {
 
             // This service starts on every boot, whatever the settings say.
             context.startService(new Intent(context, DummyWidgetUpdaterService.class));
-        } else if (intent.getAction().equals("android.intent.action.DATE_CHANGED")) {
+        } else if (intent.getAction().equals(Intent.ACTION_DATE_CHANGED)) {
             try {
                 new AsyncTaskClass().execute(new Context[]{context});
             } catch (Exception x) {

@@ -56,9 +56,6 @@ public class FaceEBookActivity extends FragmentActivity {
         POST_STATUS_UPDATE
     }
 
-    /**
-     * hasPublishPermission checks for this same literal.
-     */
     private static final String PERMISSION = "publish_actions";
     private final String PENDING_ACTION_BUNDLE_KEY =
             "com.draverio.ezanvakti.facebook:PendingAction";
@@ -286,7 +283,7 @@ public class FaceEBookActivity extends FragmentActivity {
 
     private boolean hasPublishPermission() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        return accessToken != null && accessToken.getPermissions().contains("publish_actions");
+        return accessToken != null && accessToken.getPermissions().contains(PERMISSION);
     }
 
     /**

@@ -494,7 +494,7 @@ public class HaritaActivity extends AppCompatActivity {
                         // same list coordinates.
                         if (camiler.get(i).getLat() == arg0.getPosition().latitude &&
                                 camiler.get(i).getLon() == arg0.getPosition().longitude) {
-                            Intent browserIntent = new Intent("android.intent.action.VIEW",
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://www.foursquare.com/v/" + camiler.get(i).getFsid()));
                             startActivity(browserIntent);
                             break;
@@ -803,20 +803,19 @@ public class HaritaActivity extends AppCompatActivity {
     }
 
     /**
-     * Requires both mLocation and secilenCami to be set. The map keys must match the constants in
-     * GetDirectionsAsyncTask.
+     * Requires both mLocation and secilenCami to be set.
      */
     private void requestPath() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("user_current_lat",String.valueOf(mLocation.getLatitude()));
-        map.put("user_current_long",String.valueOf(mLocation.getLongitude()));
-        map.put("destination_lat",String.valueOf(secilenCami.getLat()));
-        map.put("destination_long",String.valueOf(secilenCami.getLon()));
+        map.put(GetDirectionsAsyncTask.USER_CURRENT_LAT,String.valueOf(mLocation.getLatitude()));
+        map.put(GetDirectionsAsyncTask.USER_CURRENT_LONG,String.valueOf(mLocation.getLongitude()));
+        map.put(GetDirectionsAsyncTask.DESTINATION_LAT,String.valueOf(secilenCami.getLat()));
+        map.put(GetDirectionsAsyncTask.DESTINATION_LONG,String.valueOf(secilenCami.getLon()));
 
         if (isYurume)
-            map.put("directions_mode","walking");
+            map.put(GetDirectionsAsyncTask.DIRECTIONS_MODE,"walking");
         else
-            map.put("directions_mode","driving");
+            map.put(GetDirectionsAsyncTask.DIRECTIONS_MODE,"driving");
 
         final GetDirectionsAsyncTask asyncTask = new GetDirectionsAsyncTask();
         asyncTask.execute(map);

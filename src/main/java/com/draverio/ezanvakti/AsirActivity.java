@@ -31,8 +31,7 @@ public class AsirActivity extends Fragment implements View.OnClickListener {
 	@Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        View v =getActivity().findViewById(R.id.asirAyetelKursi);
-        v.setOnClickListener(this);
+        getActivity().findViewById(R.id.asirAyetelKursi).setOnClickListener(this);
         
         getActivity().findViewById(R.id.asirAmenarrasulu).setOnClickListener(this);
         getActivity().findViewById(R.id.asirHasr).setOnClickListener(this);

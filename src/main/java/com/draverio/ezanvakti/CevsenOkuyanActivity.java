@@ -130,9 +130,8 @@ public class CevsenOkuyanActivity extends Activity  {
 		}
 
 		public Object instantiateItem(View collection, int position) {
-			View v = new View(getApplicationContext());
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = inflater.inflate(R.layout.page, null);
+			View v = inflater.inflate(R.layout.page, null);
 			StringBuilder fileContent = new StringBuilder("");
 			TextView tv = ((TextView)v.findViewById(R.id.textView1));
 		  	InputStream fis =null;

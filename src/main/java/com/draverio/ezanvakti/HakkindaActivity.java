@@ -22,8 +22,7 @@ public class HakkindaActivity extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    // Inflate the layout for this fragment
-	    View viewUserDetails = inflater.inflate(R.layout.hakkimizda, container, false);
-	    return viewUserDetails;
+	    return inflater.inflate(R.layout.hakkimizda, container, false);
 	}
 	
 	@Override

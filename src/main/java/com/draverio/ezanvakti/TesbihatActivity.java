@@ -32,8 +32,7 @@ public class TesbihatActivity extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.tesbihat, container, false);
-		return v;
+		return inflater.inflate(R.layout.tesbihat, container, false);
 	}
 
 	@Override

@@ -16,9 +16,7 @@ public class ZikirDunyasiActivity extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    
-		View v = inflater.inflate(R.layout.zikirdunyasi, container, false);
-	    
-	    return v;
+		return inflater.inflate(R.layout.zikirdunyasi, container, false);
 	}
 	
 	@Override

@@ -196,8 +196,7 @@ public class AnaSayfaActivity extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-			View v= inflater.inflate(R.layout.main, container, false);
-			return v;
+			return inflater.inflate(R.layout.main, container, false);
 	}
 	
 	@Override
@@ -1791,14 +1790,10 @@ public class AnaSayfaActivity extends Fragment {
 								// fades in for 750 ms, then the image spins. After 3 s the
 								// placeholder image fades out and the drawable for the stored
 								// index fades in.
-								Animation c;
+								Animation donme = AnimationUtils.loadAnimation(mContext, R.anim.donme_efekti);
+								donme.setInterpolator(new LinearInterpolator());
 								
-								c = AnimationUtils.loadAnimation(mContext, R.anim.donme_efekti);
-								
-								Animation d = c;
-								d.setInterpolator(new LinearInterpolator());
-								
-								donenIv.startAnimation(d);
+								donenIv.startAnimation(donme);
 								
 								Animation fadeOut = new AlphaAnimation(1, 0);
 								fadeOut.setInterpolator(new AccelerateInterpolator());
@@ -2554,15 +2549,13 @@ private class SehirPageListener extends ViewPager.SimpleOnPageChangeListener {
 
 			@Override
 			public int getCount() {
-				int deger=sehirSayisi;
-				return deger;
+				return sehirSayisi;
 			}
 
 			@Override
 			public Object instantiateItem(View collection, int position) {
 				
-				View v = new View(mContext);
-				v = ((LayoutInflater) getActivity().getSystemService(
+				View v = ((LayoutInflater) getActivity().getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE)).inflate(
 						R.layout.navinfo, null);
 						

@@ -204,22 +204,11 @@ public class KazalarFragment extends Fragment {
                                         SharedPreferences settings = getActivity().getSharedPreferences("KAZALAR", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor edit = settings.edit();
 
-                                        LinearLayout t = (LinearLayout) getActivity().findViewById(R.id.sabahTabela);
                                         edit.putString("sabah", "0");
-
-                                        t = (LinearLayout) getActivity().findViewById(R.id.ogleTabela);
                                         edit.putString("ogle", "0");
-
-                                        t = (LinearLayout) getActivity().findViewById(R.id.ikindiTabela);
                                         edit.putString("ikindi", "0");
-
-                                        t = (LinearLayout) getActivity().findViewById(R.id.aksamTabela);
                                         edit.putString("aksam", "0");
-
-                                        t = (LinearLayout) getActivity().findViewById(R.id.yatsiTabela);
                                         edit.putString("yatsi", "0");
-
-                                        t = (LinearLayout) getActivity().findViewById(R.id.vitrTabela);
                                         edit.putString("vitr", "0");
 
                                         // apply() updates the in-memory preferences at once and

@@ -1064,7 +1064,6 @@ private void dilDialogAc() {
  * components can react.
  */
 private void dilAyarla() {
-	HolderComm hcom = (HolderComm)getActivity();
 	hcom.setLocale();
 	// Because a new instance is built, fields such as dil are not carried over. ekraniAyarla
 	// rebuilds them from "local".
@@ -1393,9 +1392,8 @@ public class MySpinAdapter extends ArrayAdapter<String> {
     @SuppressWarnings("deprecation")
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View v = new View(context);
         LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        v = vi.inflate(R.layout.simple_list_item2, null);
+        View v = vi.inflate(R.layout.simple_list_item2, null);
 
         TextView tv1 = (TextView) v.findViewById(android.R.id.text1);
         tv1.setText(yontemler.get(position));
@@ -1406,9 +1404,8 @@ public class MySpinAdapter extends ArrayAdapter<String> {
     @SuppressWarnings("deprecation")
 	@Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        View v = new View(context);
         LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        v = vi.inflate(R.layout.simple_list_item1, null);
+        View v = vi.inflate(R.layout.simple_list_item1, null);
 
         TextView tv1 = (TextView) v.findViewById(android.R.id.text1);
         // Only drop-down rows get this fixed background. The closed spinner uses simple_list_item2

@@ -156,9 +156,7 @@ public class ZikirmatikActivity extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.zikirmatik, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.zikirmatik, container, false);
 	}
 
 	@Override
@@ -179,7 +177,6 @@ public class ZikirmatikActivity extends Fragment {
 		Cursor cursor = db.query("zikir", new String[] { "*" },
 				"aktif=? and tip=?", new String[] { "1", "0" }, null, null,
 				null);
-		int i = 0;
 		while (cursor.moveToNext()) {
 
 			Zikir sonuc = new Zikir();
@@ -203,8 +200,6 @@ public class ZikirmatikActivity extends Fragment {
 			}
 
 			zikirler.add(sonuc);
-
-			i++;
 
 		}
 		cursor.close();
@@ -237,10 +232,10 @@ public class ZikirmatikActivity extends Fragment {
 		AudioManager audioManager = (AudioManager) getActivity()
 				.getSystemService(Context.AUDIO_SERVICE);
 
-		float actualVolume = (float) audioManager
+		float actualVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-		float maxVolume = (float) audioManager
+		float maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Read once here and not updated when the system volume changes. For example, 7 of 15
 		// gives about 0.47.
@@ -1447,10 +1442,8 @@ public class ZikirmatikActivity extends Fragment {
 				if (isEditMode) {
 
 					iv2.setVisibility(View.VISIBLE);
-					iv2.setTag("" + position);
 					iv2.setOnClickListener(zikirSilClickListener);
-					// This overwrites the position tag. zikirSilClickListener reads the tag as a
-					// Zikir.
+					// zikirSilClickListener reads the tag as a Zikir.
 					iv2.setTag(s);
 
 					iv.setImageResource(R.drawable.sagok);
@@ -1630,12 +1623,10 @@ public class ZikirmatikActivity extends Fragment {
 		public View getView(final int position, final View convertView,
 				final ViewGroup parent) {
 
-			View v = new View(context);
-
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			v = inflater.inflate(android.R.layout.simple_spinner_item, null);
+			View v = inflater.inflate(android.R.layout.simple_spinner_item, null);
 
 			TextView tv1 = (TextView) v.findViewById(android.R.id.text1);
 
@@ -1653,9 +1644,7 @@ public class ZikirmatikActivity extends Fragment {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			View v = new View(context);
-
-			v = inflater.inflate(android.R.layout.simple_spinner_item, null);
+			View v = inflater.inflate(android.R.layout.simple_spinner_item, null);
 
 			TextView tv1 = (TextView) v.findViewById(android.R.id.text1);
 

@@ -1806,8 +1806,7 @@ public class AyarlarYeniActivity extends Fragment{
 					fl.mkdirs();
 				}
 				
-				File f = new File(path);
-				File[] files = f.listFiles();
+				File[] files = fl.listFiles();
 				for (File file : files) {
 					String[] filenameArray = file.getName().split("\\.");
 					String extension=filenameArray[filenameArray.length - 1];

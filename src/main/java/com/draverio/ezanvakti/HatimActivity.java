@@ -247,15 +247,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		isV2=settings.getBoolean("v2design", false);
 		kisiIdInt = settings.getInt("userid",0);
 		
-	    View viewUserDetails = null;
 	    if (isV2) {
-	    	viewUserDetails = inflater.inflate(R.layout.hatimv2,
+	    	return inflater.inflate(R.layout.hatimv2,
 					container,false);
 		}else {
-			viewUserDetails = inflater.inflate(R.layout.hatim,
+			return inflater.inflate(R.layout.hatim,
 					container,false);
 		}
-	    return viewUserDetails;
 	}
 
 
@@ -612,9 +610,6 @@ public void ustClick(View v) {
 				((ImageView)((LinearLayout)getActivity().findViewById(R.id.KuranL)).getChildAt(0)).setImageResource(R.drawable.v2_kuran_bt_aktif);
 				((ImageView)((LinearLayout)getActivity().findViewById(R.id.CevsenL)).getChildAt(0)).setImageResource(R.drawable.v2_kuran_bt_pasif);
 				((ImageView)((LinearLayout)getActivity().findViewById(R.id.GorevlerimL)).getChildAt(0)).setImageResource(R.drawable.v2_gorevlerim_bt_pasif);
-				EzanTextView childAt = (EzanTextView)((LinearLayout)getActivity().findViewById(R.id.KuranL)).getChildAt(1);
-				EzanTextView childAt1 = (EzanTextView)((LinearLayout)getActivity().findViewById(R.id.CevsenL)).getChildAt(1);
-				EzanTextView childAt2 = (EzanTextView)((LinearLayout)getActivity().findViewById(R.id.GorevlerimL)).getChildAt(1);
 				
 				btnYeni.setVisibility(View.VISIBLE);
 				ozelGizleL.setVisibility(View.VISIBLE);
@@ -630,9 +625,6 @@ public void ustClick(View v) {
 				((ImageView)((LinearLayout)getActivity().findViewById(R.id.KuranL)).getChildAt(0)).setImageResource(R.drawable.v2_kuran_bt_pasif);
 				((ImageView)((LinearLayout)getActivity().findViewById(R.id.CevsenL)).getChildAt(0)).setImageResource(R.drawable.v2_kuran_bt_pasif);
 				((ImageView)((LinearLayout)getActivity().findViewById(R.id.GorevlerimL)).getChildAt(0)).setImageResource(R.drawable.v2_gorevlerim_bt_aktif);
-				EzanTextView childAt = (EzanTextView)((LinearLayout)getActivity().findViewById(R.id.KuranL)).getChildAt(1);
-				EzanTextView childAt1 = (EzanTextView)((LinearLayout)getActivity().findViewById(R.id.CevsenL)).getChildAt(1);
-				EzanTextView childAt2 = (EzanTextView)((LinearLayout)getActivity().findViewById(R.id.GorevlerimL)).getChildAt(1);
 				btnYeni.setVisibility(View.INVISIBLE);
 				ozelGizleL.setVisibility(View.GONE);
 				secilenSifre=null;
@@ -644,9 +636,6 @@ public void ustClick(View v) {
 				((ImageView)((LinearLayout)getActivity().findViewById(R.id.KuranL)).getChildAt(0)).setImageResource(R.drawable.v2_kuran_bt_pasif);
 				((ImageView)((LinearLayout)getActivity().findViewById(R.id.CevsenL)).getChildAt(0)).setImageResource(R.drawable.v2_kuran_bt_aktif);
 				((ImageView)((LinearLayout)getActivity().findViewById(R.id.GorevlerimL)).getChildAt(0)).setImageResource(R.drawable.v2_gorevlerim_bt_pasif);
-				EzanTextView childAt = (EzanTextView)((LinearLayout)getActivity().findViewById(R.id.KuranL)).getChildAt(1);
-				EzanTextView childAt1 = (EzanTextView)((LinearLayout)getActivity().findViewById(R.id.CevsenL)).getChildAt(1);
-				EzanTextView childAt2 = (EzanTextView)((LinearLayout)getActivity().findViewById(R.id.GorevlerimL)).getChildAt(1);
 				btnYeni.setVisibility(View.VISIBLE);
 				ozelGizleL.setVisibility(View.VISIBLE);
 				topluGorev.setVisibility(View.GONE);

@@ -111,8 +111,7 @@ public class HatirlaticilarActivity extends Fragment implements CompoundButton.O
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View viewUserDetails = inflater.inflate(R.layout.hatirlaticilar, container, false);
-		return viewUserDetails;
+		return inflater.inflate(R.layout.hatirlaticilar, container, false);
 	}
 	
 	 @Override
@@ -367,7 +366,7 @@ public class HatirlaticilarActivity extends Fragment implements CompoundButton.O
 		
 		seciliSes=v;
 		ArrayList<String> wait=new ArrayList<String>();
-		wait.add(new String("wait"));
+		wait.add("wait");
 
 		dialog.show();
 		lv.setAdapter(new WaitAdapter(getActivity(), R.layout.listview_wait_cell, wait));
@@ -549,8 +548,7 @@ public class HatirlaticilarActivity extends Fragment implements CompoundButton.O
 					fl.mkdirs();
 				}
 				
-				File f=new File(path);
-				File[] files=f.listFiles();
+				File[] files=fl.listFiles();
 				
 				for (File file : files) 
 				{

@@ -55,8 +55,7 @@ public class HazineGosterenActivity extends Activity
             	
             }
             if(isMesaj){
-            	String ns = Context.NOTIFICATION_SERVICE;
-        		NotificationManager nMgr = (NotificationManager) getSystemService(ns);
+        		NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         		nMgr.cancelAll();
             }
             else{
@@ -140,8 +139,7 @@ public class HazineGosterenActivity extends Activity
     }
 	
 	public void cancelNotification(int notfcatinID){     
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager nMgr = (NotificationManager) getSystemService(ns);        
+		NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);        
 		nMgr.cancel(notfcatinID);  
 	}
 	

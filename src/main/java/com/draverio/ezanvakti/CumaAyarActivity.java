@@ -56,7 +56,7 @@ public class CumaAyarActivity extends Activity {
 					// For namazdayimsonra values 0 to 2, the stored namazdayimses mode is
 					// restored. The default is normal, or vibrate for 2. Any other value silences
 					// the phone.
-					int neyap = (int)settings.getInt("namazdayimsonra", 0);
+					int neyap = settings.getInt("namazdayimsonra", 0);
 					if (neyap==0){
 						am.setRingerMode(settings.getInt("namazdayimses", AudioManager.RINGER_MODE_NORMAL));
 					} else if (neyap==1){
@@ -83,10 +83,9 @@ public class CumaAyarActivity extends Activity {
 			AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 			am.setRingerMode(oncekiDurum);
 		}
-		ReminderHelper rh =  new ReminderHelper(getApplicationContext());
 		// Runs for every action before the activity finishes; the early-return path does the
 		// same before it returns.
-		rh.GunlukUyarilariKur();
+		new ReminderHelper(getApplicationContext()).GunlukUyarilariKur();
 		finish();
 	}
 

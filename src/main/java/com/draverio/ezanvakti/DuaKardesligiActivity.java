@@ -43,7 +43,6 @@ import com.draverio.ezanvakti.util.WaitAdapter;
 import com.draverio.ezanvaktiproplus.R;
 
 import java.util.ArrayList;
-import java.util.regex.Pattern;
 
 public class DuaKardesligiActivity extends Fragment
 {		
@@ -392,7 +391,7 @@ public class DuaKardesligiActivity extends Fragment
 								// ms later, giving a short press flash.
 								Message m=listeGeldi.obtainMessage(33,v);
 								listeGeldi.sendMessageDelayed(m, 200);
-								final DuaIstegi o = (DuaIstegi)items.get(position);
+								final DuaIstegi o = items.get(position);
 								AlertDialog.Builder alt_bld = new AlertDialog.Builder(getActivity());
 								alt_bld.setMessage(getString(R.string.duaettim))
 								.setCancelable(false)
@@ -505,7 +504,7 @@ public class DuaKardesligiActivity extends Fragment
 	{
 		final int p=Integer.parseInt(v
 				.getTag().toString());
-		final DuaIstegi o = (DuaIstegi)bekleyenler.get(p);
+		final DuaIstegi o = bekleyenler.get(p);
 		AlertDialog.Builder alt_bld = new AlertDialog.Builder(getActivity());
 		alt_bld.setMessage(getString(R.string.dua_spam_soru))
 		.setCancelable(false)
@@ -562,7 +561,7 @@ public class DuaKardesligiActivity extends Fragment
 	public void onClick(View v) 
 	{
 		int p=Integer.parseInt(v.getTag().toString());
-		final DuaIstegi o = (DuaIstegi)isteklerim.get(p);
+		final DuaIstegi o = isteklerim.get(p);
 		AlertDialog.Builder alt_bld = new AlertDialog.Builder(getActivity());
 		alt_bld.setMessage(getString(R.string.dua_iptal))
 		.setCancelable(false)
@@ -771,8 +770,7 @@ public class DuaKardesligiActivity extends Fragment
 		if (TextUtils.isEmpty(email)) {
 			return false;
 		}
-		Pattern emailPattern = Patterns.EMAIL_ADDRESS;
-		return emailPattern.matcher(email).matches();
+		return Patterns.EMAIL_ADDRESS.matcher(email).matches();
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class HUDActivity extends Activity implements View.OnTouchListener {
 		_floatStopButtonView.setOnTouchListener(this);
 
 		_floatStopButtonView
-				.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.valueOf(14));
+				.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
 		_floatStopButtonView.setBackgroundColor(Color.TRANSPARENT);
 		_floatStopButtonView.setTextColor(Color.WHITE);

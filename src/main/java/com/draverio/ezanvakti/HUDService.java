@@ -157,7 +157,7 @@ public class HUDService extends Service {
 		});
 
 		_floatStopButtonView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-				Integer.valueOf(14));
+				14);
 
 		_floatStopButtonView.setBackgroundColor(getResources().getColor(
 				android.R.color.transparent));

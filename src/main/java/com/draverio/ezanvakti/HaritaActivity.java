@@ -359,7 +359,7 @@ public class HaritaActivity extends AppCompatActivity {
     private void requestLocation() {
         try {
             manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            List<String> matchingProviders = (List<String>) manager.getAllProviders();
+            List<String> matchingProviders = manager.getAllProviders();
             Location bestResult = null;
             float bestAccuracy = Float.MAX_VALUE;
             // Cached fixes older than 10 minutes (1000 * 60 * 10 = 600000 ms) are ignored.
@@ -830,14 +830,13 @@ public class HaritaActivity extends AppCompatActivity {
             // bitmap is rotated by this amount.
             float bearing = cl.bearingTo(kabePlace.getLocation());
 
-            float MNBearing = bearing;
             ImageView imgv = (ImageView) findViewById(R.id.imgok);
             Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.yakin_camii_comp);
 
             int w = bmp.getWidth();
             int h = bmp.getHeight();
             Matrix mtx = new Matrix();
-            mtx.postRotate(MNBearing);
+            mtx.postRotate(bearing);
             Bitmap rotatedBMP = Bitmap.createBitmap(bmp, 0, 0, w, h, mtx, true);
             BitmapDrawable bmd = new BitmapDrawable(rotatedBMP);
 

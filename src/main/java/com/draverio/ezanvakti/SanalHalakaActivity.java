@@ -263,8 +263,7 @@ public class SanalHalakaActivity extends Fragment {
 
 						ParseUtil pu = new ParseUtil();
 						SQLiteDatabase db = new ZikirVT(getActivity()).getWritableDatabase();
-						Date d = null;
-						d = new Date();
+						Date d = new Date();
 						String dt = pu.parseHatimDateToString(d);
 						int sayi = 0;
 						int id = 0;
@@ -693,17 +692,17 @@ public class SanalHalakaActivity extends Fragment {
 		float start, stop;
 		// The turn runs at 200 ms per 2 degrees: -210 degrees takes 21000 ms, -60 degrees takes
 		// 6000 ms.
-		int duration = (int) 200;
+		int duration = 200;
 		start = 0;
 		stop = 0;
 		if (zikirId == 3) {
 			start = 0;
 			stop = -210;
-			duration = (int) (duration * 105);
+			duration = duration * 105;
 		} else if (zikirId == 4) {
 			start = 0;
 			stop = -60;
-			duration = (int) (duration * 30);
+			duration = duration * 30;
 		}
 
 		RotateAnimation r1 = new RotateAnimation(start, stop,

@@ -216,14 +216,14 @@ public class SehirEditActivity extends Fragment {
 				android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.setContentView(R.layout.wsehirpopup);
 		dialog.setCancelable(true);
-		final TextView tv = (TextView) ((TextView) dialog
-				.findViewById(R.id.textView2));
+		final TextView tv = (TextView) dialog
+				.findViewById(R.id.textView2);
 		if (bolge==1)
 		{
 			tv.setText("Ilce secin");
 		}
-		final TextView tve = (TextView) ((TextView) dialog
-				.findViewById(R.id.textView1));
+		final TextView tve = (TextView) dialog
+				.findViewById(R.id.textView1);
 		pb = (ProgressBar) dialog.findViewById(R.id.progressBar1);
 		ulkeSpinner = (Spinner) dialog
 				.findViewById(R.id.spinner1);

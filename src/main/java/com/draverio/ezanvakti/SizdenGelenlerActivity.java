@@ -153,7 +153,7 @@ public class SizdenGelenlerActivity extends Fragment {
 		en = dm.widthPixels;
 		boy= dm.heightPixels;
 		
-		padPixel=(int) (en/10);
+		padPixel=en/10;
 		
 		
 		en=en-padPixel*2;

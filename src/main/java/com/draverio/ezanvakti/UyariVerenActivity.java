@@ -745,7 +745,7 @@ public class UyariVerenActivity extends Activity
 				}
 				
 				if(hazine !=null ){
-					((Button)findViewById(R.id.button3)).setVisibility(View.VISIBLE);
+					findViewById(R.id.button3).setVisibility(View.VISIBLE);
 					sozLayout.setVisibility(View.VISIBLE);
 					TextView tv2=(TextView)findViewById(R.id.textView2);
 					tv2.setText(hazine.getMessage());
@@ -762,7 +762,7 @@ public class UyariVerenActivity extends Activity
 
 				}else{
 					sozLayout.setVisibility(View.GONE);
-					((Button)findViewById(R.id.button3)).setVisibility(View.GONE);
+					findViewById(R.id.button3).setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -771,7 +771,7 @@ public class UyariVerenActivity extends Activity
 		
 		else{
 			sozLayout.setVisibility(View.GONE);
-			((Button)findViewById(R.id.button3)).setVisibility(View.GONE);
+			findViewById(R.id.button3).setVisibility(View.GONE);
 		}
 	}
 	

@@ -129,12 +129,12 @@ public class ZekatmatikActivity extends Activity {
 	        		kurDolar = jsonObject.getDouble("TL");
 	        		
 	        		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");                
-	        		kurGuncelleme = (Date)formatter.parse(jsonObject.getString("GuncellemeTarihi"));
+	        		kurGuncelleme = formatter.parse(jsonObject.getString("GuncellemeTarihi"));
 	        	}
 	        	if(i == 8 )      
 	        	{
 	        		kurYarim = jsonObject.getDouble("TL");
-	        		kurTam = kurYarim * (double)2;
+	        		kurTam = kurYarim * 2;
 	        	}
 	        } 
 		}
@@ -187,7 +187,6 @@ public class ZekatmatikActivity extends Activity {
 	private double kurDegeriGetir(TextView tv,double kuru)
 	{
 		int miktar = 0;
-		double toplam = 0;
 		try{
 			miktar =Integer.parseInt(tv.getText().toString());
 		}
@@ -196,9 +195,7 @@ public class ZekatmatikActivity extends Activity {
 			ex.printStackTrace();
 		}
 		
-		toplam = miktar * kuru;
-		
-		return toplam;
+		return miktar * kuru;
 	}
 	
 	private void hesapla()

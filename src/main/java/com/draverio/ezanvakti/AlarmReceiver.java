@@ -195,7 +195,6 @@ vh.isNotifyOnlyVoice(), settings.getBoolean("is24", true));
 			if (vh.uyariVerilsinMi(vakitSirasi) == true) {
 				String okunanVakitAdi = pIntent.getExtras().getString(
 						"vakitAdi");
-				pIntent.getExtras().getLong("saat");
 				int ses = vh.getUyariSesi(vakitSirasi);
 				String path = vh.getUyariPath(vakitSirasi);
 

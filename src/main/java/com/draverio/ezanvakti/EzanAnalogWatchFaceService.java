@@ -1044,7 +1044,6 @@ public class EzanAnalogWatchFaceService extends CanvasWatchFaceService {
         // Zero or negative leaves the locale untouched. 1 is tr, 3 is de, and 2 or any other
         // positive value is en.
         if(bolge1 >0) {
-            Locale trLocale = new Locale("tr");
             Locale myLocale;
             switch (bolge1) {
                 case 1:

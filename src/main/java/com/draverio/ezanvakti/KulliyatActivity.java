@@ -160,7 +160,7 @@ public class KulliyatActivity extends Fragment{
 								if(!isInternal && !f3.exists()){
 									f3.mkdir();
 								}
-								if(!isInternal && !kitap.getFilePath().equals(new String("cevsentr.epub"))){
+								if(!isInternal && !kitap.getFilePath().equals("cevsentr.epub")){
 									outPath = "/sdcard/EzanVakti/kitap/"+PATH;
 								}else{
 									outPath = "/data/data/com.draverio.ezanvaktiproplus/kitap/"+PATH;
@@ -291,8 +291,7 @@ public class KulliyatActivity extends Fragment{
 							startActivity(new Intent(getActivity(),FBReader.class).setAction(Intent.ACTION_VIEW)
 								.putExtra("BookPath", kitap.getFilePath()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 							if (isTips == false) {
-								Intent f3 = new Intent(getActivity(), TipsActivity.class);
-								startActivity(f3);
+								startActivity(new Intent(getActivity(), TipsActivity.class));
 							}
 							return;
 						}							
@@ -307,8 +306,7 @@ public class KulliyatActivity extends Fragment{
 						startActivity(new Intent(getActivity(),FBReader.class).setAction(Intent.ACTION_VIEW)
 							.putExtra("BookPath", "/data/data/com.draverio.ezanvaktiproplus/kitap/"+kitap.getFilePath()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 						if (isTips == false) {
-							Intent f3 = new Intent(getActivity(), TipsActivity.class);
-							startActivity(f3);
+							startActivity(new Intent(getActivity(), TipsActivity.class));
 						}
 					}catch (Exception e) {
 						e.printStackTrace();
@@ -320,8 +318,7 @@ public class KulliyatActivity extends Fragment{
 							startActivity(new Intent(getActivity(),FBReader.class).setAction(Intent.ACTION_VIEW)
 								.putExtra("BookPath", "/sdcard/EzanVakti/kitap/"+kitap.getFilePath()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 							if (isTips == false) {
-								Intent f3 = new Intent(getActivity(), TipsActivity.class);
-								startActivity(f3);
+								startActivity(new Intent(getActivity(), TipsActivity.class));
 							}
 						}catch (Exception e) {
 							e.printStackTrace();

@@ -300,7 +300,7 @@ public class KutuphaneActivity extends Fragment {
 			        
 				// "cevsentr.epub" always goes to the private folder; other books go there only when
 				// external storage is not mounted.
-				if(isInternal || kitap.getFilePath().equals(new String("cevsentr.epub"))) {
+				if(isInternal || kitap.getFilePath().equals("cevsentr.epub")) {
 					hedef = internalPATH + fileName;
 				} else {
 					hedef = "/sdcard/EzanVakti/kitap/" + fileName;

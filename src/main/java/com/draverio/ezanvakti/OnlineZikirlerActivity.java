@@ -109,7 +109,7 @@ public class OnlineZikirlerActivity extends Fragment {
 	}
 	private void zikirleriYukle(){
 		ArrayList<String> wait=new ArrayList<String>();
-		wait.add(new String("wait"));
+		wait.add("wait");
 		// A single wait cell is shown until the list arrives.
 		lv.setAdapter(new WaitAdapter(getActivity(), R.layout.listview_wait_cell, wait));
 		zikirler=new ArrayList<OnlineZikir>();

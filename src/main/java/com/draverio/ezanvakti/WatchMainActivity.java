@@ -367,7 +367,7 @@ public class WatchMainActivity extends Activity implements GoogleApiClient.Conne
 		// A value of 0 or less leaves the locale unchanged. 1 gives Turkish, 2 English, 3 German,
 		// and any other positive value English.
 		if (bolge > 0) {
-			Locale myLocale = new Locale("tr");
+			Locale myLocale;
 			switch (bolge) {
 				case 1:
 					myLocale = new Locale("tr");

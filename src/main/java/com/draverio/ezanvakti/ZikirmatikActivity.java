@@ -1924,7 +1924,7 @@ public class ZikirmatikActivity extends Fragment {
 					LinearLayout ll = (LinearLayout) getActivity()
 							.findViewById(R.id.linearLayout9);
 					// The save button lives in this panel, which is hidden until both bas and bit
-					// are set. That is why the handler at 1781 can read both.
+					// are set. That is why the save button's listener (b2, below) can read both.
 					ll.setVisibility(View.VISIBLE);
 
 				}

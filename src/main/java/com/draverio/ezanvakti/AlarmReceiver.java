@@ -170,10 +170,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 				settings.edit().putInt("okunansonvakit", vakitSirasi)
 						.apply();
 
-				boolean is = settings.getBoolean("isvaktinde", false);
-				if (is) {
-					Intent locky = new Intent(pContext, VaktindeKilService.class);
-					pContext.startService(locky);
+				boolean isVaktinde = settings.getBoolean("isvaktinde", false);
+				if (isVaktinde) {
+					Intent vaktindeKilServisi = new Intent(pContext, VaktindeKilService.class);
+					pContext.startService(vaktindeKilServisi);
 				}
 			}
 

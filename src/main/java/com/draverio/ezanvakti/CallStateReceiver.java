@@ -32,7 +32,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 
         String incommingNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
-        String numbeR = "";
+        String numara = "";
 
         SharedPreferences set = context.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
         boolean isNamazda = set.getBoolean("namazdayim", false);
@@ -59,22 +59,22 @@ public class CallStateReceiver extends BroadcastReceiver {
 
                     }
 
-                    // A null number, the literal text "null" and empty text all leave numbeR
+                    // A null number, the literal text "null" and empty text all leave numara
                     // empty, and then no SMS or notification follows.
                     if (incommingNumber != null && !incommingNumber.equals("null") && !incommingNumber.equals("")) {
-                        numbeR = incommingNumber;
+                        numara = incommingNumber;
                     }
 
-                    if (isMesaj && !numbeR.equals("")) {
+                    if (isMesaj && !numara.equals("")) {
                         SmsManager smsManager = SmsManager.getDefault();
                         // Accents are stripped to plain ASCII, e.g. "ş" becomes "s".
                         mesaj = Normalizer.normalize(mesaj, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
-                        smsManager.sendTextMessage(numbeR, null, mesaj, null, null);
+                        smsManager.sendTextMessage(numara, null, mesaj, null, null);
                     }
 
-                    if (!numbeR.equals("")) {
+                    if (!numara.equals("")) {
                         Intent callIntent = new Intent(Intent.ACTION_CALL);
-                        callIntent.setData(Uri.parse("tel:" + numbeR));
+                        callIntent.setData(Uri.parse("tel:" + numara));
                         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, callIntent, 0);
 
                         Date d = new Date();

@@ -142,11 +142,11 @@ public class DataSyncListenerService extends WearableListenerService implements 
 
 	    		
 	    	     } else if (event.getType() == DataEvent.TYPE_CHANGED) {
-	    	    	 DataMap event_map = DataMap.fromByteArray(event.getDataItem().getData());
+	    	    	 DataMap eventMap = DataMap.fromByteArray(event.getDataItem().getData());
 	    	    	 // Only a changed item whose "Guncelle" entry is true triggers a resend;
 	    	    	 // deletions are only logged.
-	    	    	 Boolean alarmOn = (Boolean) event_map.get("Guncelle");
-	    	    		if(Boolean.TRUE.equals(alarmOn)){
+	    	    	 Boolean guncelle = (Boolean) eventMap.get("Guncelle");
+	    	    		if(Boolean.TRUE.equals(guncelle)){
 	    	    			sendConfig();
     	    		
 	    	    		 }

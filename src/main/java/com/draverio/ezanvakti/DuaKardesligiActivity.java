@@ -370,7 +370,7 @@ public class DuaKardesligiActivity extends Fragment
 					}
 					else
 					{
-					final View volume = v;
+					final View satir = v;
 					btn.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -424,26 +424,26 @@ public class DuaKardesligiActivity extends Fragment
 															        // inflates a fresh row instead of recycling one
 															        // whose height was animated to GONE.
 															        items.remove(position);
-																	((ViewHolder) volume.getTag()).needInflate = true; 
+																	((ViewHolder) satir.getTag()).needInflate = true; 
 																	((BekleyenlerAdapter)lv.getAdapter()).notifyDataSetChanged();
 															    }
 																@Override public void onAnimationRepeat(Animation animation) {}
 																@Override public void onAnimationStart(Animation animation) {}															
 															};															
-															collapse(volume,al);
+															collapse(satir,al);
 														}
 														else if (o.getId() >= 4) {
 																sayac++;
 																AnimationListener al = new AnimationListener() {
 																    @Override public void onAnimationEnd(Animation arg0) {
 																        items.remove(position);
-																		((ViewHolder) volume.getTag()).needInflate = true; 
+																		((ViewHolder) satir.getTag()).needInflate = true; 
 																		((BekleyenlerAdapter)lv.getAdapter()).notifyDataSetChanged();
 																    }
 																	@Override public void onAnimationRepeat(Animation animation) {}
 																	@Override public void onAnimationStart(Animation animation) {}															
 																};															
-																collapse(volume,al);
+																collapse(satir,al);
 														} else {
 
 															o.setGerceklesendua(o.getGerceklesendua()+1);

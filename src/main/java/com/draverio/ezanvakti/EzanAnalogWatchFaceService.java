@@ -164,11 +164,11 @@ public class EzanAnalogWatchFaceService extends CanvasWatchFaceService {
         // 0° leaves it as drawn at midnight and noon.
         return ((720f*min)/1440f);
     }
-    private  int minDiff(long deg1,long deg2)
+    private  int minDiff(long baslangicMs,long bitisMs)
     {
-        // Truncates toward zero to whole minutes. The result is negative when deg2 is earlier than
-        // deg1.
-        return (int) ((deg2-deg1)/(1000*60L));
+        // Truncates toward zero to whole minutes. The result is negative when bitisMs is earlier than
+        // baslangicMs.
+        return (int) ((bitisMs-baslangicMs)/(1000*60L));
     }
 
     private class Engine extends CanvasWatchFaceService.Engine {
@@ -392,7 +392,7 @@ public class EzanAnalogWatchFaceService extends CanvasWatchFaceService {
 
             float innerTickRadius;
             float outerTickRadius;
-            float innerTimetRadius;
+            float numeralRadius;
             float centerX = bounds.width() / 2f;
             float centerY = bounds.height() / 2f;
             for(int tickIndex = 0; tickIndex <60; tickIndex++)
@@ -401,11 +401,11 @@ public class EzanAnalogWatchFaceService extends CanvasWatchFaceService {
                 {
                     // Integer arithmetic. With padding 54, 54·5/6 = 45, so numerals sit at radius
                     // 115 when the centre is 160.
-                    innerTimetRadius = centerX  - padding*5/6;
+                    numeralRadius = centerX  - padding*5/6;
 
-                    float tickRotz = (float) (tickIndex * Math.PI * 2 / 60);
-                    float innerXz = (float) Math.sin(tickRotz) * innerTimetRadius;
-                    float innerYz = (float) -Math.cos(tickRotz) * innerTimetRadius;
+                    float numeralRot = (float) (tickIndex * Math.PI * 2 / 60);
+                    float numeralX = (float) Math.sin(numeralRot) * numeralRadius;
+                    float numeralY = (float) -Math.cos(numeralRot) * numeralRadius;
 
                     String txt="";
                     if(tickIndex==0)
@@ -421,7 +421,7 @@ public class EzanAnalogWatchFaceService extends CanvasWatchFaceService {
                     mBoldTickPaint.setColor(Color.parseColor("#fc5300"));
                     // Shifts left by half the text width to centre it horizontally. The 10 px
                     // lowers the baseline toward the tick.
-                    canvas.drawText(txt,0, txt.length(), centerX + innerXz-(txtsize/2), 10+(centerY + innerYz), mBoldTickPaint);
+                    canvas.drawText(txt,0, txt.length(), centerX + numeralX-(txtsize/2), 10+(centerY + numeralY), mBoldTickPaint);
 
 
 
@@ -873,11 +873,11 @@ public class EzanAnalogWatchFaceService extends CanvasWatchFaceService {
     }
 
     // Converts an arc length on the dial to degrees
-    private float sizeToDegree(float size,int with)
+    private float sizeToDegree(float size,int width)
     {
-        // Degrees for an arc length on a circle of diameter `with`. For example, 50 px at width
+        // Degrees for an arc length on a circle of diameter `width`. For example, 50 px at width
         // 320 is 50·360 / 1005.3 ≈ 17.9°.
-        return (float) ((size*360)/(Math.PI*with));
+        return (float) ((size*360)/(Math.PI*width));
     }
 
 

@@ -847,25 +847,25 @@ public class HaritaActivity extends AppCompatActivity {
     }
 
     public class ResizeAnimation extends Animation {
-        final int startWidth;
-        final int targetWidth;
+        final int startHeight;
+        final int targetHeight;
         View view;
 
         /**
          * Animates the layout height from the view's current height to the given target.
          */
-        public ResizeAnimation(View view,  int targetWidth) {
+        public ResizeAnimation(View view,  int targetHeight) {
             this.view = view;
-            this.targetWidth = targetWidth;
-            startWidth = view.getHeight();
+            this.targetHeight = targetHeight;
+            startHeight = view.getHeight();
         }
 
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
             // Linear blend between the start and target heights. For example, start 90 and target
             // 864 at t = 0.5 gives 477.
-            int newWidth = (int) (startWidth + (targetWidth - startWidth) * interpolatedTime);
-            view.getLayoutParams().height = newWidth;
+            int newHeight = (int) (startHeight + (targetHeight - startHeight) * interpolatedTime);
+            view.getLayoutParams().height = newHeight;
             view.requestLayout();
         }
 

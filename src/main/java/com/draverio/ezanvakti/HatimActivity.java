@@ -1081,9 +1081,9 @@ private void gorevSecDialog(String tip) {
 					}else if (tips.equals("Ayet")) {
 						// the last three digits are the verse, the rest is the sura number
 						String s =""+gorevlst[i];
-						int si = Integer.parseInt(s.substring(0, s.length()-3));
-						int ai = Integer.parseInt(s.substring(s.length()-3,s.length()));
-						item.setName(getResources().getStringArray(R.array.sureler)[si - 1] + " " + String.format("%d", ai)+"."+getString(R.string.lblayet));
+						int sureNo = Integer.parseInt(s.substring(0, s.length()-3));
+						int ayetNo = Integer.parseInt(s.substring(s.length()-3,s.length()));
+						item.setName(getResources().getStringArray(R.array.sureler)[sureNo - 1] + " " + String.format("%d", ayetNo)+"."+getString(R.string.lblayet));
 					} else {
 						if (tips.equals("Cuz")) {
 							item.setName(String.format("%d", gorevlst[i]) + ". " + getString(R.string.cuz));
@@ -1314,9 +1314,9 @@ private class GorevAdapter extends ArrayAdapter<HatimGorevi> {
 					gorev.setText(getResources().getStringArray(R.array.sureler)[o.getDegeri() - 1] + " " + getString(R.string.suresi));
 				}else if (o.getTuru().equals("Ayet")) {
 					String s =""+o.getDegeri();
-					int si = Integer.parseInt(s.substring(0, s.length()-3));
-					int ai = Integer.parseInt(s.substring(s.length()-3,s.length()));
-					gorev.setText(getResources().getStringArray(R.array.sureler)[si - 1] + " " + getString(R.string.suresi)+" "+ String.format("%d", ai)+"."+getString(R.string.lblayet));
+					int sureNo = Integer.parseInt(s.substring(0, s.length()-3));
+					int ayetNo = Integer.parseInt(s.substring(s.length()-3,s.length()));
+					gorev.setText(getResources().getStringArray(R.array.sureler)[sureNo - 1] + " " + getString(R.string.suresi)+" "+ String.format("%d", ayetNo)+"."+getString(R.string.lblayet));
 				} else {
 					if (o.getTuru().equals("Bab")) {
 						gorev.setText(String.format("%d", o.getDegeri()) + ". " + getString(R.string.bab));

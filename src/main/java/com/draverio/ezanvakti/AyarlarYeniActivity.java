@@ -1774,7 +1774,7 @@ public class AyarlarYeniActivity extends Fragment{
 		String[] sesisimleri = {getString(R.string.uyaritonu1),getString(R.string.uyaritonu2),getString(R.string.uyaritonu3),getString(R.string.uyandirma1),getString(R.string.uyandirma2),getString(R.string.uyandirma3), getString(R.string.ezan1), getString(R.string.ezan2), getString(R.string.ezan3),getString(R.string.ezan4),getString(R.string.bulbul),getString(R.string.dingdong), getString(R.string.sabahses), getString(R.string.ogleses), getString(R.string.ikindises), getString(R.string.aksamses), getString(R.string.yatsises), getString(R.string.davul), getString(R.string.saata), getString(R.string.sela) };
 		Ses s = new Ses();
 		s.setIsmi("Sessiz/No Voice");
-		s.setSistem(false);
+		s.setKullanici(false);
 		// -99 marks the silent choice. It is below sesSayisi, so it is stored and matched like a
 		// built-in id.
 		s.setDegeri(-99);
@@ -1784,14 +1784,14 @@ public class AyarlarYeniActivity extends Fragment{
 		for (int i = 0; i < sesSayisi; i++) {
 			Ses ses = new Ses();
 			ses.setIsmi(sesisimleri[i]);
-			ses.setSistem(false);
+			ses.setKullanici(false);
 			ses.setDegeri(i);
 			sesler.add(ses);
 			}
 	}
 	/**
 	 * Creates the sounds folder when it is missing. Adds files whose last dot-separated part is
-	 * exactly "mp3" or "MP3"; "Song.Mp3" and names without a dot are skipped. isSistem is set on
+	 * exactly "mp3" or "MP3"; "Song.Mp3" and names without a dot are skipped. isKullanici is set on
 	 * these entries. If the folder cannot be listed, listFiles returns null, and the resulting
 	 * exception is caught and printed.
 	 */
@@ -1814,7 +1814,7 @@ public class AyarlarYeniActivity extends Fragment{
 						Ses ses=new Ses();
 					    ses.setIsmi(file.getName());
 					    ses.setPath(file.getPath());
-					    ses.setSistem(true);
+					    ses.setKullanici(true);
 					    ses.setDegeri(deger);
 					    deger++;
 					    sesler.add(ses);
@@ -2591,7 +2591,7 @@ public class AyarlarYeniActivity extends Fragment{
 			}
 	}
 	/**
-	 * Entries with isSistem set, the mp3 files, are drawn red; built-in entries are drawn black.
+	 * Entries with isKullanici set, the mp3 files, are drawn red; built-in entries are drawn black.
 	 * The check mark follows isSecili, and visibility is set in both branches because rows are
 	 * recycled.
 	 */
@@ -2619,7 +2619,7 @@ public class AyarlarYeniActivity extends Fragment{
 				TextView isim = (TextView) v.findViewById(R.id.textView1);
 				ImageView iv = (ImageView) v.findViewById(R.id.htmimageview);
 
-				if (o.isSistem()) {
+				if (o.isKullanici()) {
 					isim.setTextColor(Color.RED);
 				} else {
 					isim.setTextColor(Color.BLACK);
@@ -2658,14 +2658,14 @@ public class AyarlarYeniActivity extends Fragment{
 	 * larger values are files found at path; path is set only for files.
 	 */
 	public class Ses {
-		boolean isSistem=false;
+		boolean isKullanici=false;
 		
-		public boolean isSistem() {
-			return isSistem;
+		public boolean isKullanici() {
+			return isKullanici;
 		}
 
-		public void setSistem(boolean isSistem) {
-			this.isSistem = isSistem;
+		public void setKullanici(boolean isKullanici) {
+			this.isKullanici = isKullanici;
 		}
 
 		int degeri;

@@ -66,17 +66,17 @@ public class HatirlaticilarActivity extends Fragment implements CompoundButton.O
 	
 	/**
 	 * One row of the sound list. degeri 0..19 is an index into seslere; 20 and above means a file
-	 * under path. isSistem is set true only for user files.
+	 * under path. isKullanici is set true only for user files.
 	 */
 	public class Ses
 	{
-		boolean isSistem=false;
+		boolean isKullanici=false;
 		
-		public boolean isSistem() {
-			return isSistem;
+		public boolean isKullanici() {
+			return isKullanici;
 		}
-		public void setSistem(boolean isSistem) {
-			this.isSistem = isSistem;
+		public void setKullanici(boolean isKullanici) {
+			this.isKullanici = isKullanici;
 		}
 		int degeri;
 		public int getDegeri() {
@@ -520,7 +520,7 @@ public class HatirlaticilarActivity extends Fragment implements CompoundButton.O
 		{
 			Ses ses=new Ses();
 			ses.setIsmi(sesisimleri[i]);
-			ses.setSistem(false);
+			ses.setKullanici(false);
 			ses.setDegeri(i);
 			sesler.add(ses);
 		}
@@ -559,7 +559,7 @@ public class HatirlaticilarActivity extends Fragment implements CompoundButton.O
 						Ses ses=new Ses();
 						ses.setIsmi(file.getName());
 						ses.setPath(file.getPath());
-						ses.setSistem(true);
+						ses.setKullanici(true);
     				
 						ses.setDegeri(deger);
 						deger++;
@@ -627,7 +627,7 @@ public class HatirlaticilarActivity extends Fragment implements CompoundButton.O
 			
 				
 				// User files are shown in red, built-ins in the brown colour.
-				if (o.isSistem()) {
+				if (o.isKullanici()) {
 					isim.setTextColor(Color.RED);
 				}else
 				{

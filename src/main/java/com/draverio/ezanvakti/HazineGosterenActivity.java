@@ -138,9 +138,9 @@ public class HazineGosterenActivity extends Activity
 		
     }
 	
-	public void cancelNotification(int notfcatinID){     
+	public void cancelNotification(int bildirimId){     
 		NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);        
-		nMgr.cancel(notfcatinID);  
+		nMgr.cancel(bildirimId);  
 	}
 	
 	@Override

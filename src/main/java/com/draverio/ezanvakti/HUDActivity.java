@@ -35,7 +35,7 @@ import java.util.List;
 public class HUDActivity extends Activity implements View.OnTouchListener {
 
 	SharedPreferences pref;
-	Button _floatStopButtonView;
+	Button sayacButonu;
 	WindowManager _wm;
 	PackageManager pm;
 	ActivityManager am;
@@ -55,7 +55,7 @@ public class HUDActivity extends Activity implements View.OnTouchListener {
 		pref = getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 		vh = new VakitHelper(getApplicationContext());
 		sonrakiVakit = vh.getSonrakiVakit();
-		_floatStopButtonView = new Button(this.getApplicationContext());
+		sayacButonu = new Button(this.getApplicationContext());
 		_wm = (WindowManager) getApplicationContext().getSystemService(
 				Context.WINDOW_SERVICE);
 		wmParams = new WindowManager.LayoutParams();
@@ -86,19 +86,19 @@ public class HUDActivity extends Activity implements View.OnTouchListener {
 
 		// A failed addView is only logged, and setup goes on with a view that is not attached.
 		try {
-			_wm.addView(_floatStopButtonView, wmParams);
+			_wm.addView(sayacButonu, wmParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		_floatStopButtonView.setDrawingCacheEnabled(true);
-		_floatStopButtonView.setOnTouchListener(this);
+		sayacButonu.setDrawingCacheEnabled(true);
+		sayacButonu.setOnTouchListener(this);
 
-		_floatStopButtonView
+		sayacButonu
 				.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-		_floatStopButtonView.setBackgroundColor(Color.TRANSPARENT);
-		_floatStopButtonView.setTextColor(Color.WHITE);
+		sayacButonu.setBackgroundColor(Color.TRANSPARENT);
+		sayacButonu.setTextColor(Color.WHITE);
 
 		setText();
 
@@ -123,7 +123,7 @@ public class HUDActivity extends Activity implements View.OnTouchListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == START_DRAGGING) {
 				if (!pref.getBoolean("ishud", false)) {
-					_floatStopButtonView.setVisibility(View.GONE);
+					sayacButonu.setVisibility(View.GONE);
 					finish();
 					onDestroy();
 				} else {
@@ -137,12 +137,12 @@ public class HUDActivity extends Activity implements View.OnTouchListener {
 						String topPackageName = tasks.get(0).topActivity
 								.getPackageName();
 						if (topPackageName.contains("launcher")) {
-							_floatStopButtonView.setVisibility(View.VISIBLE);
+							sayacButonu.setVisibility(View.VISIBLE);
 						} else {
-							_floatStopButtonView.setVisibility(View.GONE);
+							sayacButonu.setVisibility(View.GONE);
 						}
 					} else {
-						_floatStopButtonView.setVisibility(View.VISIBLE);
+						sayacButonu.setVisibility(View.VISIBLE);
 					}
 
 					handleR.sendEmptyMessageDelayed(START_DRAGGING, 3000);
@@ -174,8 +174,8 @@ public class HUDActivity extends Activity implements View.OnTouchListener {
 		} else if (me.getAction() == MotionEvent.ACTION_MOVE
 				&& status == START_DRAGGING) {
 			setParams(me.getRawX(), me.getRawY());
-			_floatStopButtonView.setLayoutParams(wmParams);
-			_wm.updateViewLayout(_floatStopButtonView, wmParams);
+			sayacButonu.setLayoutParams(wmParams);
+			_wm.updateViewLayout(sayacButonu, wmParams);
 		}
 		return false;
 	}
@@ -185,24 +185,24 @@ public class HUDActivity extends Activity implements View.OnTouchListener {
 	 * 0. E.g. raw X 300 with width 100 gives x 250.
 	 */
 	private void setParams(float X, float Y) {
-		float yPos = Y - (_floatStopButtonView.getHeight() / 2);
-		float xPos = X - (_floatStopButtonView.getWidth() / 2);
+		float yPos = Y - (sayacButonu.getHeight() / 2);
+		float xPos = X - (sayacButonu.getWidth() / 2);
 
 		if (yPos < 5)
 			yPos = 0;
 
 		if (yPos > getResources().getDisplayMetrics().heightPixels
-				- _floatStopButtonView.getHeight())
+				- sayacButonu.getHeight())
 			yPos = getResources().getDisplayMetrics().heightPixels
-					- _floatStopButtonView.getHeight();
+					- sayacButonu.getHeight();
 
 		if (xPos < 5)
 			xPos = 0;
 
 		if (xPos > getResources().getDisplayMetrics().widthPixels
-				- _floatStopButtonView.getWidth())
+				- sayacButonu.getWidth())
 			xPos = getResources().getDisplayMetrics().widthPixels
-					- _floatStopButtonView.getWidth();
+					- sayacButonu.getWidth();
 
 		wmParams.x = (int) xPos;
 		wmParams.y = (int) yPos;
@@ -261,7 +261,7 @@ public class HUDActivity extends Activity implements View.OnTouchListener {
 		else
 			sdk = dk + "";
 
-		_floatStopButtonView.setText(getVakitadi(sonrakiVakit.getVakitSirasi())
+		sayacButonu.setText(getVakitadi(sonrakiVakit.getVakitSirasi())
 				+ "\n" + ssaat + ":" + sdk);
 	}
 

@@ -34,7 +34,7 @@ public class HUDService extends Service {
 
 	private WindowManager windowManager;
 	SharedPreferences pref;
-	Button _floatStopButtonView;
+	Button sayacButonu;
 	PackageManager pm;
 	ActivityManager am;
 	WindowManager.LayoutParams wmParams;
@@ -59,7 +59,7 @@ public class HUDService extends Service {
 
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
-		_floatStopButtonView = new Button(this.getApplicationContext());
+		sayacButonu = new Button(this.getApplicationContext());
 
 		// From API 19 to 24 the window uses TYPE_TOAST. Other versions use TYPE_SYSTEM_ALERT, or
 		// TYPE_APPLICATION_OVERLAY from API 26, which need the SYSTEM_ALERT_WINDOW permission.
@@ -98,15 +98,15 @@ public class HUDService extends Service {
 
 		// A failed addView is only logged, and setup goes on with a view that is not attached.
 		try {
-			windowManager.addView(_floatStopButtonView, wmParams);
+			windowManager.addView(sayacButonu, wmParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		_floatStopButtonView.setDrawingCacheEnabled(true);
+		sayacButonu.setDrawingCacheEnabled(true);
 		// Drags by offset from the DOWN point: new = start + (raw - touch start). E.g. window x
 		// 100, down at raw 300, moved to 350 gives x 150. No clamping to the screen is done here.
-		_floatStopButtonView.setOnTouchListener(new View.OnTouchListener() {
+		sayacButonu.setOnTouchListener(new View.OnTouchListener() {
 
 			private WindowManager.LayoutParams paramsF = wmParams;
 			private int initialX;
@@ -131,8 +131,8 @@ public class HUDService extends Service {
 					wmParams.y = initialY
 							+ (int) (me.getRawY() - initialTouchY);
 
-					_floatStopButtonView.setLayoutParams(wmParams);
-					windowManager.updateViewLayout(_floatStopButtonView,
+					sayacButonu.setLayoutParams(wmParams);
+					windowManager.updateViewLayout(sayacButonu,
 							wmParams);
 					// Stores the window position, not the touch point. apply() writes
 					// asynchronously.
@@ -147,8 +147,8 @@ public class HUDService extends Service {
 					wmParams.y = initialY
 							+ (int) (me.getRawY() - initialTouchY);
 
-					_floatStopButtonView.setLayoutParams(wmParams);
-					windowManager.updateViewLayout(_floatStopButtonView,
+					sayacButonu.setLayoutParams(wmParams);
+					windowManager.updateViewLayout(sayacButonu,
 							wmParams);
 					break;
 				}
@@ -156,13 +156,13 @@ public class HUDService extends Service {
 			}
 		});
 
-		_floatStopButtonView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
+		sayacButonu.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				14);
 
-		_floatStopButtonView.setBackgroundColor(getResources().getColor(
+		sayacButonu.setBackgroundColor(getResources().getColor(
 				android.R.color.transparent));
-		_floatStopButtonView.setTextColor(Color.WHITE);
-		_floatStopButtonView.setShadowLayer(1, 0, 2, Color.parseColor("#aa000000"));
+		sayacButonu.setTextColor(Color.WHITE);
+		sayacButonu.setShadowLayer(1, 0, 2, Color.parseColor("#aa000000"));
 		setText();
 
 		pm = getPackageManager();
@@ -201,9 +201,9 @@ public class HUDService extends Service {
 
 						String topPackageName = tasks.get(0).processName;
 						if (topPackageName.contains("launcher")) {
-							_floatStopButtonView.setVisibility(View.VISIBLE);
+							sayacButonu.setVisibility(View.VISIBLE);
 						} else {
-							_floatStopButtonView.setVisibility(View.GONE);
+							sayacButonu.setVisibility(View.GONE);
 						}
 					} else {
 						List<ActivityManager.RunningTaskInfo> tasks = am
@@ -212,13 +212,13 @@ public class HUDService extends Service {
 						String topPackageName = tasks.get(0).topActivity
 								.getPackageName();
 						if (topPackageName.contains("launcher")) {
-							_floatStopButtonView.setVisibility(View.VISIBLE);
+							sayacButonu.setVisibility(View.VISIBLE);
 						} else {
-							_floatStopButtonView.setVisibility(View.GONE);
+							sayacButonu.setVisibility(View.GONE);
 						}
 					}
 				} else {
-					_floatStopButtonView.setVisibility(View.VISIBLE);
+					sayacButonu.setVisibility(View.VISIBLE);
 				}
 
 				// Clearing before sending keeps at most one tick pending.
@@ -255,7 +255,7 @@ public class HUDService extends Service {
 		else
 			sdk = dk + "";
 
-		_floatStopButtonView.setText(getVakitadi(sonrakiVakit.getVakitSirasi())
+		sayacButonu.setText(getVakitadi(sonrakiVakit.getVakitSirasi())
 				+ "\n" + ssaat + ":" + sdk);
 
 	}
@@ -295,8 +295,8 @@ public class HUDService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		handleR.removeMessages(START_DRAGGING);
-		if (_floatStopButtonView != null && _floatStopButtonView.getParent() != null) {
-			windowManager.removeView(_floatStopButtonView);
+		if (sayacButonu != null && sayacButonu.getParent() != null) {
+			windowManager.removeView(sayacButonu);
 		}
 	}
 

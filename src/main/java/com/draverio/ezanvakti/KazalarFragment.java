@@ -507,8 +507,8 @@ LinearLayout t = (LinearLayout)getActivity().findViewById(R.id.sabahTabela);
         final TextView tv5 =   (TextView) dialog.findViewById(R.id.textView15);
         final TextView tv6 =   (TextView) dialog.findViewById(R.id.textView16);
 
-        Button hspla = (Button) dialog.findViewById(R.id.button4);
-        hspla.setOnClickListener(new OnClickListener() {
+        Button hesaplaButton = (Button) dialog.findViewById(R.id.button4);
+        hesaplaButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
 
@@ -538,16 +538,16 @@ LinearLayout t = (LinearLayout)getActivity().findViewById(R.id.sabahTabela);
 
         // This dialog's button1 and button3 are layouts in kazalar_hesapla. They are not the
         // fragment's own views with the same ids.
-        LinearLayout kz = (LinearLayout) dialog.findViewById(R.id.button1);
-        kz.setOnClickListener(new OnClickListener() {
+        LinearLayout kapatLayout = (LinearLayout) dialog.findViewById(R.id.button1);
+        kapatLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
         // Clears the year field and all six results back to 0 without touching the stored counts.
-        LinearLayout rst = (LinearLayout) dialog.findViewById(R.id.button3);
-        rst.setOnClickListener(new OnClickListener() {
+        LinearLayout sifirlaLayout = (LinearLayout) dialog.findViewById(R.id.button3);
+        sifirlaLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 et.setText("");
                 tv1.setText(String.format("%d", 0));

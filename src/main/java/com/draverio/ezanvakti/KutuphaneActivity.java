@@ -100,10 +100,10 @@ public class KutuphaneActivity extends Fragment {
 	  */
 	 private void checkPermissionAndRequest() {
 
-		 int per1 = ActivityCompat.checkSelfPermission(getActivity(),
+		 int yazmaIzni = ActivityCompat.checkSelfPermission(getActivity(),
 		 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		 
-		 if (per1 != PackageManager.PERMISSION_GRANTED) {
+		 if (yazmaIzni != PackageManager.PERMISSION_GRANTED) {
 		 
 					        		AlertDialog.Builder alt_bld = new AlertDialog.Builder(getActivity());
 									alt_bld.setMessage(

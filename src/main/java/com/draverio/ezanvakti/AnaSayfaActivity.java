@@ -622,23 +622,23 @@ public class AnaSayfaActivity extends Fragment {
 					try {
 						Date d = new Date();
 						String str = "";
-						long ft;
+						long kalanMs;
 						if (bugun.getImsak().getTime() > d.getTime()) {
 							str = getString(R.string.imsaga) + ": ";
-							ft = bugun.getImsak().getTime() - d.getTime();
+							kalanMs = bugun.getImsak().getTime() - d.getTime();
 						} else if (d.getTime() > bugun.getAksam().getTime()) {
 							str = getString(R.string.imsaga) + ": ";
-							ft = vh.getYarinImsak().getTime() - d.getTime();
+							kalanMs = vh.getYarinImsak().getTime() - d.getTime();
 						} else {
 							iftarTv.setVisibility(View.VISIBLE);
 							str = getString(R.string.iftara) + ": ";
-							ft = bugun.getAksam().getTime() - d.getTime();
+							kalanMs = bugun.getAksam().getTime() - d.getTime();
 
 
 							// For example, 3 725 000 ms gives saniye 3725, which is 1 h 2 min 5 s.
 							// Under an hour shows minutes and seconds, otherwise hours and
 							// minutes.
-							int saniye = (int) (ft / 1000);
+							int saniye = (int) (kalanMs / 1000);
 							int sn = saniye % 60;
 							int dk = (saniye / 60) % 60;
 							int saat = (saniye / 60) / 60;
@@ -820,16 +820,16 @@ public class AnaSayfaActivity extends Fragment {
 				int sira=sonrakiVakit.getVakitSirasi();
 				if(sira==3||sira==5) {
 					// Minutes to milliseconds. For example, 45 gives 2 700 000 ms.
-					long kirkbesdk=(vh.getKerahatTime()*60*1000);
+					long kerahatMs=(vh.getKerahatTime()*60*1000);
 					long farkk=vh.getSonrakiVakit().getVakitSaati().getTime() - d.getTime();
-					if(farkk<kirkbesdk&&!isKerahatStarted) {
+					if(farkk<kerahatMs&&!isKerahatStarted) {
 						isKerahatStarted=true;
 						
 						keraatIv.setVisibility(View.VISIBLE);
 					}
 					// For sira 3 this later check sets the final visibility. The icon shows only
 					// while now is before gunes + kerahat minutes.
-					farkk=(bugun.getGunes().getTime()+kirkbesdk);
+					farkk=(bugun.getGunes().getTime()+kerahatMs);
 					if (sira==3) {
 						if((farkk-d.getTime())>0) {
 							isKerahatStarted=true;
@@ -2034,9 +2034,9 @@ public class AnaSayfaActivity extends Fragment {
 						havabilgiTv.setText("");
 						ImageView iv = (ImageView) v.findViewById(R.id.durumIv);
 						
-						TextView drc = (TextView) v.findViewById(R.id.suanDerece);
+						TextView dereceTv = (TextView) v.findViewById(R.id.suanDerece);
 						
-						drc.setText(""+String.format("%d", hdurumu.getBirinciH()));
+						dereceTv.setText(""+String.format("%d", hdurumu.getBirinciH()));
 						
 						TextView htv = (TextView)v.findViewById(R.id.bgnH);
 						TextView ltv = (TextView)v.findViewById(R.id.bgnL);

@@ -460,8 +460,8 @@ public class AyarlarYeniActivity extends Fragment{
 	}
 	
 	private void ekraniAyarla(){
-		LinearLayout shrDgs=(LinearLayout) getActivity().findViewById(R.id.sehriDegisL);
-		shrDgs.setOnClickListener(new View.OnClickListener() {
+		LinearLayout sehriDegisL=(LinearLayout) getActivity().findViewById(R.id.sehriDegisL);
+		sehriDegisL.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				// Which city editor opens depends on whether localized calculation is initialized.
@@ -479,8 +479,8 @@ public class AyarlarYeniActivity extends Fragment{
 		tv.setText(String.format("%d", kerahatTime) + " " + getString(R.string.dk));
 		tv.setOnClickListener(dkListener);
 		
-		LinearLayout dilsec = (LinearLayout) getActivity().findViewById(R.id.bildirimL);
-		dilsec.setOnClickListener(new View.OnClickListener() {
+		LinearLayout bildirimL = (LinearLayout) getActivity().findViewById(R.id.bildirimL);
+		bildirimL.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				bildirimDialogAc();
@@ -1691,46 +1691,46 @@ public class AyarlarYeniActivity extends Fragment{
 	 * empty title.
 	 */
 	private String bildirigetir(int vakit){
-		String key = "";
+		String baslik = "";
 		switch (vakit) {
 		case 0:
-			key=getString(R.string.lblimsak)+" "+getString(R.string.uyarisesi);
+			baslik=getString(R.string.lblimsak)+" "+getString(R.string.uyarisesi);
 			break;
 		case 1:
-			key=getString(R.string.lblgunes)+" "+getString(R.string.uyarisesi);
+			baslik=getString(R.string.lblgunes)+" "+getString(R.string.uyarisesi);
 			break;
 		case 2:
-			key=getString(R.string.lblogle)+" "+getString(R.string.uyarisesi);
+			baslik=getString(R.string.lblogle)+" "+getString(R.string.uyarisesi);
 			break;
 		case 3:
-			key=getString(R.string.lblikindi)+" "+getString(R.string.uyarisesi);
+			baslik=getString(R.string.lblikindi)+" "+getString(R.string.uyarisesi);
 			break;
 		case 4:
-			key=getString(R.string.lblaksam)+" "+getString(R.string.uyarisesi);
+			baslik=getString(R.string.lblaksam)+" "+getString(R.string.uyarisesi);
 			break;
 		case 5:
-			key=getString(R.string.lblyatsi)+" "+getString(R.string.uyarisesi);
+			baslik=getString(R.string.lblyatsi)+" "+getString(R.string.uyarisesi);
 			break;
 		case 6:
-			key=getString(R.string.lblayarlarsabahezani)+" "+getString(R.string.sesi);
+			baslik=getString(R.string.lblayarlarsabahezani)+" "+getString(R.string.sesi);
 			break;
 		case 7:
-			key=getString(R.string.lblayarlarogleezani)+" "+getString(R.string.sesi);
+			baslik=getString(R.string.lblayarlarogleezani)+" "+getString(R.string.sesi);
 			break;
 		case 8:
-			key=getString(R.string.lblayarlarikindiezani)+" "+getString(R.string.sesi);
+			baslik=getString(R.string.lblayarlarikindiezani)+" "+getString(R.string.sesi);
 			break;
 		case 9:
-			key=getString(R.string.lblayarlaraksamezani)+" "+getString(R.string.sesi);
+			baslik=getString(R.string.lblayarlaraksamezani)+" "+getString(R.string.sesi);
 			break;
 		case 10:
-			key=getString(R.string.lblayarlaryatsiezani)+" "+getString(R.string.sesi);
+			baslik=getString(R.string.lblayarlaryatsiezani)+" "+getString(R.string.sesi);
 			break;
 
 		default:
 			break;
 		}
-		return key;
+		return baslik;
 	}
 	
 	/**
@@ -2040,20 +2040,19 @@ public class AyarlarYeniActivity extends Fragment{
 
 		LinearLayout layout = (LinearLayout) getActivity().findViewById(R.id.lManuel);
 
-		// gri holds R.color.siyah here, restoring the normal text colour.
-		int gri = getResources().getColor(R.color.siyah);
+		int siyah = getResources().getColor(R.color.siyah);
 
 		EzanTextView tv = (EzanTextView) layout.findViewById(R.id.textView36);
-		tv.setTextColor(gri);
+		tv.setTextColor(siyah);
 
 		tv = (EzanTextView) layout.findViewById(R.id.textView38);
-		tv.setTextColor(gri);
+		tv.setTextColor(siyah);
 
 		tv = (EzanTextView) layout.findViewById(R.id.textView39);
-		tv.setTextColor(gri);
+		tv.setTextColor(siyah);
 
 		tv = (EzanTextView) layout.findViewById(R.id.textView41);
-		tv.setTextColor(gri);
+		tv.setTextColor(siyah);
 
 		
 		LinearLayout l = (LinearLayout) getActivity().findViewById(R.id.linearLayout13);

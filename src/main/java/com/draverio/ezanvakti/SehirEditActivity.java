@@ -1037,16 +1037,16 @@ public class SehirEditActivity extends Fragment {
 		}
 	}
 	
-	public void SehirleriGetir(int ulkeId,Yer stateId)
+	public void SehirleriGetir(int ulkeId,Yer eyalet)
 	{
 		// The boolean tells the helper whether a state filter is given.
-		if (stateId==null)
+		if (eyalet==null)
 		{
-			sehirler = DiyanetHelper.SehirleriGetir(ulkeId, stateId,false);
+			sehirler = DiyanetHelper.SehirleriGetir(ulkeId, eyalet,false);
 		}
 		else
 		{
-			sehirler = DiyanetHelper.SehirleriGetir(ulkeId, stateId,true);
+			sehirler = DiyanetHelper.SehirleriGetir(ulkeId, eyalet,true);
 		}
 		if (sehirler==null)
 		{

@@ -249,8 +249,8 @@ public class SizdenGelenlerActivity extends Fragment {
 		   /* 
 		    * Kitap magazasi butonu
 		    */
-		   Button x=(Button) getActivity().findViewById(R.id.button2);
-		   x.setOnClickListener(new View.OnClickListener() {
+		   Button magazaButton=(Button) getActivity().findViewById(R.id.button2);
+		   magazaButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mod=1;
 				
@@ -282,8 +282,8 @@ public class SizdenGelenlerActivity extends Fragment {
 		   /*
 		    *Kitap Gonder butonu 
 		    */
-		   Button y=(Button) getActivity().findViewById(R.id.button3);
-		   y.setOnClickListener(new View.OnClickListener() {
+		   Button gonderButton=(Button) getActivity().findViewById(R.id.button3);
+		   gonderButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
 				

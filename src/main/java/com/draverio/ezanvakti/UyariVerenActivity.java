@@ -502,8 +502,8 @@ public class UyariVerenActivity extends Activity
 						}
 					});
 
-					Button bx=(Button)findViewById(R.id.button5);
-					bx.setOnClickListener(new OnClickListener() {
+					Button ayarButton=(Button)findViewById(R.id.button5);
+					ayarButton.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {

@@ -93,7 +93,7 @@ public class VakitListesiActivity extends Fragment {
        	 {
        		 SharedPreferences settings = null;
        		 
-       		 String vuid;
+       		 String kayitliTarih;
        		 String tarih;
        		 // If anything throws, reading stops, and the days added so far stay in the list.
        		 try 
@@ -101,11 +101,11 @@ public class VakitListesiActivity extends Fragment {
        			 settings = getActivity().getSharedPreferences("VAKITLER", 0);
        			 for (int i = 0 ; i < 30 ;i++ )
            		 {
-           			 vuid  = settings.getString(""+i, "");
+           			 kayitliTarih  = settings.getString(""+i, "");
            			 // Keys "0" to "29" hold the dates. The first missing key ends the list, so it
            			 // can be shorter than 30 days or empty.
-           			 if(vuid.equals(""))break;
-           			 tarih =  parseUtil.parseTarihforVakitToString(parseUtil.parseDateforTarih(vuid));
+           			 if(kayitliTarih.equals(""))break;
+           			 tarih =  parseUtil.parseTarihforVakitToString(parseUtil.parseDateforTarih(kayitliTarih));
            			 Gun birgun = new Gun();
            			 birgun.setImsak( parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-IMSAK", "")));
            			 birgun.setGunes(parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-GUNES", "")));
@@ -122,16 +122,16 @@ public class VakitListesiActivity extends Fragment {
        	 else if(activecity == 2 && vakitHelper.sehirId2 > 0)
        	 {
        		 SharedPreferences settings = null;
-       		 String vuid;
+       		 String kayitliTarih;
        		 String tarih;
        		 try 
        		 {
        			 settings = getActivity().getSharedPreferences("VAKITLER2", 0);
        			 for (int i = 0 ; i < 30 ;i++ )
            		 {
-           			 vuid  = settings.getString(""+i, "");
-           			 if(vuid.equals(""))break;
-           			 tarih =  parseUtil.parseTarihforVakitToString(parseUtil.parseDateforTarih(vuid));
+           			 kayitliTarih  = settings.getString(""+i, "");
+           			 if(kayitliTarih.equals(""))break;
+           			 tarih =  parseUtil.parseTarihforVakitToString(parseUtil.parseDateforTarih(kayitliTarih));
            			 Gun birgun = new Gun();
            			 birgun.setImsak( parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-IMSAK", "")));
            			 birgun.setGunes(parseUtil.parseStringtoDateforFile(settings.getString(tarih+"-GUNES", "")));
@@ -176,15 +176,15 @@ public class VakitListesiActivity extends Fragment {
 		
 		 // scroll to today's row once the list has been laid out
 		 Handler handler = new Handler(); 
-	     // The delay gives getView time to bind today's row and set rows. Until then rows is 0 and
-	     // the list scrolls to the top.
+	     // The delay gives getView time to bind today's row and set bugununSirasi. Until then
+	     // bugununSirasi is 0 and the list scrolls to the top.
 	     handler.postDelayed(new Runnable() { 
 	          public void run() { 
 	        	  	// smoothScrollToPosition only brings a position into view. Aiming 4 rows
 	        	  	// further keeps today above the bottom edge, so row 10 scrolls to 14.
-	        	  	if(rows > 3)
-	        	  		rows = rows+4;
-	               lv.smoothScrollToPosition(rows); 
+	        	  	if(bugununSirasi > 3)
+	        	  		bugununSirasi = bugununSirasi+4;
+	               lv.smoothScrollToPosition(bugununSirasi); 
 	          } 
 	     }, 400);
 	
@@ -192,7 +192,7 @@ public class VakitListesiActivity extends Fragment {
 	
 	
 	
-	int rows;
+	int bugununSirasi;
 	private class VakitAdapter extends ArrayAdapter<Gun> {
 
 		/**
@@ -275,7 +275,7 @@ public class VakitListesiActivity extends Fragment {
 				// today's row: remember its position and highlight the current time
 				if(o.getImsak().getMonth() == bugun.getMonth() && o.getImsak().getDay() == bugun.getDay() && o.getImsak().getDate() == bugun.getDate())
 				{
-					rows = position ;
+					bugununSirasi = position ;
 					TextView hv = null;
 					
 					// Values 1 to 6 pick the columns for IMSAK to YATSI. Any other value

@@ -37,7 +37,7 @@ public class VaktindeKilActivity extends Activity {
 	MediaPlayer mp;
 	boolean isVaktindeKil=false;
 	ArrayList<String> dkListe,dkListe2;
-	int siklik = 0,firstShoot=0,tempSes=0;
+	int siklik = 0,firstShoot=0,geciciSecim=0;
 	TextView dkTv,dkTv2;
 	ImageView checkBox1;
 	ImageView checkBox2;
@@ -177,7 +177,7 @@ public class VaktindeKilActivity extends Activity {
 	
 	/**
 	 * The id of the clicked view selects the setting: linearLayout1 edits siklik, linearLayout2
-	 * edits firstShoot. tempSes holds the pending 0-based choice, and it is saved only on OK.
+	 * edits firstShoot. geciciSecim holds the pending 0-based choice, and it is saved only on OK.
 	 */
 	public void dialogAc(View v)
 	{if (v.getId() == R.id.linearLayout1) {
@@ -190,7 +190,7 @@ public class VaktindeKilActivity extends Activity {
 		bildiri.setText(getString(R.string.uyarisikligi));
 		// Converts the stored 1-based value to a list position so the current choice opens already
 		// checked.
-		tempSes = siklik-1;
+		geciciSecim = siklik-1;
 		lv.setAdapter(new SureAdapter(VaktindeKilActivity.this,
 				R.layout.ses_sec_cell, dkListe));
 		// Kept in a field so mlistener can redraw the rows after a tap.
@@ -217,8 +217,8 @@ public class VaktindeKilActivity extends Activity {
 					
 					// Converts back to 1-based before storing. For example, row 2 is saved as 3,
 					// which is 15 minutes.
-					settings.edit().putInt("vaktindesiklik", tempSes+1).apply();
-					siklik = tempSes+1;
+					settings.edit().putInt("vaktindesiklik", geciciSecim+1).apply();
+					siklik = geciciSecim+1;
 				} catch (Exception e) {
 				}
 				setViews();
@@ -237,7 +237,7 @@ public class VaktindeKilActivity extends Activity {
 		ListView lv = (ListView) dialog.findViewById(R.id.listView1);
 		bildiri.setText(getString(R.string.uyarisikligi));
 		// Same conversion for the first-reminder delay list.
-		tempSes = firstShoot-1;
+		geciciSecim = firstShoot-1;
 		lv.setAdapter(new SureAdapter(VaktindeKilActivity.this,
 				R.layout.ses_sec_cell, dkListe2));
 		adapter = (SureAdapter) lv.getAdapter();
@@ -263,8 +263,8 @@ public class VaktindeKilActivity extends Activity {
 					
 					// Stored 1-based. For example, row 0 is saved as 1, which is 5 minutes after
 					// the prayer time.
-					settings.edit().putInt("vaktindefirst", tempSes+1).apply();
-					firstShoot = tempSes+1;
+					settings.edit().putInt("vaktindefirst", geciciSecim+1).apply();
+					firstShoot = geciciSecim+1;
 				} catch (Exception e) {
 				}
 				setViews();
@@ -278,7 +278,7 @@ public class VaktindeKilActivity extends Activity {
 		
 	
 	/**
-	 * List adapter that shows a check image only on the row whose position equals tempSes.
+	 * List adapter that shows a check image only on the row whose position equals geciciSecim.
 	 */
 	private class SureAdapter extends ArrayAdapter<String> {
 
@@ -305,7 +305,7 @@ public class VaktindeKilActivity extends Activity {
 				TextView isim = (TextView) v.findViewById(R.id.textView1);
 				isim.setTextColor(Color.BLACK);
 				ImageView iv = (ImageView) v.findViewById(R.id.htmimageview);
-				if (tempSes == position) {
+				if (geciciSecim == position) {
 					iv.setImageResource(R.drawable.okey);
 					iv.setVisibility(View.VISIBLE);
 				} else {
@@ -329,7 +329,7 @@ public class VaktindeKilActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			try {
-				tempSes = position;
+				geciciSecim = position;
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 			}

@@ -82,9 +82,9 @@ public class VaktindeKilService extends Service {
 		firstShoot= settings.getInt("vaktindefirst", 2);
 		isAdjustRingtone=settings.getBoolean("adjustringtone", true);
 		siklik=settings.getInt("vaktindesiklik", 1);
-		boolean isvkaktindekil = settings.getBoolean("isvaktinde", false);
+		boolean isVaktindeKil = settings.getBoolean("isvaktinde", false);
 
-		if (!isvkaktindekil) {
+		if (!isVaktindeKil) {
 			// Calls onDestroy directly. That only clears messages, tries to unregister and cancels
 			// the notification. The try/catch there covers the receiver never having been
 			// registered on this path.

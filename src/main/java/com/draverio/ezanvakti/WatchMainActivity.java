@@ -33,7 +33,7 @@ import java.util.Locale;
  */
 public class WatchMainActivity extends Activity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
-	private TextView mTextView;
+	private TextView sehirTv;
 	private TextView imsakTv,gunesTv,oglevakti,ikindivakti,aksamvakti,yatsivakti,kalanSure;
 
 	private GoogleApiClient mGoogleApiClient;
@@ -78,7 +78,7 @@ public class WatchMainActivity extends Activity implements GoogleApiClient.Conne
 		stub.setOnLayoutInflatedListener(new WatchViewStub.OnLayoutInflatedListener() {
 			@Override
 			public void onLayoutInflated(WatchViewStub stub) {
-				mTextView = (TextView) stub.findViewById(R.id.wSehirb);
+				sehirTv = (TextView) stub.findViewById(R.id.wSehirb);
 				imsakTv=(TextView) stub.findViewById(R.id.wimsakvakti);
 				gunesTv=(TextView) stub.findViewById(R.id.wgunesvakti);
 				oglevakti=(TextView) stub.findViewById(R.id.woglevakti);
@@ -149,8 +149,8 @@ public class WatchMainActivity extends Activity implements GoogleApiClient.Conne
 				g=this.yarin;
 		 
 	     if(g!=null){
-	        mTextView.setText(sehir);
-	        mTextView.invalidate();
+	        sehirTv.setText(sehir);
+	        sehirTv.invalidate();
 	        imsakTv.setText(parseVakit(g.getImsak()));
 	        imsakTv.invalidate();
 	        gunesTv.setText(parseVakit(g.getGunes()));
@@ -208,7 +208,7 @@ public class WatchMainActivity extends Activity implements GoogleApiClient.Conne
 	     else
 	     {
     		// Reached when no stored day matches today, including when nothing is stored yet.
-    		mTextView.setText("Connect to Host");
+    		sehirTv.setText("Connect to Host");
             vurguyuSifirla(imsakTv,gunesTv,oglevakti,ikindivakti,aksamvakti,yatsivakti);
             imsakTv.setText("--");
             gunesTv.setText("--");

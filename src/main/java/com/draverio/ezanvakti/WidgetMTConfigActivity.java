@@ -161,13 +161,13 @@ public class WidgetMTConfigActivity extends Activity {
 				new SimpleDateFormat("MMMM").format(calendar.getTime())	+ " "+
 				new SimpleDateFormat("yyyy").format(calendar.getTime());
 
-		String[] hicayl = getResources().getStringArray(R.array.hicriaylar);
+		String[] hicriAylar = getResources().getStringArray(R.array.hicriaylar);
 		
 		// The offset is stored as a string; a non-numeric value makes parseInt throw.
 		int hicriDuzeltme = Integer.parseInt(settings.getString("hicriduzeltme", "0"));
 		HicriHesaplayici hc = new HicriHesaplayici(calendar,hicriDuzeltme,getApplicationContext());
 		// The Hijri month is 1-based, so month 1 reads index 0 of the month-name array.
-		String hicri = hc.getHijriDay()+ " "+ hicayl[hc.getHijriMonth()-1]+ " "+ hc.getHijriYear();
+		String hicri = hc.getHijriDay()+ " "+ hicriAylar[hc.getHijriMonth()-1]+ " "+ hc.getHijriYear();
 		
 		mt1.setStyle(0);
 		mt2.setStyle(1);

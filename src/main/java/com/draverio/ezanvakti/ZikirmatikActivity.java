@@ -1132,9 +1132,9 @@ public class ZikirmatikActivity extends Fragment {
 
 		overPopUp.setCancelable(true);
 
-		LinearLayout edt = (LinearLayout) overPopUp
+		LinearLayout manuelEkleL = (LinearLayout) overPopUp
 				.findViewById(R.id.linearLayout1);
-		edt.setOnClickListener(new OnClickListener() {
+		manuelEkleL.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1145,9 +1145,9 @@ public class ZikirmatikActivity extends Fragment {
 			}
 		});
 
-		LinearLayout edt1 = (LinearLayout) overPopUp
+		LinearLayout webdenEkleL = (LinearLayout) overPopUp
 				.findViewById(R.id.linearLayout2);
-		edt1.setOnClickListener(new OnClickListener() {
+		webdenEkleL.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1727,9 +1727,9 @@ public class ZikirmatikActivity extends Fragment {
 		TextView tv = (TextView) overPopUp.findViewById(R.id.textView1);
 		tv.setText(seciliZikir.getMs() + " ms");
 
-		LinearLayout edt = (LinearLayout) overPopUp
+		LinearLayout senkronBaslatL = (LinearLayout) overPopUp
 				.findViewById(R.id.linearLayout1);
-		edt.setOnClickListener(new OnClickListener() {
+		senkronBaslatL.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1758,9 +1758,9 @@ public class ZikirmatikActivity extends Fragment {
 			}
 		});
 
-		LinearLayout edt1 = (LinearLayout) overPopUp
+		LinearLayout senkronAyarL = (LinearLayout) overPopUp
 				.findViewById(R.id.linearLayout2);
-		edt1.setOnClickListener(new OnClickListener() {
+		senkronAyarL.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1817,8 +1817,8 @@ public class ZikirmatikActivity extends Fragment {
 			}
 		});
 
-		LinearLayout edt = (LinearLayout) d.findViewById(R.id.linearLayout1);
-		edt.setOnClickListener(new OnClickListener() {
+		LinearLayout olcL = (LinearLayout) d.findViewById(R.id.linearLayout1);
+		olcL.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -112,9 +112,7 @@ public class EzanAlarmManager {
                 cal.setTime(cumaTarih);
 
                 Intent intent_normal = new Intent(context, CumaAyarActivity.class);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
-                // from a non-activity context.
-                intent_normal.addFlags(268435456);
+                intent_normal.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent_normal.putExtra("action", "SESSIZ");
                 intent_normal.putExtra("tip", "CUMA");
 
@@ -136,7 +134,7 @@ public class EzanAlarmManager {
                 cal.setTime(cumaTarih);
 
                 intent_normal = new Intent(context, CumaAyarActivity.class);
-                intent_normal.addFlags(268435456);
+                intent_normal.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent_normal.putExtra("action", "Don");
                 intent_normal.putExtra("durum", oncekDurum);
 

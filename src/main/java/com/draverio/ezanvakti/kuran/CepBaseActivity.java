@@ -836,15 +836,13 @@ public class CepBaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        requestWindowFeature(1);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(128);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         DisplayMetrics dm = getBaseContext().getResources().getDisplayMetrics();
         dipPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, dm);
-        PowerManager pm = (PowerManager) getSystemService("power");
-        // 26 is PowerManager.FULL_WAKE_LOCK. The lock is only created here; onResume acquires it.
-        wl = pm.newWakeLock(26, "KuranOkuyor");
+        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        // The lock is only created here; onResume acquires it.
+        wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "KuranOkuyor");
         // Uses external storage when it is mounted, otherwise the app's private data directory.
         // The audio folder is named "ses" in the first case and "sesler" in the second.
         String state = Environment.getExternalStorageState();
@@ -1097,7 +1095,7 @@ public class CepBaseActivity extends Activity {
 
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            View v = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.kuran_ayar_list_cell, null);
+            View v = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.kuran_ayar_list_cell, null);
             EzanTextView tv = (EzanTextView)v.findViewById(R.id.textView1);
 
             tv.setText(""+AyarItems.get(position).getName());

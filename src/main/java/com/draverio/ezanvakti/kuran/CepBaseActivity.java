@@ -39,7 +39,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -175,10 +174,8 @@ public class CepBaseActivity extends Activity {
         // are brought in line. Otherwise the service is initialised with the audio path, reciter
         // and speed. informConnected is sent in both cases.
         public void onServiceConnected(ComponentName className, IBinder service) {
-            KuranServiceInterface ss = KuranServiceInterface.Stub.asInterface(service);
-
-            mpInterface = ss;
-            if(ss != null){
+            mpInterface = KuranServiceInterface.Stub.asInterface(service);
+            if(mpInterface != null){
                 try {
                     if(mpInterface.isPlaying()){
                         ((Button) findViewById(R.id.button1)).setBackgroundResource(R.drawable.kuran_pause_button);
@@ -367,8 +364,7 @@ public class CepBaseActivity extends Activity {
                     // than the screen and sits in a ScrollView. This scrolls so the line above the
                     // verse is at the top. It is skipped after a long click.
                     if(isLandscape && !isLongClicked){
-                        ScrollView svv = (ScrollView) sv;
-                        svv.scrollTo(0, (int) topOffset + (ayet.getSira()-1) * SatirBoyPx);
+                        sv.scrollTo(0, (int) topOffset + (ayet.getSira()-1) * SatirBoyPx);
                     }
 
                 }
@@ -401,7 +397,7 @@ public class CepBaseActivity extends Activity {
                         fc = Color.parseColor("#26f70202");
                         text += " " + getString(R.string.secdeayeti);
                     }
-                    ((LinearLayout) sv.findViewById(R.id.secdeLayout)).setVisibility(View.VISIBLE);
+                    sv.findViewById(R.id.secdeLayout).setVisibility(View.VISIBLE);
                     if (ayet.getStartOffset() < baseRightOffset) {
                         ayet.setStartOffset(baseRightOffset);
                     }
@@ -623,8 +619,7 @@ public class CepBaseActivity extends Activity {
     public void SayfayaGit(int sno) {
         // The pager holds the pages in reverse, so page 1 is item 603 and page 604 is item 0. The
         // seek bar, with max 604, holds the page number itself.
-        int t = 604 - sno;
-        pager.setCurrentItem(t);
+        pager.setCurrentItem(604 - sno);
         // Any open pop-up menu is closed when jumping to a page.
         menuLayout.removeAllViews();
         sb.setProgress(sno);
@@ -1155,8 +1150,7 @@ public class CepBaseActivity extends Activity {
             ImageView tv2 = (ImageView) v.findViewById(R.id.imageView1);
             tv2.setTag("" + item.get(position).getIndex());
             tv2.setOnClickListener(favSilListener);
-            TextView tv3 = (EzanTextView) v.findViewById(R.id.textView2);
-            tv3.setVisibility(View.GONE);
+            v.findViewById(R.id.textView2).setVisibility(View.GONE);
             v.setTag(item.get(position));
             return v;
         }

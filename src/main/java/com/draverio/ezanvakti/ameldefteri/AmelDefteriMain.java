@@ -2563,7 +2563,7 @@ public class AmelDefteriMain extends Fragment {
 				Button b=(Button)v.findViewById(R.id.button1);
 				b.setVisibility(View.GONE);
 				
-				tv.setTextColor(Color.parseColor("#000000"));
+				tv.setTextColor(Color.BLACK);
 				
 				l=(LinearLayout) v.findViewById(R.id.layout2);
 				l.setBackgroundResource(R.drawable.amel_defteri_hover_bg);
@@ -2752,7 +2752,7 @@ public class AmelDefteriMain extends Fragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on each call. The row-0 click listeners therefore never carry
 			// over to another position.
-			View v=((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.amel_list_item, null);
+			View v=((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.amel_list_item, null);
 			ImageView iv=(ImageView)v.findViewById(R.id.imageView1);
 			EzanTextView tv=(EzanTextView)v.findViewById(android.R.id.text1); 
 
@@ -2818,7 +2818,7 @@ public class AmelDefteriMain extends Fragment {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			View v=((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.amel_list_item, null);
+			View v=((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.amel_list_item, null);
 			ImageView iv=(ImageView)v.findViewById(R.id.imageView1);
 			EzanTextView tv=(EzanTextView)v.findViewById(android.R.id.text1); 
 			
@@ -2900,7 +2900,7 @@ public class AmelDefteriMain extends Fragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v=convertView;
 			if(v==null){
-				v=((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.amel_sunnet_item, null);
+				v=((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.amel_sunnet_item, null);
 			}
 
 			ImageView iv=(ImageView)v.findViewById(R.id.imageView1);
@@ -2958,7 +2958,7 @@ public class AmelDefteriMain extends Fragment {
 			
 			View v=convertView;
 			if(v==null){
-				v=((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.listview_wait_cell, null);
+				v=((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listview_wait_cell, null);
 			}
 
 			return v;

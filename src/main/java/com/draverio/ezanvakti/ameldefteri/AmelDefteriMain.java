@@ -868,8 +868,8 @@ public class AmelDefteriMain extends Fragment {
 		LinearLayout l=(LinearLayout)dialog.findViewById(R.id.linearLayout3);
 			l.setVisibility(View.GONE);
 		
-		((EzanButton)dialog.findViewById(R.id.button4)).setVisibility(View.GONE);
-		((EzanButton)dialog.findViewById(R.id.button3)).setVisibility(View.GONE);
+		dialog.findViewById(R.id.button4).setVisibility(View.GONE);
+		dialog.findViewById(R.id.button3).setVisibility(View.GONE);
 		
 		EzanButton b=(EzanButton)dialog.findViewById(R.id.button2);
 		b.setVisibility(View.VISIBLE);
@@ -1133,7 +1133,7 @@ public class AmelDefteriMain extends Fragment {
 			
 		}
 
-		((EzanButton)dialog.findViewById(R.id.button2)).setVisibility(View.GONE);
+		dialog.findViewById(R.id.button2).setVisibility(View.GONE);
 		
 		Button bn=(Button)dialog.findViewById(R.id.button1);
 		bn.setOnClickListener(new OnClickListener() {
@@ -1157,7 +1157,7 @@ public class AmelDefteriMain extends Fragment {
 		
 
 		
-		((EzanButton)dialog.findViewById(R.id.button4)).setVisibility(View.GONE);
+		dialog.findViewById(R.id.button4).setVisibility(View.GONE);
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		dialog.show();
 		dialog.setCancelable(true);
@@ -2151,7 +2151,7 @@ public class AmelDefteriMain extends Fragment {
 		
 		String toReturn="";
 		if(a.getPeriyot()==0){
-			if(a.getPeriyotValues().equals(new String(",0,1,2,3,4,5,6"))){
+			if(a.getPeriyotValues().equals(",0,1,2,3,4,5,6")){
 				toReturn=getString(R.string.hergun);
 			}else{
 
@@ -2463,7 +2463,7 @@ public class AmelDefteriMain extends Fragment {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-		  return view == ((View) object);
+		  return view == object;
 		}
 
 
@@ -2519,7 +2519,7 @@ public class AmelDefteriMain extends Fragment {
 			
 			ImageView iv =(ImageView)v.findViewById(R.id.imageView1);
 			
-			Amel a=(Amel) mAmeller.get(position);
+			Amel a=mAmeller.get(position);
 			tv.setText(a.getAdi());
 			
 			// Rows are recycled between the add-new row and normal entries. Each branch therefore
@@ -2613,7 +2613,7 @@ public class AmelDefteriMain extends Fragment {
 					}else{
 						
 						if(a.getPeriyot()==0){
-							if(a.getPeriyotValues().equals(new String(",0,1,2,3,4,5,6"))){
+							if(a.getPeriyotValues().equals(",0,1,2,3,4,5,6")){
 								deger=getString(R.string.hergun);
 							}else{
 								
@@ -2642,7 +2642,7 @@ public class AmelDefteriMain extends Fragment {
 							
 							// On an every-day schedule the count is appended only when it is not
 							// 1. Any other day set always gets the day list plus the count.
-							if(a.getPeriyotValues().equals(new String(",0,1,2,3,4,5,6"))){
+							if(a.getPeriyotValues().equals(",0,1,2,3,4,5,6")){
 								if(a.getAdet()!=1)
 									deger=deger+" "+String.format("%d", a.getAdet())+" "+getString(R.string.adet);
 							}else{
@@ -2679,7 +2679,7 @@ public class AmelDefteriMain extends Fragment {
 						deger=getString(R.string.gunde)+": "+String.format("%d", a.getSunnetSayisi())+" "+getString(R.string.adet);
 					}else{
 						if(a.getPeriyot()==0){
-							if(a.getPeriyotValues().equals(new String(",0,1,2,3,4,5,6"))){
+							if(a.getPeriyotValues().equals(",0,1,2,3,4,5,6")){
 								deger=getString(R.string.hergun);
 							}else{
 								
@@ -3122,7 +3122,7 @@ public class AmelDefteriMain extends Fragment {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-		  return view == ((View) object);
+		  return view == object;
 		}
 
 

@@ -106,8 +106,8 @@ public class CepMainActivity extends CepBaseActivity{
 				}
 			});
 	        
-	 	   // The 0 is Toast.LENGTH_SHORT. The toast is reused later with new text and duration.
-	 	   pageToaster=Toast.makeText(getApplicationContext(), ":"+lastValidPage, 0);
+	 	   // The toast is reused later with new text and duration.
+	 	   pageToaster=Toast.makeText(getApplicationContext(), ":"+lastValidPage, Toast.LENGTH_SHORT);
 		   ((TextView) ((ViewGroup) pageToaster.getView()).getChildAt(0)).setGravity(Gravity.CENTER_HORIZONTAL);
 		   pageToaster.setGravity(Gravity.CENTER, 0, 0);
 		
@@ -262,9 +262,9 @@ public class CepMainActivity extends CepBaseActivity{
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			// State 1 is ViewPager.SCROLL_STATE_DRAGGING. Highlights and popups belong to the old
+			// Highlights and popups belong to the old
 			// page, so they are cleared as soon as a drag begins.
-			if (arg0 == 1) {AyetCizgiSil();menuLayout.setBackgroundColor(Color.TRANSPARENT);menuLayout.removeAllViews();}
+			if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {AyetCizgiSil();menuLayout.setBackgroundColor(Color.TRANSPARENT);menuLayout.removeAllViews();}
 			
 		}
 

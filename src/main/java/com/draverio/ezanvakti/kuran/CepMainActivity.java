@@ -1243,14 +1243,11 @@ public class CepMainActivity extends CepBaseActivity{
 	   private void playTo(int mod){
 		   switch (mod) {
 			case 0:
-				int sayfasi=GosterilenSayfa.getAyetler().get(GosterilenSayfa.getAyetler().size()-1).getIndex();
-				sonOkunacakAyet=sayfasi;break;
+				sonOkunacakAyet=GosterilenSayfa.getAyetler().get(GosterilenSayfa.getAyetler().size()-1).getIndex();break;
 			case 1:
-				int surei=rh.getSureninSonAyetiniGetir(secilenAyet.getSure()).getIndex();
-				sonOkunacakAyet =surei;	break;
+				sonOkunacakAyet =rh.getSureninSonAyetiniGetir(secilenAyet.getSure()).getIndex();	break;
 			case 2:
-				int cuzu=rh.getCuzunSonAyetiniGetir(secilenAyet.getCuz()).getIndex();
-				sonOkunacakAyet = cuzu;break;
+				sonOkunacakAyet = rh.getCuzunSonAyetiniGetir(secilenAyet.getCuz()).getIndex();break;
 			default:
 				break;
 			}

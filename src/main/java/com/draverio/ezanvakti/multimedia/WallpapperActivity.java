@@ -566,7 +566,7 @@ public class WallpapperActivity extends Activity {
 
 			// The id equals the page position, 0 to 2, and icerigiAyarla looks the grid up by it.
 			v.setId(position);
-			v.setCacheColorHint(0);
+			v.setCacheColorHint(Color.TRANSPARENT);
 			v.setGravity(Gravity.CENTER);
 			v.setVerticalSpacing(5);
 			v.setHorizontalSpacing(5);

@@ -123,7 +123,7 @@ public class PieChart extends View {
         
         mTextPaint.setTextSize(fontsize);
         mTextPaint.setFakeBoldText(true);
-        mTextPaint.setColor(Color.parseColor("#ffffffff"));
+        mTextPaint.setColor(Color.WHITE);
         
         if(mItems.size()!=0){
         	int i=0;
@@ -159,7 +159,7 @@ public class PieChart extends View {
             	if(sir==mItems.get(i).sirasi)
             		mTextPaint.setColor(0xff3afff8);
             	else
-            		mTextPaint.setColor(0xffffffff);
+            		mTextPaint.setColor(Color.WHITE);
             	
 	        	// Names start en*13/48 out from the pivot along the rotated ray.
 	        	canvas.drawText(mItems.get(i).mName,en*37/48f, boy/2,this.mTextPaint);

@@ -140,7 +140,7 @@ public class RemotePieChart extends View {
 		}
 		mTextPaint.setTextSize(fontsize);
 		mTextPaint.setFakeBoldText(true);
-		mTextPaint.setColor(Color.parseColor("#ffffffff"));  
+		mTextPaint.setColor(Color.WHITE);  
 		if(mItems.size()==0)
 			return;
 		{
@@ -199,7 +199,7 @@ public class RemotePieChart extends View {
 					mTextPaint.setColor(0xff3afff8);
 				}
 				else{
-					mTextPaint.setColor(0xffffffff);
+					mTextPaint.setColor(Color.WHITE);
 
 				}
 				

@@ -106,7 +106,7 @@ public class RemoteRound extends View {
 	protected void onDraw(Canvas canvas) {
 		mTime = new Time();
 		mTime.setToNow();
-		canvas.drawColor(0);
+		canvas.drawColor(Color.TRANSPARENT);
 
 		float minutes;
 

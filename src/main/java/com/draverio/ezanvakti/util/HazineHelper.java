@@ -102,8 +102,7 @@ public Hazine hazineGetir(int hazineid)
 	{
 		c.close();
 		db.close();
-		h = null;
-		return h;
+		return null;
 	}
 	c.close();
 	db.close();
@@ -113,8 +112,7 @@ public Hazine hazineGetir(int hazineid)
 	{
 		c.close();
 		db.close();
-		h = null;
-		return h;
+		return null;
 	}
 	c.close();
 	db.close();
@@ -156,8 +154,7 @@ public Hazine VakitGetir(int vakit,int haftaGun)
 	catch(Exception ex)
 	{
 		c.close();
-		h = null;
-		return h;
+		return null;
 	}
 	c.close();
 try
@@ -173,8 +170,7 @@ else
 {
 	c.close();
 	db.close();
-	h = null;
-	return h;
+	return null;
 }
 	return h;
 }

@@ -18,10 +18,6 @@ import java.util.Date;
  */
 public class ReminderHelper {
 
-	/**
-	 * These values are repeated as literals in the putExtra("tip", …) calls, so changing one means
-	 * changing both.
-	 */
 	public final static int TEHECCUT = 0;
 	public final static int PP_ORUC = 1;
 	public final static int PP_ORUC_HATIRLATMA = 2;
@@ -82,7 +78,7 @@ public class ReminderHelper {
 			cal.setTimeInMillis(imsak.getTime()-sSure*1000*60);
 			Intent intent = new Intent(c,HatirlatanActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("tip", 4);
+			intent.putExtra("tip", SAHUR);
 			if(cal.getTimeInMillis()<new Date().getTime())
 			{
 				return;
@@ -122,7 +118,7 @@ public class ReminderHelper {
 			cal.setTimeInMillis(imsak.getTime()-tSure*1000*60);
 			Intent intent = new Intent(c,HatirlatanActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("tip", 0);
+			intent.putExtra("tip", TEHECCUT);
 			if(cal.getTimeInMillis()<new Date().getTime())
 			{
 				return;
@@ -153,7 +149,7 @@ public class ReminderHelper {
 
 			Intent intent = new Intent(c,HatirlatanActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("tip", 2);
+			intent.putExtra("tip", PP_ORUC_HATIRLATMA);
 			// Once 17:30 has passed nothing is set. The Cuma block below acts only on Fridays, so
 			// returning here never skips it.
 			if(cal.getTimeInMillis()<new Date().getTime())
@@ -181,7 +177,7 @@ public class ReminderHelper {
 			cal.setTimeInMillis(imsak.getTime()-ppSure*1000*60);
 			Intent intent = new Intent(c,HatirlatanActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("tip", 1);
+			intent.putExtra("tip", PP_ORUC);
 			if(cal.getTimeInMillis()<new Date().getTime())
 			{
 				return;
@@ -208,7 +204,7 @@ public class ReminderHelper {
 			cal.setTimeInMillis(vh.getBugun().getOgle().getTime()-cSure*1000*60);
 			Intent intent = new Intent(c,HatirlatanActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("tip", 3);
+			intent.putExtra("tip", CUMA);
 			if(cal.getTimeInMillis()<new Date().getTime())
 			{
 				return;
@@ -248,7 +244,7 @@ public class ReminderHelper {
 		cal.setTimeInMillis(imsak.getTime()-ppSure*1000*60);
 		Intent intent = new Intent(c,HatirlatanActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("tip", 1);
+		intent.putExtra("tip", PP_ORUC);
 		if(cal.getTimeInMillis()<new Date().getTime())
 		{
 

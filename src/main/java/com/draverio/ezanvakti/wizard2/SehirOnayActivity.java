@@ -698,7 +698,7 @@ public class SehirOnayActivity extends Activity {
 					
 					prefsEditor.putBoolean("sehir"+aktifSehir+"isauto", false);
 					prefsEditor.putInt("sehir"+aktifSehir+"methoddisplayid", CalculationSetting.METHOD_FAZILET);
-					prefsEditor.putInt("sehir"+aktifSehir+"methodid", 10);
+					prefsEditor.putInt("sehir"+aktifSehir+"methodid", CalculationSetting.METHOD_FAZILET);
 					prefsEditor.putInt("sehir"+aktifSehir+"juristic", 0);
 					prefsEditor.putInt("sehir"+aktifSehir+"hilatmethod", 0);
 

@@ -15,10 +15,8 @@ public class DakikaWheelAdapter extends AbstractWheelTextAdapter {
 	 */
 	@Override
     public CharSequence getItemText(int index) {
-		String sayi;
 		if(index >= 0 && index < 60){
-			sayi = String.format("%02d", index);
-			return sayi;
+			return String.format("%02d", index);
 		}		
         
         return null;

@@ -15,10 +15,8 @@ public class SaatWheelAdapter extends AbstractWheelTextAdapter {
 	 */
 	@Override
     public CharSequence getItemText(int index) {
-		String sayi;
 		if(index >= 0 && index < 24){
-			sayi = String.format("%02d", index);
-			return sayi;
+			return String.format("%02d", index);
 		}		
         
         return null;

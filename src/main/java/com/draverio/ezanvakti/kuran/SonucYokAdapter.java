@@ -30,9 +30,7 @@ public class SonucYokAdapter extends ArrayAdapter<String> {
 		@Override  
 			public View getView(int position, View convertView, ViewGroup parent) {  
 			LayoutInflater vi = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View v= vi.inflate(R.layout.kuran_sonuc_yok, null);
-	       
-			return v;  
+			return vi.inflate(R.layout.kuran_sonuc_yok, null);
 					} 
 		
 	     

@@ -286,8 +286,7 @@ public class HatimHelper
 		String key=submitToServer(url);
                 if(key.equals(""))
                     key="0";
-		int i=sayiyaCevir(key);
-		return i;
+		return sayiyaCevir(key);
 	}
 
 	public int cevsenBaslat(int kisiId,String sifre)
@@ -297,8 +296,7 @@ public class HatimHelper
 		String key=submitToServer(url);
                 if(key.equals(""))
                     key="0";
-		int i=sayiyaCevir(key);
-		return i;
+		return sayiyaCevir(key);
 	}
     public boolean hatimIptal(String hatimId,int kisiId,String tip,int tipId)
     {

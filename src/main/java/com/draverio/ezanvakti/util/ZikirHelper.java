@@ -61,9 +61,7 @@ public class ZikirHelper {
 		if (key.equals("")) {
 			key = "0";
 		}
-		int i = sayiyaCevir(key);
-
-		return i;
+		return sayiyaCevir(key);
 	}
 
 	public int halakaEkle(int duaId, int userId) {
@@ -75,9 +73,7 @@ public class ZikirHelper {
 		if (key.equals("")) {
 			key = "0";
 		}
-		int i = sayiyaCevir(key);
-
-		return i;
+		return sayiyaCevir(key);
 	}
 
 	public int halakaCikar(int duaId, int userId) {
@@ -89,9 +85,7 @@ public class ZikirHelper {
 		if (key.equals("")) {
 			key = "0";
 		}
-		int i = sayiyaCevir(key);
-
-		return i;
+		return sayiyaCevir(key);
 	}
 
 	public ArrayList<Zikir> wwwZikirListesi(String lng) {

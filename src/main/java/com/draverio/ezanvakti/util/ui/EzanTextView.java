@@ -127,8 +127,7 @@ public class EzanTextView extends TextView {
 		try {
 			PackageInfo pInfo = getContext().getPackageManager()
 					.getPackageInfo(getContext().getPackageName(), 0);
-			String version = pInfo.versionName;
-			versiyon1 = " Version: " + version;
+			versiyon1 = " Version: " + pInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			versiyon1 = "Bilgi Yok";
 			e.printStackTrace();

@@ -297,8 +297,7 @@ public class NetworkHelper {
 			return null;
 		}
 		File file = new File(path + filename);
-		Uri uri = Uri.fromFile(file);
-		return uri;
+		return Uri.fromFile(file);
 
 	}
 	

@@ -217,9 +217,7 @@ public class VakitleriYukleyici {
 		
 		
 		try {
-			String URL1 = url;
-			URL1 = URL1.replace(" ", "%20");
-			URL u = new URL(URL1);
+			URL u = new URL(url.replace(" ", "%20"));
 			BufferedReader in = new BufferedReader(new InputStreamReader(u.openStream()));
 			StringBuilder sb = new StringBuilder();
 			

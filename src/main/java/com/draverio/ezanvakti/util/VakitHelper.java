@@ -283,10 +283,10 @@ public class VakitHelper {
 		// setting.
 		if(!mCs.isAutomatic){
 			
-			 mCs.setDisplayId( shr.getInt("sehir" + aktifSehir	+ "methoddisplayid",(int) mCs.getDisplayId()) );
-			 mCs.setMethodId( shr.getInt("sehir" + aktifSehir	+ "methodid",(int) mCs.getMethodId()) );
+			 mCs.setDisplayId( shr.getInt("sehir" + aktifSehir	+ "methoddisplayid", mCs.getDisplayId()) );
+			 mCs.setMethodId( shr.getInt("sehir" + aktifSehir	+ "methodid", mCs.getMethodId()) );
 			mCs.setJuristic( shr.getInt("sehir" + aktifSehir	+ "juristic", mCs.getJuristic()) );
-			mCs.setHighLatMethod( shr.getInt("sehir" + aktifSehir	+ "hilatmethod",(int) mCs.getHighLatMethod()) );
+			mCs.setHighLatMethod( shr.getInt("sehir" + aktifSehir	+ "hilatmethod", mCs.getHighLatMethod()) );
 			mCs.setCorrectionFajr( shr.getInt("sehir" + aktifSehir	+ "cfajr", mCs.getCorrectionFajr()) );
 			mCs.setCorrectionSunrise( shr.getInt("sehir" + aktifSehir	+ "csunrise", mCs.getCorrectionSunrise()) );
 			mCs.setCorrectionDhuhr( shr.getInt("sehir" + aktifSehir	+ "cdhuhr", mCs.getCorrectionDhuhr()) );
@@ -631,9 +631,7 @@ public class VakitHelper {
 		}else{
 			this.guncelTar = this.parseUtil.parseStringtoDateforFile(guncelleme);
 		
-			Date simdi = time;
-			
-			long diffInMs = simdi.getTime() - guncelTar.getTime();
+			long diffInMs = time.getTime() - guncelTar.getTime();
 	
 			
 			long gun25 = 60000L*60L*24L*25L;
@@ -1088,9 +1086,7 @@ public class VakitHelper {
 			 }else{
 			 this.guncelTar = parseUtil.parseStringtoDateforFile(guncelleme);
 			
-			 Date simdi = d;
-				
-				long diffInMs = simdi.getTime() - guncelTar.getTime();
+				long diffInMs = d.getTime() - guncelTar.getTime();
 		
 				
 				long gun25 = 60000L*60L*24L*25L;
@@ -1470,7 +1466,7 @@ public class VakitHelper {
 
 	public int getCalculationMethod() {
 		if(isLocalizedInit){
-			return (int) mCs.getDisplayId();
+			return mCs.getDisplayId();
 			}else
 			return this.calculationMethod;
 	}

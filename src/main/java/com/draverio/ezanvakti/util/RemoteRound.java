@@ -229,14 +229,14 @@ public class RemoteRound extends View {
 		// degrees, two turns a day as on a 12-hour dial, and the -90 moves zero from 3 o'clock to
 		// 12 o'clock. Example: 360 minutes (06:00) gives 180 - 90 = 90 degrees, the 6 o'clock
 		// position.
-		return ((float) (min) * (float) 720 / (float) 1440f) - 90;
+		return (min * 720f / 1440f) - 90;
 
 	}
 
 	private float minToDegreeFoHale(int min) {
 		// Same scale without the -90 shift, for canvas.rotate on a bitmap whose zero already
 		// points up. Example: 90 minutes gives 45 degrees.
-		return ((float) (min) * (float) 720 / (float) 1440f);
+		return (min * 720f / 1440f);
 	}
 
 	private int minDiff(long t1, long t2) {
@@ -253,13 +253,11 @@ public class RemoteRound extends View {
 	}
 
 	public void setGun(Gun day) {
-		Gun bugunn = new Gun();
-		bugunn = day;
 		// Times of 10000 ms or less are treated as an unset day. In that case bugun is null and
 		// drawVakits draws nothing.
-		if (bugunn.getTarih().getTime() > 10000) {
+		if (day.getTarih().getTime() > 10000) {
 			bugun = new FaceGun();
-			bugun.setGun(bugunn);
+			bugun.setGun(day);
 		} else {
 			bugun = null;
 		}

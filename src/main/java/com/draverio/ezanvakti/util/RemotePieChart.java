@@ -232,7 +232,7 @@ public class RemotePieChart extends View {
 			float scaleWidth = ((float) width*3/4) / width; 
 			float scaleHeight = ((float)boy *3/4) / height; 
 			Matrix matrix = new Matrix(); 
-			matrix.postScale((float) scaleWidth, (float)scaleHeight);
+			matrix.postScale(scaleWidth, scaleHeight);
 			// recreate the new Bitmap 
 			Bitmap resizedBitmap = Bitmap.createBitmap(bg, 0, 0, width, height, matrix, false);
 

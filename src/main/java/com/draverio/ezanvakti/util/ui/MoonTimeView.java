@@ -804,7 +804,7 @@ public class MoonTimeView  extends View{
 		// Whole minutes until the next time, cut toward zero. Example: 135 minutes gives "02" and
 		// "15".
 		int dkfarki=(int)((sonrakiVakit.vakitSaati.getTime()-new Date().getTime())/60000);
-		int saat=(int)dkfarki/60;
+		int saat=dkfarki/60;
 		int dk=dkfarki-saat*60;
 
 		if(saat<10){

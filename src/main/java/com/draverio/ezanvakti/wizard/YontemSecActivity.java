@@ -138,8 +138,7 @@ public class YontemSecActivity extends Activity {
 		
 		// defMethod is a position in the "yontemler" array. devam() saves the selected position,
 		// so reordering that array changes both these defaults and saved settings.
-		Spinner sp2 = (Spinner) findViewById(R.id.spinner1);
-		sp2.setSelection(defMethod);
+		sp.setSelection(defMethod);
 	}
 	/**
 	 * Saves the chosen method position and madhab flag. Position 0 leads to the city list; every
@@ -213,7 +212,7 @@ public class YontemSecActivity extends Activity {
 			LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = vi.inflate(R.layout.simple_list_item2, null);
 			TextView tv1 = (TextView) v.findViewById(android.R.id.text1);
-			tv1.setText((String) yontemler.get(position));
+			tv1.setText(yontemler.get(position));
 			return v;
 		}
 		@Override
@@ -223,7 +222,7 @@ public class YontemSecActivity extends Activity {
 			View v = vi.inflate(R.layout.simple_list_item1, null);
 			TextView tv1 = (TextView) v.findViewById(android.R.id.text1);
 			tv1.setBackgroundColor(Color.parseColor("#FF194239"));
-			tv1.setText((String) yontemler.get(position));
+			tv1.setText(yontemler.get(position));
 			return v;
 		}
 	}
@@ -256,7 +255,7 @@ public class YontemSecActivity extends Activity {
 			LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = vi.inflate(R.layout.simple_list_item2, null);
 			TextView tv1 = (TextView) v.findViewById(android.R.id.text1);
-			tv1.setText((String) mezhepler.get(position));
+			tv1.setText(mezhepler.get(position));
 			return v;
 		}
 		@Override
@@ -268,7 +267,7 @@ public class YontemSecActivity extends Activity {
 			// Drop-down rows get a solid dark background. The closed spinner uses
 			// simple_list_item2 without one.
 			tv1.setBackgroundColor(Color.parseColor("#FF194239"));
-			tv1.setText((String) mezhepler.get(position));
+			tv1.setText(mezhepler.get(position));
 			return v;
 		}		
 	}

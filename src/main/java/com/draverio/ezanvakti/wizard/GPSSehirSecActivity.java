@@ -373,7 +373,7 @@ public class GPSSehirSecActivity extends AppCompatActivity {
 		public void onLocationChanged(Location location) {
 			currentLocation = location;
 			lv.setAdapter(new WaitAdapter(getApplicationContext(), 0, wait));
-			((TextView) findViewById(R.id.textView2)).setVisibility(View.GONE);
+			findViewById(R.id.textView2).setVisibility(View.GONE);
 			sonMesajId++;
 			int suankiMesaj = sonMesajId;
 			try {

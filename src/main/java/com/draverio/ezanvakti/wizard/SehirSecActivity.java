@@ -346,12 +346,12 @@ public class SehirSecActivity extends Activity {
 					gosterilenUlkeler = new ArrayList<Yer>();
 					for(i=0;i<ulkeler.size();i++){
 						if (dil == 1) {
-							if(ulkeler.get(i).getAdi().startsWith(new String(s.toString()).toUpperCase(Locale.ENGLISH))){
+							if(ulkeler.get(i).getAdi().startsWith(s.toString().toUpperCase(Locale.ENGLISH))){
 								gosterilenUlkeler.add(ulkeler.get(i));
 
 							}
 						} else {
-							if(ulkeler.get(i).getAdi().startsWith(new String(s.toString()).toUpperCase())){
+							if(ulkeler.get(i).getAdi().startsWith(s.toString().toUpperCase())){
 								gosterilenUlkeler.add(ulkeler.get(i));
 
 							}
@@ -365,12 +365,12 @@ public class SehirSecActivity extends Activity {
 					gosterilenSehirler = new ArrayList<Yer>();
 					for(i=0;i<sehirler.size();i++){
 						if (dil == 1) {
-							if(sehirler.get(i).getAdi().startsWith(new String(s.toString()).toUpperCase(Locale.ENGLISH))){
+							if(sehirler.get(i).getAdi().startsWith(s.toString().toUpperCase(Locale.ENGLISH))){
 								gosterilenSehirler.add(sehirler.get(i));
 
 							}
 						} else {
-							if(sehirler.get(i).getAdi().startsWith(new String(s.toString()).toUpperCase())){
+							if(sehirler.get(i).getAdi().startsWith(s.toString().toUpperCase())){
 								gosterilenSehirler.add(sehirler.get(i));
 
 							}
@@ -384,12 +384,12 @@ public class SehirSecActivity extends Activity {
 					gosterilenEyaletler = new ArrayList<Yer>();
 					for(i=0;i<eyaletler.size();i++){
 						if (dil == 1) {
-							if(eyaletler.get(i).getAdi().startsWith(new String(s.toString()).toUpperCase(Locale.ENGLISH))){
+							if(eyaletler.get(i).getAdi().startsWith(s.toString().toUpperCase(Locale.ENGLISH))){
 								gosterilenEyaletler.add(eyaletler.get(i));
 
 							}
 						} else {
-							if(eyaletler.get(i).getAdi().startsWith(new String(s.toString()).toUpperCase())){
+							if(eyaletler.get(i).getAdi().startsWith(s.toString().toUpperCase())){
 								gosterilenEyaletler.add(eyaletler.get(i));
 
 							}

@@ -152,8 +152,7 @@ public class GPSSehirBulActivity extends AppCompatActivity {
 
                 isim.setText(t.toString());
 
-                int color = Color.BLACK;
-                isim.setTextColor(color);
+                isim.setTextColor(Color.BLACK);
             }
             return v;
         }

@@ -295,9 +295,7 @@ public class MultiMediaHelper {
             } finally {
                 httpClient.getConnectionManager().shutdown();
             }
-            double d=Double.parseDouble(result);
-            
-        return d;  
+        return Double.parseDouble(result);
         
     }
 	
@@ -306,8 +304,7 @@ public class MultiMediaHelper {
 	    int indexOfPlus = date.indexOf(")") - 5;
 	    
 	    String as = date.substring(indexOfParantes + 1, indexOfPlus);
-	    Long timeStamp = Long.valueOf(as).longValue();
-	    return new Date(timeStamp);
+	    return new Date(Long.parseLong(as));
 	}
 	
 }

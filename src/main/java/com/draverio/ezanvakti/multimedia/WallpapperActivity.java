@@ -409,9 +409,9 @@ public class WallpapperActivity extends Activity {
 					  
 					if(artan > 0)
 						sayi ++;
-					o = (MediaItem)items.get(position-sayi);
+					o = items.get(position-sayi);
 				}else{
-					o = (MediaItem)items.get(position);
+					o = items.get(position);
 				}
 				
 				// Thumbnails are cached as <id>_t.jpg under cache/wp. Before downloading, the
@@ -591,7 +591,7 @@ public class WallpapperActivity extends Activity {
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
 			// Each page object is its GridView itself.
-			return arg0 == ((View) arg1);
+			return arg0 == arg1;
 		}
 
 		@Override

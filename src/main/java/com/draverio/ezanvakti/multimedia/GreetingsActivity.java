@@ -1867,9 +1867,7 @@ public class GreetingsActivity extends AppCompatActivity {
 
             // one slot in every frequency positions shows an ad
             if (position % frequency == 1 && isProPlus == false) {
-                AdView admView = getAd();
-
-                returnView = admView;
+                returnView = getAd();
                 // otherwise show image
             } else {
                 ImageView iv = new ImageView(getApplicationContext());

@@ -259,7 +259,6 @@ public class WallpapperSetActivity extends Activity {
 	}
 
 	private Drawable downloadUrl(int strUrl) throws IOException {
-		Drawable bitmap = null;
 		int sessionId = EzanSessionV2.getSessionKey();
 		HttpClient httpClient = new DefaultHttpClient();
 
@@ -366,9 +365,7 @@ public class WallpapperSetActivity extends Activity {
 			Log.d("downloadManager", "Error: " + e);
 			return null;
 		}
-		bitmap = Drawable.createFromPath(this.getCacheDir() + "/wp/temp.tmp");
-
-		return bitmap;
+		return Drawable.createFromPath(this.getCacheDir() + "/wp/temp.tmp");
 
 	}
 

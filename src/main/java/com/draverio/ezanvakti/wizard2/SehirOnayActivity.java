@@ -82,21 +82,21 @@ public class SehirOnayActivity extends Activity {
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		pd=new ProgressDialog(this,ProgressDialog.THEME_TRADITIONAL);
 		ContextHelper.setLocale(this);
-		Intent bas=getIntent();
-		countryCode=bas.getStringExtra("countryCode");
-		lat=bas.getDoubleExtra("lat", 0);
-		lon=bas.getDoubleExtra("lon", 0);
-		sender=bas.getIntExtra("sender", 0);
-		isEdit=bas.getBooleanExtra("isedit", false);
+		Intent gelenIntent=getIntent();
+		countryCode=gelenIntent.getStringExtra("countryCode");
+		lat=gelenIntent.getDoubleExtra("lat", 0);
+		lon=gelenIntent.getDoubleExtra("lon", 0);
+		sender=gelenIntent.getIntExtra("sender", 0);
+		isEdit=gelenIntent.getBooleanExtra("isedit", false);
 		try {
-			sehirAdi=bas.getStringExtra("sehir");
-			ulkeAdi=bas.getStringExtra("ulke");
-			diyanetId=bas.getIntExtra("sehirid", 0);
-			eyaletAdi=bas.getStringExtra("eyalet");
+			sehirAdi=gelenIntent.getStringExtra("sehir");
+			ulkeAdi=gelenIntent.getStringExtra("ulke");
+			diyanetId=gelenIntent.getIntExtra("sehirid", 0);
+			eyaletAdi=gelenIntent.getStringExtra("eyalet");
 		} catch (Exception e) {}
 		
 		try {
-			aktifSehir=bas.getIntExtra("aktifsehir", 1);	
+			aktifSehir=gelenIntent.getIntExtra("aktifsehir", 1);	
 		}catch (Exception e) {}
 		
 		

@@ -81,19 +81,19 @@ public class VakitleriYukleActivity extends Activity {
 
         isAnim = true;
 
-        Intent bundle = getIntent();
+        Intent gelenIntent = getIntent();
 
         // Extras are read only when "ulke" is present. Without it, ulke and sehir stay "", sehirId
         // stays 0, and aktifSehir is 0 rather than the extra's default of 1.
-        if (bundle.hasExtra("ulke")) {
-            isEdit = bundle.getBooleanExtra("isedit", false);
-            ulke = bundle.getStringExtra("ulke");
-            sehir = bundle.getStringExtra("sehir");
-            sehirId = bundle.getIntExtra("sehirid", 0);
-            countryCode = bundle.getStringExtra("countryCode");
-            lat = bundle.getDoubleExtra("lat", 0);
-            lon = bundle.getDoubleExtra("lon", 0);
-            aktifSehir = bundle.getIntExtra("aktifsehir", 1);
+        if (gelenIntent.hasExtra("ulke")) {
+            isEdit = gelenIntent.getBooleanExtra("isedit", false);
+            ulke = gelenIntent.getStringExtra("ulke");
+            sehir = gelenIntent.getStringExtra("sehir");
+            sehirId = gelenIntent.getIntExtra("sehirid", 0);
+            countryCode = gelenIntent.getStringExtra("countryCode");
+            lat = gelenIntent.getDoubleExtra("lat", 0);
+            lon = gelenIntent.getDoubleExtra("lon", 0);
+            aktifSehir = gelenIntent.getIntExtra("aktifsehir", 1);
         }
 
         ekraniAyarla();

@@ -311,31 +311,31 @@ public class WizardGPSActivity extends AppCompatActivity {
 		
 	}
 	private void nextStep(Address adres){
-		Intent adam=new Intent(getApplicationContext(),SehirOnayActivity.class);
-		adam.putExtra("sender", 0);
-		adam.putExtra("lat", adres.getLatitude());
-		adam.putExtra("lon", adres.getLongitude());
+		Intent onayIntent=new Intent(getApplicationContext(),SehirOnayActivity.class);
+		onayIntent.putExtra("sender", 0);
+		onayIntent.putExtra("lat", adres.getLatitude());
+		onayIntent.putExtra("lon", adres.getLongitude());
 		// NO_HISTORY keeps the confirm screen out of the back stack. finish() below keeps the
 		// wizard out as well.
-		adam.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		adam.putExtra("countryCode", adres.getCountryCode());
-		adam.putExtra("aktifsehir",aktifSehir);
-		adam.putExtra("isedit",isEdit);
+		onayIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		onayIntent.putExtra("countryCode", adres.getCountryCode());
+		onayIntent.putExtra("aktifsehir",aktifSehir);
+		onayIntent.putExtra("isedit",isEdit);
 		
-		adam.putExtra("sehir",WeatherHelper2.getCityName(adres));
-		adam.putExtra("ulke",adres.getCountryName());
-		adam.putExtra("eyalet",adres.getAdminArea());				    	
+		onayIntent.putExtra("sehir",WeatherHelper2.getCityName(adres));
+		onayIntent.putExtra("ulke",adres.getCountryName());
+		onayIntent.putExtra("eyalet",adres.getAdminArea());				    	
 		// Without a city name the coordinates are dropped. The user goes to DiyanetSecActivity
 		// with only aktifsehir and isedit.
 		if(TextUtils.isEmpty(WeatherHelper2.getCityName(adres))){
-			adam.putExtra("sender", 0);
-			adam=new Intent(this,DiyanetSecActivity.class);
-			adam.putExtra("aktifsehir",aktifSehir);
-			adam.putExtra("isedit",isEdit);
+			onayIntent.putExtra("sender", 0);
+			onayIntent=new Intent(this,DiyanetSecActivity.class);
+			onayIntent.putExtra("aktifsehir",aktifSehir);
+			onayIntent.putExtra("isedit",isEdit);
 
 		}
 		
-		startActivity(adam);
+		startActivity(onayIntent);
 		finish();
 	}
 	/**

@@ -43,7 +43,7 @@ public class EzanAlarmManager {
 
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             //alarmManager burdan basliyor
-            PendingIntent ezansecim;
+            PendingIntent amelUyariPi;
 
             Gun bugun = vakitHelper.getBugun();
             Calendar d = Calendar.getInstance();
@@ -152,12 +152,12 @@ public class EzanAlarmManager {
             SharedPreferences sharedPreferencesAmel = context.getSharedPreferences("AMELDEFTERI", 0);
             boolean uyari = sharedPreferencesAmel.getBoolean("uyari", true);
             int alarmSaati = sharedPreferencesAmel.getInt("uyarisaati", 23);
-            int alarmDokuzu = sharedPreferencesAmel.getInt("uyaridk", 0);
+            int alarmDakikasi = sharedPreferencesAmel.getInt("uyaridk", 0);
 
             if (uyari) {
                 Date uyaricalma = new Date();
                 uyaricalma.setHours(alarmSaati);
-                uyaricalma.setMinutes(alarmDokuzu);
+                uyaricalma.setMinutes(alarmDakikasi);
                 uyaricalma.setSeconds(0);
                 // If the reminder time has already passed today, one day (86400000 ms) is added.
                 // For example, at 23:30 with a 23:00 setting, it fires tomorrow at 23:00.
@@ -169,13 +169,13 @@ public class EzanAlarmManager {
                 i = new Intent(context, AmelUyariActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("olay", "alarm");
-                ezansecim = PendingIntent.getActivity(context, 98765, i, PendingIntent.FLAG_CANCEL_CURRENT);
+                amelUyariPi = PendingIntent.getActivity(context, 98765, i, PendingIntent.FLAG_CANCEL_CURRENT);
                 if (android.os.Build.VERSION.SDK_INT >= 23)
-                    am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), ezansecim);
+                    am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), amelUyariPi);
                 else if (android.os.Build.VERSION.SDK_INT >= 19)
-                    am.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), ezansecim);
+                    am.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), amelUyariPi);
                 else
-                    am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), ezansecim);
+                    am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), amelUyariPi);
 
             }
             ReminderHelper reminderHelper = new ReminderHelper(context);

@@ -19,9 +19,9 @@ public class ZikirHelper {
 		String url = "http://service.example/prayer.svc/zikirler/" + lng
 				+ "/" + sessionId + "/json";
 
-		String key = submitToServer(url);
+		String cevap = submitToServer(url);
 		try {
-			JSONArray jsonArray = new JSONArray(key);
+			JSONArray jsonArray = new JSONArray(cevap);
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -35,10 +35,10 @@ public class ZikirHelper {
 				item.setKatilanSayisi(jsonObject.getInt("UsersCount"));
 				item.setArapcaText(jsonObject.getString("Arabic"));
 
-				JSONObject getJSonObj = jsonObject.getJSONObject("Info");
-				item.setZikirAdi(getJSonObj.getString("Name"));
-				item.setMealText(getJSonObj.getString("Description"));
-				item.setTurkceText(getJSonObj.getString("Translation"));
+				JSONObject bilgi = jsonObject.getJSONObject("Info");
+				item.setZikirAdi(bilgi.getString("Name"));
+				item.setMealText(bilgi.getString("Description"));
+				item.setTurkceText(bilgi.getString("Translation"));
 
 				liste.add(item);
 			}
@@ -56,36 +56,36 @@ public class ZikirHelper {
 		String url = "http://service.example/prayer.svc/zikirokumaekle/"
 				+ id + "/" + userId + "/" + sayi + "/" + sessionId + "/json";
 
-		String key = submitToServer(url);
+		String cevap = submitToServer(url);
 
-		if (key.equals("")) {
-			key = "0";
+		if (cevap.equals("")) {
+			cevap = "0";
 		}
-		return sayiyaCevir(key);
+		return sayiyaCevir(cevap);
 	}
 
 	public int halakaEkle(int duaId, int userId) {
 		int sessionId = EzanSessionV2.getSessionKey();
 		String url = "http://service.example/prayer.svc/zikiroturumac/"
 				+ duaId + "/" + userId + "/" + sessionId + "/json";
-		String key = submitToServer(url);
+		String cevap = submitToServer(url);
 
-		if (key.equals("")) {
-			key = "0";
+		if (cevap.equals("")) {
+			cevap = "0";
 		}
-		return sayiyaCevir(key);
+		return sayiyaCevir(cevap);
 	}
 
 	public int halakaCikar(int duaId, int userId) {
 		int sessionId = EzanSessionV2.getSessionKey();
 		String url = "http://service.example/prayer.svc/zikiroturumkapat/"
 				+ duaId + "/" + userId + "/" + sessionId + "/json";
-		String key = submitToServer(url);
+		String cevap = submitToServer(url);
 
-		if (key.equals("")) {
-			key = "0";
+		if (cevap.equals("")) {
+			cevap = "0";
 		}
-		return sayiyaCevir(key);
+		return sayiyaCevir(cevap);
 	}
 
 	public ArrayList<Zikir> wwwZikirListesi(String lng) {
@@ -93,19 +93,19 @@ public class ZikirHelper {
 		int sessionId = EzanSessionV2.getSessionKey();
 		String url = "http://service.example/prayer.svc/bireyselzikirler/"
 				+ lng + "/" + sessionId + "/json";
-		String key = submitToServer(url);
+		String cevap = submitToServer(url);
 		try {
-			JSONArray jsonArray = new JSONArray(key);
+			JSONArray jsonArray = new JSONArray(cevap);
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				Zikir item = new Zikir();
 
-				JSONObject getJSonObj = jsonObject.getJSONObject("Info");
-				item.setZikiradi(getJSonObj.getString("Name"));
-				item.setLatince(getJSonObj.getString("Translation"));
-				item.setMeal(getJSonObj.getString("Description"));
+				JSONObject bilgi = jsonObject.getJSONObject("Info");
+				item.setZikiradi(bilgi.getString("Name"));
+				item.setLatince(bilgi.getString("Translation"));
+				item.setMeal(bilgi.getString("Description"));
 				item.setImame(jsonObject.getInt("PeriodCount"));
 				item.setRemoteId(jsonObject.getInt("ID"));
 				item.setRotasyon(jsonObject.getInt("TotalCount"));
@@ -138,8 +138,8 @@ public class ZikirHelper {
 	private String submitToServer(String url) {
 		String toReturn = "0";
 		try {
-			String URL1 = url.replace(" ", "%20");
-			URL u = new URL(URL1);
+			String kodluAdres = url.replace(" ", "%20");
+			URL u = new URL(kodluAdres);
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					u.openStream()));
 

@@ -16,39 +16,39 @@ public class DiyanetHelper {
 	public static ArrayList<Yer> UlkeleriGetir(){
 
 		ArrayList<Yer> toReturn = new ArrayList<Yer>();
-		Yer a;
+		Yer yer;
 
 		int clientID = EzanSessionV2.getSessionKey();
 
 		String addr = "http://svc.provider.example/adhan.svc/countries/"+clientID+"/json";
 
-		String key = submitToServer(addr);
+		String cevap = submitToServer(addr);
 
-		a = null;
+		yer = null;
 
 		try {
 
-			a = new Yer();
-			a.setId(187);
-			a.setAdi("TURKIYE");
-			a.setEyaletVar(true);
+			yer = new Yer();
+			yer.setId(187);
+			yer.setAdi("TURKIYE");
+			yer.setEyaletVar(true);
 
-			toReturn.add(a);
+			toReturn.add(yer);
 
-			JSONArray jsonArray = new JSONArray(key);
+			JSONArray jsonArray = new JSONArray(cevap);
 
 			for(int i=0; i<jsonArray.length(); i++){
 
 				JSONObject jsonObj = jsonArray.getJSONObject(i);
 
-				a = new Yer();
-				a.setId(jsonObj.getInt("ID"));
-				a.setAdi(jsonObj.getString("Name"));
+				yer = new Yer();
+				yer.setId(jsonObj.getInt("ID"));
+				yer.setAdi(jsonObj.getString("Name"));
 				int sayac = jsonObj.getInt("StateCount");
 				
-				a.setEyaletVar(sayac > 0);
+				yer.setEyaletVar(sayac > 0);
 
-				toReturn.add(a);
+				toReturn.add(yer);
 
 			}
 
@@ -62,7 +62,7 @@ public class DiyanetHelper {
 	public static ArrayList<Yer> SehirleriGetir(int countryID, Yer eyalet, boolean defaultEyalet){
 
 		ArrayList<Yer> toReturn = new ArrayList<Yer>();
-		Yer tempYer;
+		Yer yer;
 
 		int clientID = EzanSessionV2.getSessionKey();
 
@@ -72,24 +72,24 @@ public class DiyanetHelper {
 
 		String addr = "http://svc.provider.example/adhan.svc/cities/"+countryID+"/"+eyaletID+"/"+clientID+"/json";
 
-		String key = submitToServer(addr);
+		String cevap = submitToServer(addr);
 
 		try {
 
-			JSONArray jsonArray = new JSONArray(key);
+			JSONArray jsonArray = new JSONArray(cevap);
 
 			for(int i=0; i<jsonArray.length(); i++){
 
 				JSONObject jsonObj = jsonArray.getJSONObject(i);
 
-				tempYer = new Yer();
-				tempYer.setId(jsonObj.getInt("ID"));
-				tempYer.setAdi(jsonObj.getString("Name"));
-				tempYer.setLat(jsonObj.getDouble("Lat"));
-				tempYer.setLon(jsonObj.getDouble("Lng"));
-				tempYer.setCountryCode(jsonObj.getString("CountryCode"));
+				yer = new Yer();
+				yer.setId(jsonObj.getInt("ID"));
+				yer.setAdi(jsonObj.getString("Name"));
+				yer.setLat(jsonObj.getDouble("Lat"));
+				yer.setLon(jsonObj.getDouble("Lng"));
+				yer.setCountryCode(jsonObj.getString("CountryCode"));
 
-				toReturn.add(tempYer);
+				toReturn.add(yer);
 			}
 
 		} catch (Exception e) {
@@ -107,11 +107,11 @@ public class DiyanetHelper {
 
 		String addr = "http://svc.provider.example/adhan.svc/near/city/"+lat+"/"+lng+"/"+clientID+"/json";
 
-		String key = submitToServer(addr);
+		String cevap = submitToServer(addr);
 
 		try {
 
-			JSONObject jsonObj = new JSONObject(key);
+			JSONObject jsonObj = new JSONObject(cevap);
 
 			toReturn.setId(jsonObj.getInt("ID"));
 			toReturn.setAdi(jsonObj.getString("Name"));
@@ -137,26 +137,26 @@ public class DiyanetHelper {
 
 		int clientID = EzanSessionV2.getSessionKey();
 
-		Yer tempYer;
+		Yer yer;
 
 		String addr = "http://svc.provider.example/adhan.svc/states/"+ulkeID+"/"+clientID+"/json";
 
-		String key = submitToServer(addr);
+		String cevap = submitToServer(addr);
 
 
 		try {
 
-			JSONArray jsonArray = new JSONArray(key);
+			JSONArray jsonArray = new JSONArray(cevap);
 
 			for(int i=0; i<jsonArray.length(); i++){
 
 				JSONObject jsonObj = jsonArray.getJSONObject(i);
 
-				tempYer = new Yer();
-				tempYer.setId(jsonObj.getInt("ID"));
-				tempYer.setAdi(jsonObj.getString("Name"));
+				yer = new Yer();
+				yer.setId(jsonObj.getInt("ID"));
+				yer.setAdi(jsonObj.getString("Name"));
 
-				toReturn.add(tempYer);
+				toReturn.add(yer);
 			}
 
 		} catch (Exception e) {

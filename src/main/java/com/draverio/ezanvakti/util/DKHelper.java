@@ -37,28 +37,28 @@ public class DKHelper {
 		
 		String addr = "http://svc.provider.example/prayer.svc/duabekleyenler/"+kisiID+"/"+lng+"/"+clientID+"/json";
 		
-		String key = submitToServer(addr);
-		DuaIstegi tmp;
+		String cevap = submitToServer(addr);
+		DuaIstegi istek;
 		
 		try {
-			JSONArray jsonArray = new JSONArray(key);
+			JSONArray jsonArray = new JSONArray(cevap);
 
 			for(int i=0; i<jsonArray.length(); i++){
 			
 				JSONObject jsonObj = jsonArray.getJSONObject(i);
-				tmp = new DuaIstegi();
-				tmp.setId(jsonObj.getInt("ID"));
-				tmp.setUserId(jsonObj.getInt("UserID"));
+				istek = new DuaIstegi();
+				istek.setId(jsonObj.getInt("ID"));
+				istek.setUserId(jsonObj.getInt("UserID"));
 				
-				tmp.setTuru(jsonObj.getInt("Type"));
-				tmp.setKayitTarihi(pu.yeniServiceParse(jsonObj.getString("Created")));
-				tmp.setDurumu(jsonObj.getInt("Status"));
-				tmp.setHedefdua(jsonObj.getInt("TobeRead"));
-				tmp.setGerceklesendua(jsonObj.getInt("Readed"));
-				tmp.setAciklama(jsonObj.getString("Description"));
-				tmp.setLang(jsonObj.getString("Language"));
+				istek.setTuru(jsonObj.getInt("Type"));
+				istek.setKayitTarihi(pu.yeniServiceParse(jsonObj.getString("Created")));
+				istek.setDurumu(jsonObj.getInt("Status"));
+				istek.setHedefdua(jsonObj.getInt("TobeRead"));
+				istek.setGerceklesendua(jsonObj.getInt("Readed"));
+				istek.setAciklama(jsonObj.getString("Description"));
+				istek.setLang(jsonObj.getString("Language"));
 				
-				toReturn.add(tmp);
+				toReturn.add(istek);
 
 			}			
 			
@@ -78,28 +78,28 @@ public class DKHelper {
 		
 		String addr = "http://svc.provider.example/prayer.svc/duaisteklerim/"+kisiID+"/"+clientID+"/json";
 		
-		String key = submitToServer(addr);
-		DuaIstegi tmp;
+		String cevap = submitToServer(addr);
+		DuaIstegi istek;
 		
 		try {
-			JSONArray jsonArray = new JSONArray(key);
+			JSONArray jsonArray = new JSONArray(cevap);
 
 			for(int i=0; i<jsonArray.length(); i++){
 			
 				JSONObject jsonObj = jsonArray.getJSONObject(i);
-				tmp = new DuaIstegi();
-				tmp.setId(jsonObj.getInt("ID"));
-				tmp.setUserId(jsonObj.getInt("UserID"));
+				istek = new DuaIstegi();
+				istek.setId(jsonObj.getInt("ID"));
+				istek.setUserId(jsonObj.getInt("UserID"));
 				
-				tmp.setTuru(jsonObj.getInt("Type"));
-				tmp.setKayitTarihi(pu.yeniServiceParse(jsonObj.getString("Created")));
-				tmp.setDurumu(jsonObj.getInt("Status"));
-				tmp.setHedefdua(jsonObj.getInt("TobeRead"));
-				tmp.setGerceklesendua(jsonObj.getInt("Readed"));
-				tmp.setAciklama(jsonObj.getString("Description"));
-				tmp.setLang(jsonObj.getString("Language"));
+				istek.setTuru(jsonObj.getInt("Type"));
+				istek.setKayitTarihi(pu.yeniServiceParse(jsonObj.getString("Created")));
+				istek.setDurumu(jsonObj.getInt("Status"));
+				istek.setHedefdua(jsonObj.getInt("TobeRead"));
+				istek.setGerceklesendua(jsonObj.getInt("Readed"));
+				istek.setAciklama(jsonObj.getString("Description"));
+				istek.setLang(jsonObj.getString("Language"));
 				
-				toReturn.add(tmp);
+				toReturn.add(istek);
 
 			}			
 			
@@ -114,28 +114,28 @@ public class DKHelper {
 	public Boolean duaEt(int kisiID, int istekID){
 		
 		int clientID = EzanSessionV2.getSessionKey();
-		String toReturn ;
+		String cevap ;
 		
 		String addr = "http://svc.provider.example/prayer.svc/duaokumaekle/"+ istekID+"/"+kisiID+"/1/"+clientID+"/json";
 		
-		toReturn = submitToServer(addr);
-		if(toReturn.equals("")) toReturn = "0";
+		cevap = submitToServer(addr);
+		if(cevap.equals("")) cevap = "0";
 		
-		int dua = Integer.parseInt(toReturn); 
+		int dua = Integer.parseInt(cevap); 
 		return dua > 0;
 	}	
 	
 	public Boolean iptalEt(int istekID){
 		
 		int clientID = EzanSessionV2.getSessionKey();
-		String toReturn ;
+		String cevap ;
 		
 		String addr = "http://svc.provider.example/prayer.svc/duasil/"+istekID+"/"+clientID+"/json";
 		
-		toReturn = submitToServer(addr);
-		if(toReturn.equals("")) toReturn = "0";
+		cevap = submitToServer(addr);
+		if(cevap.equals("")) cevap = "0";
 		
-		int dua = Integer.parseInt(toReturn); 
+		int dua = Integer.parseInt(cevap); 
 		return dua > 0;
 	}
 	   
@@ -227,14 +227,14 @@ public class DKHelper {
 	public Boolean banaGostgerme(int kisiID, int istekID){
 		
 		int clientID = EzanSessionV2.getSessionKey();
-		String toReturn ;
+		String cevap ;
 		
 		String addr = "http://svc.provider.example/prayer.svc/duabanagosterme/"+ istekID+"/"+kisiID+"/"+clientID+"/json";
 		
-		toReturn = submitToServer(addr);
-		if(toReturn.equals("")) toReturn = "0";
+		cevap = submitToServer(addr);
+		if(cevap.equals("")) cevap = "0";
 		
-		int dua = Integer.parseInt(toReturn); 
+		int dua = Integer.parseInt(cevap); 
 		return dua > 0;
 	}
 	

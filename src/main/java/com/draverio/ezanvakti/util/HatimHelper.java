@@ -139,10 +139,10 @@ public class HatimHelper
 		ArrayList<Hatim> liste=new ArrayList<HatimHelper.Hatim>();
 		int sessionId = EzanSessionV2.getSessionKey();
 		String url = "http://svc.prayer-app.example/prayer.svc/hatimler/kuran/"+sessionId+"/json";
-		String key=submitToServer(url);
+		String cevap=submitToServer(url);
 		try
 		{
-			JSONArray jsonArray = new JSONArray(key);
+			JSONArray jsonArray = new JSONArray(cevap);
 			for (int i = 0; i < jsonArray.length(); i++)
 			{
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -174,10 +174,10 @@ public class HatimHelper
 		ArrayList<Hatim> liste=new ArrayList<HatimHelper.Hatim>();
 		int sessionId = EzanSessionV2.getSessionKey();
 		String url = "http://svc.prayer-app.example/prayer.svc/hatimler/cevsen/"+sessionId+"/json";
-		String key=submitToServer(url);
+		String cevap=submitToServer(url);
 		try
 		{
-			JSONArray jsonArray = new JSONArray(key);
+			JSONArray jsonArray = new JSONArray(cevap);
 			for (int i = 0; i < jsonArray.length(); i++)
 			{
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -208,11 +208,11 @@ public class HatimHelper
 	{
 		int sessionId = EzanSessionV2.getSessionKey();
 		String url = "http://svc.prayer-app.example/prayer.svc/hatimkalanbolumler/"+hatimId+"/"+tip+"/"+sessionId+"/json";
-		String key=submitToServer(url);
+		String cevap=submitToServer(url);
 		int[] liste=null;
 		try
 		{
-			JSONArray jsonArray = new JSONArray(key);
+			JSONArray jsonArray = new JSONArray(cevap);
 			liste=new int[jsonArray.length()];
 			for (int i = 0; i < jsonArray.length(); i++)
 			{
@@ -230,10 +230,10 @@ public class HatimHelper
         int sessionId = EzanSessionV2.getSessionKey();
         ArrayList<HatimGorevi> items = new ArrayList<HatimGorevi>();
         String url = "http://svc.prayer-app.example/prayer.svc/hatimgorevlerim/"+ kisiId +"/"+sessionId+"/json";
-        String key=submitToServer(url);
+        String cevap=submitToServer(url);
         try
         {
-            JSONArray jsonArray = new JSONArray(key);
+            JSONArray jsonArray = new JSONArray(cevap);
             for (int i = 0; i < jsonArray.length(); i++)
             {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -258,10 +258,10 @@ public class HatimHelper
 	{
 		int sessionId = EzanSessionV2.getSessionKey();
 		String url = "http://svc.prayer-app.example/prayer.svc/hatimgoreval/"+hatimId+"/"+kisiId+"/"+tip.toLowerCase()+"/"+tipId+"/"+sessionId+"/json";
-		String key=submitToServer(url);
-                if(key.equals(""))
-                    key="0";
-		int i=sayiyaCevir(key);
+		String cevap=submitToServer(url);
+                if(cevap.equals(""))
+                    cevap="0";
+		int i=sayiyaCevir(cevap);
 		if(i>0)
 			return true;
 		return false;
@@ -270,10 +270,10 @@ public class HatimHelper
 	{
 		int sessionId = EzanSessionV2.getSessionKey();
 		String url = "http://svc.prayer-app.example/prayer.svc/hatimgorevokundu/"+hatimId+"/"+kisiId+"/"+tip.toLowerCase()+"/"+tipId+"/"+sessionId+"/json";
-		String key=submitToServer(url);
-                if(key.equals(""))
-                    key="0";
-		int i=sayiyaCevir(key);
+		String cevap=submitToServer(url);
+                if(cevap.equals(""))
+                    cevap="0";
+		int i=sayiyaCevir(cevap);
 		if(i>0)
 			return true;
 		return false;
@@ -283,29 +283,29 @@ public class HatimHelper
 	{
 		int sessionId = EzanSessionV2.getSessionKey();
 		String url = "http://svc.prayer-app.example/prayer.svc/hatimbaslat/kuran/"+kisiId+"/"+(sifre==null||sifre.equals("")?null:sifre)+"/"+sessionId+"/json";
-		String key=submitToServer(url);
-                if(key.equals(""))
-                    key="0";
-		return sayiyaCevir(key);
+		String cevap=submitToServer(url);
+                if(cevap.equals(""))
+                    cevap="0";
+		return sayiyaCevir(cevap);
 	}
 
 	public int cevsenBaslat(int kisiId,String sifre)
 	{
 		int sessionId = EzanSessionV2.getSessionKey();
 		String url = "http://svc.prayer-app.example/prayer.svc/hatimbaslat/cevsen/"+kisiId+"/"+(sifre==null||sifre.equals("")?null:sifre)+"/"+sessionId+"/json";
-		String key=submitToServer(url);
-                if(key.equals(""))
-                    key="0";
-		return sayiyaCevir(key);
+		String cevap=submitToServer(url);
+                if(cevap.equals(""))
+                    cevap="0";
+		return sayiyaCevir(cevap);
 	}
     public boolean hatimIptal(String hatimId,int kisiId,String tip,int tipId)
     {
         int sessionId = EzanSessionV2.getSessionKey();
         String url = "http://svc.prayer-app.example/prayer.svc/hatimgorevvazgec/"+hatimId+"/"+kisiId+"/"+tip.toLowerCase()+"/"+tipId+"/"+sessionId+"/json";
-        String key=submitToServer(url);
-        if(key.equals(""))
-            key="0";
-        int i=sayiyaCevir(key);
+        String cevap=submitToServer(url);
+        if(cevap.equals(""))
+            cevap="0";
+        int i=sayiyaCevir(cevap);
         if(i>0)
             return true;
         return false;
@@ -326,8 +326,8 @@ public class HatimHelper
 		String toReturn = "0";
 		try
 		{
-			String URL1 = url.replace(" ", "%20");
-			URL u = new URL(URL1);
+			String kodluAdres = url.replace(" ", "%20");
+			URL u = new URL(kodluAdres);
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(u.openStream()));
 			StringBuilder sb = new StringBuilder();

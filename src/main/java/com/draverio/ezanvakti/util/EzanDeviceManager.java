@@ -185,14 +185,14 @@ public class EzanDeviceManager {
 		String manufacturer = android.os.Build.MANUFACTURER;
 		String model = android.os.Build.MODEL;
 		
-		String dd = mDeviceKey.replace(":", "-");
+		String cihazAnahtari = mDeviceKey.replace(":", "-");
 		
 		
-		String url = "http://svc.prayer-service.example/prayer.svc/userdeviceinfoset/"+dd+"/"+2+"/"+"Android"+"/"+mAppVersion+"/"+mLang+"/"+fixModel(manufacturer+" "+model)+"/"+mOsVersion+"/"+session+"/json";
-		String key = submitToServer(url);
+		String url = "http://svc.prayer-service.example/prayer.svc/userdeviceinfoset/"+cihazAnahtari+"/"+2+"/"+"Android"+"/"+mAppVersion+"/"+mLang+"/"+fixModel(manufacturer+" "+model)+"/"+mOsVersion+"/"+session+"/json";
+		String cevap = submitToServer(url);
 		try{
 			
-			int deger = Integer.parseInt(key);
+			int deger = Integer.parseInt(cevap);
 			if(deger>0){
 				SharedPreferences.Editor edit = prefs.edit();
 				edit.putString("rosversion", mOsVersion);
@@ -209,14 +209,14 @@ public class EzanDeviceManager {
 	}
 	
 	private void submitGCMInfos(){
-		String dd = mDeviceKey.replace(":", "-");
+		String cihazAnahtari = mDeviceKey.replace(":", "-");
 		
 	
-		String url = "http://svc.prayer-service.example/prayer.svc/userdeviceset/"+dd+"/"+2+"/"+mGCMKey+"/"+session+"/json";
-		String key = submitToServer(url);
+		String url = "http://svc.prayer-service.example/prayer.svc/userdeviceset/"+cihazAnahtari+"/"+2+"/"+mGCMKey+"/"+session+"/json";
+		String cevap = submitToServer(url);
 		try{
 			
-			int deger = Integer.parseInt(key);
+			int deger = Integer.parseInt(cevap);
 			if(deger>0){
 				SharedPreferences.Editor edit = prefs.edit();
 				edit.putString("rdevkey", mDeviceKey);
@@ -230,13 +230,13 @@ public class EzanDeviceManager {
 	}
 	
 	private void submitEmailInfos(){
-		String dd = mDeviceKey.replace(":", "-");
+		String cihazAnahtari = mDeviceKey.replace(":", "-");
 		
-		String url = "http://svc.prayer-service.example/prayer.svc/usermailset/"+dd+"/"+2+"/"+mMail+"/"+session+"/json";
-		String key = submitToServer(url);
+		String url = "http://svc.prayer-service.example/prayer.svc/usermailset/"+cihazAnahtari+"/"+2+"/"+mMail+"/"+session+"/json";
+		String cevap = submitToServer(url);
 		try{
 			
-			int deger = Integer.parseInt(key);
+			int deger = Integer.parseInt(cevap);
 			if(deger>0){
 				SharedPreferences.Editor edit = prefs.edit();
 				edit.putString("remotemail", mMail);
@@ -280,12 +280,12 @@ public class EzanDeviceManager {
 		
 		String url = "http://svc.prayer-service.example/prayer.svc/hicritarihler/"+3650+"/"+sessionId+"/json";
 		
-		String key = submitToServer(url);
+		String cevap = submitToServer(url);
 		
 		
 		try{
 			
-			JSONArray jsonArray = new JSONArray(key);
+			JSONArray jsonArray = new JSONArray(cevap);
 			
 			for( int i=0; i<jsonArray.length();i++){
 				JSONObject jsonObject= jsonArray.getJSONObject(i);
@@ -337,11 +337,11 @@ public class EzanDeviceManager {
 		SharedPreferences.Editor e = p.edit(); 
 		
 		for(int i=0;i<liste.size();i++){
-			String[] ms = liste.get(i).getMiladi().split("-");
+			String[] miladiParcalar = liste.get(i).getMiladi().split("-");
 			
-			int yil = Integer.parseInt(ms[0]);
-			int ay = Integer.parseInt(ms[1]);
-			int gun  = Integer.parseInt(ms[2]);
+			int yil = Integer.parseInt(miladiParcalar[0]);
+			int ay = Integer.parseInt(miladiParcalar[1]);
+			int gun  = Integer.parseInt(miladiParcalar[2]);
 			
 			e.putString(""+yil+"-"+ay+"-"+gun,liste.get(i).getHicri());
 		}

@@ -42,10 +42,10 @@ import org.json.JSONObject;
  */
 public class SehirSecActivity extends Activity {
 
-	private Yer secilenUlkeId;
-	private Yer secilenEyaletId;
+	private Yer secilenUlke;
+	private Yer secilenEyalet;
 
-	private Yer secilenSehirId;
+	private Yer secilenSehir;
 
 	ArrayList <Yer> ulkeler;
 	ArrayList <Yer> sehirler;
@@ -170,22 +170,22 @@ public class SehirSecActivity extends Activity {
 		}}; 	
 
 		private void sehirCagir() {
-			if(secilenUlkeId!=null){
+			if(secilenUlke!=null){
 
 				new Thread() {
 					public void run() {
-						SehirleriGetir(secilenUlkeId.getId(),secilenEyaletId);
+						SehirleriGetir(secilenUlke.getId(),secilenEyalet);
 						listeGeldi.sendEmptyMessage(1);
 					}
 				}.start();
 			}
 		}
 		private void eyaletCagir() {
-			if(secilenUlkeId!=null){
+			if(secilenUlke!=null){
 
 				new Thread() {
 					public void run() {
-						EyaletleriGetir(secilenUlkeId.getId());
+						EyaletleriGetir(secilenUlke.getId());
 						listeGeldi.sendEmptyMessage(7);
 					}
 				}.start();
@@ -291,8 +291,8 @@ public class SehirSecActivity extends Activity {
 					long id) {
 				mod =1;
 				
-				secilenUlkeId=gosterilenUlkeler.get(position);
-				isState = secilenUlkeId.isEyaletVar();
+				secilenUlke=gosterilenUlkeler.get(position);
+				isState = secilenUlke.isEyaletVar();
 				
 				if(isState)
 				{
@@ -308,7 +308,7 @@ public class SehirSecActivity extends Activity {
 		}; 
 		
 		/**
-		 * secilenEyaletId keeps its value until another state is chosen. SehirleriGetir ignores it
+		 * secilenEyalet keeps its value until another state is chosen. SehirleriGetir ignores it
 		 * while isState is false.
 		 */
 		private AdapterView.OnItemClickListener eyaletClick = new AdapterView.OnItemClickListener() {
@@ -316,7 +316,7 @@ public class SehirSecActivity extends Activity {
 					long id) {
 				mod =2;
 				
-				secilenEyaletId=gosterilenEyaletler.get(position);
+				secilenEyalet=gosterilenEyaletler.get(position);
 				sehirAyarla();
 			}
 		}; 
@@ -462,7 +462,7 @@ public class SehirSecActivity extends Activity {
 			ulkeler = new ArrayList<Yer>();
 			int sessionId=EzanSessionV2.getSessionKey();			
 			String url="http://svc.prayerservice.example/prayer.svc/countries/"+sessionId+"/json";
-			String key=submitToServer(url);
+			String cevap=submitToServer(url);
 			try
 			{
 				// Turkey is always listed first, with states.
@@ -472,7 +472,7 @@ public class SehirSecActivity extends Activity {
 				turkiye.setEyaletVar(true);
 				ulkeler.add(turkiye);
 				
-				JSONArray jsonArray = new JSONArray(key);
+				JSONArray jsonArray = new JSONArray(cevap);
 				for(int i=0;i<jsonArray.length();i++)
 				{
 					JSONObject jsonObject=jsonArray.getJSONObject(i);
@@ -496,23 +496,23 @@ public class SehirSecActivity extends Activity {
 		 * Path is cities/{country}/{state}/{session}/json, and the state is "0" when isState is
 		 * false. Example: country 5 with no states and session 42 gives cities/5/0/42/json.
 		 */
-		public void SehirleriGetir(int ulkeId,Yer stateId){
+		public void SehirleriGetir(int ulkeId,Yer eyalet){
 			sehirler = new ArrayList<Yer>();
 			int sessionId=EzanSessionV2.getSessionKey();
 			String param;
 			
 			if(isState)
 			{
-				param = stateId.getId()+"";
+				param = eyalet.getId()+"";
 			}
 			else{
 				param = "0";
 			}
 			String url="http://svc.prayerservice.example/prayer.svc/cities/"+ulkeId+"/"+param+"/"+sessionId+"/json";
-			String key=submitToServer(url);
+			String cevap=submitToServer(url);
 			try
 			{
-				JSONArray jsonArray = new JSONArray(key);
+				JSONArray jsonArray = new JSONArray(cevap);
 				for(int i=0;i<jsonArray.length();i++)
 				{
 					JSONObject jsonObject=jsonArray.getJSONObject(i);
@@ -541,10 +541,10 @@ public class SehirSecActivity extends Activity {
 			int sessionId=EzanSessionV2.getSessionKey();
 			
 			String url="http://svc.prayerservice.example/prayer.svc/states/"+ulkeId+"/"+sessionId+"/json";
-			String key=submitToServer(url);
+			String cevap=submitToServer(url);
 			try
 			{
-				JSONArray jsonArray = new JSONArray(key);
+				JSONArray jsonArray = new JSONArray(cevap);
 				for(int i=0;i<jsonArray.length();i++)
 				{
 					JSONObject jsonObject=jsonArray.getJSONObject(i);
@@ -568,11 +568,11 @@ public class SehirSecActivity extends Activity {
 		 * be opened, or a read error happens mid-stream, it returns "0". Only spaces are escaped,
 		 * as %20.
 		 */
-		private String submitToServer(String SERVERURI) {
+		private String submitToServer(String adres) {
 			String toReturn="0";
 			try {
-				String URL1 = SERVERURI.replace(" ", "%20");
-				URL url = new URL(URL1);
+				String kodluAdres = adres.replace(" ", "%20");
+				URL url = new URL(kodluAdres);
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						url.openStream()));
 				StringBuilder sb = new StringBuilder();

@@ -177,8 +177,8 @@ public class FSPlaceHelper {
 	private static String submitToServer(String url) {
 		String toReturn = "0";
 		try {
-			String URL1 = url.replace(" ", "%20");
-			URL u = new URL(URL1);
+			String kodluAdres = url.replace(" ", "%20");
+			URL u = new URL(kodluAdres);
 
 			BufferedReader in = new BufferedReader(new InputStreamReader(u.openStream()));
 			StringBuilder sb = new StringBuilder();

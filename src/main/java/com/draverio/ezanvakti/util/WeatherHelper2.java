@@ -230,25 +230,25 @@ public class WeatherHelper2 {
 	}
 
 	
-	private HavaDurumu getMetrics(HavaDurumu d, boolean is){
-		if(!is){
-			d.setSuanDerece(setFahreneit(d.getSuanDerece()));
-			d.setBirinciH(setFahreneit(d.getBirinciH()));
-			d.setBirinciL(setFahreneit(d.getBirinciL()));
-			d.setIkinciH(setFahreneit(d.getIkinciH()));
-			d.setIkinciL(setFahreneit(d.getIkinciL()));
-			d.setUcuncuH(setFahreneit(d.getUcuncuH()));
-			d.setUcuncuL(setFahreneit(d.getUcuncuL()));
-			d.setDorduncuH(setFahreneit(d.getDorduncuH()));
-			d.setDorduncuL(setFahreneit(d.getDorduncuL()));
-			d.setBesinciH(setFahreneit(d.getBesinciH()));
-			d.setBesinciL(setFahreneit(d.getBesinciL()));	
+	private HavaDurumu getMetrics(HavaDurumu d, boolean isCelsius){
+		if(!isCelsius){
+			d.setSuanDerece(fahrenheitaCevir(d.getSuanDerece()));
+			d.setBirinciH(fahrenheitaCevir(d.getBirinciH()));
+			d.setBirinciL(fahrenheitaCevir(d.getBirinciL()));
+			d.setIkinciH(fahrenheitaCevir(d.getIkinciH()));
+			d.setIkinciL(fahrenheitaCevir(d.getIkinciL()));
+			d.setUcuncuH(fahrenheitaCevir(d.getUcuncuH()));
+			d.setUcuncuL(fahrenheitaCevir(d.getUcuncuL()));
+			d.setDorduncuH(fahrenheitaCevir(d.getDorduncuH()));
+			d.setDorduncuL(fahrenheitaCevir(d.getDorduncuL()));
+			d.setBesinciH(fahrenheitaCevir(d.getBesinciH()));
+			d.setBesinciL(fahrenheitaCevir(d.getBesinciL()));	
 		}
 		return d;
 	}
 	
-	private int setFahreneit(int c){
-		return ((int) (((double) c) * 1.8))+ 32;
+	private int fahrenheitaCevir(int derece){
+		return ((int) (((double) derece) * 1.8))+ 32;
 	}
 	private String fixString(String s){
 		return s.replace(" ", "%20")
@@ -266,12 +266,12 @@ public class WeatherHelper2 {
 
 	public HavaDurumu getWeatherCity(String ulke, String sehir, boolean isCelcius) {
 		NodeList itemlist = null;
-		String c = "";
+		String birim = "";
 		
 		if (isCelcius)
-			c = "metric";
+			birim = "metric";
 		else
-			c = "imperial";
+			birim = "imperial";
 		HavaDurumu durum = new HavaDurumu();
 		
 		try {
@@ -283,7 +283,7 @@ public class WeatherHelper2 {
 					+ ","
 					+ URLEncoder.encode(fixString(ulke), "UTF-8")
 					+ "&mode=xml&units="
-					+ c
+					+ birim
 					+ "&cnt=5&APPID=YOUR_OPENWEATHERMAP_APPID&"
 					+ Math.random();
 			s= fixString(s);
@@ -469,8 +469,8 @@ public class WeatherHelper2 {
 	private String submitToServer(String url) {
 		String toReturn = "0";
 		try {
-			String URL1 = url.replace(" ", "%20");
-			URL u = new URL(URL1);
+			String kodluAdres = url.replace(" ", "%20");
+			URL u = new URL(kodluAdres);
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					u.openStream()));
 

@@ -42,14 +42,14 @@ public class ParseUtil {
 	 * Returns null when the text does not match "yyyy-MM-dd". Callers must handle null.
 	 */
 	public Date parseDateforTarih(String g) {
-		Date temp = null;
+		Date tarih = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			temp = sdf.parse(g);
+			tarih = sdf.parse(g);
 		} catch (ParseException e) {
 			Log.d("AL?rken", "parse Exception:" + g);
 		}
-		return temp;
+		return tarih;
 	}
 
 	public String parseHatimDateToString(Date g) {
@@ -84,40 +84,40 @@ public class ParseUtil {
 	}
 	
 	public Date parseTrueStringtoDate(String g) {
-		Date temp = null;
+		Date tarih = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
 		try {
-			temp = sdf.parse(g);
+			tarih = sdf.parse(g);
 		} catch (ParseException e) {
 			Log.d("AL?rken", "parse Exception:" + g);
 		}
-		return temp;
+		return tarih;
 	}
 	
 	public Date parseBaseStringtoDate(String g) {
-		Date temp = null;
+		Date tarih = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
 		try {
-			temp = sdf.parse(g);
+			tarih = sdf.parse(g);
 		} catch (ParseException e) {
 			Log.d("AL?rken", "parse Exception:" + g);
 		}
-		return temp;
+		return tarih;
 	}
 	
 	/**
 	 * Unlike the other parsers, a mismatch here returns the current time instead of null.
 	 */
 	public Date parseStringtoDateforFile(String g) {
-		Date temp;
+		Date tarih;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			temp = sdf.parse(g);
+			tarih = sdf.parse(g);
 		} catch (ParseException e) {
 			Log.d("AL?rken", "parse Exception:" + g);
-			temp = new Date();
+			tarih = new Date();
 		}
-		return temp;
+		return tarih;
 	}
 
 	public String parseDtoAyinGunu(Date g) {
@@ -138,7 +138,7 @@ public class ParseUtil {
 	 */
 	public Date yeniServiceParse(String g) {
 
-		Date temp;
+		Date tarih;
 		try {
 			long artiFark = 0;
 			boolean topla = true;
@@ -151,7 +151,7 @@ public class ParseUtil {
 
 			}
 			String milisaniye = g.substring(g.indexOf("(") + 1, artiIndex);
-			temp = new Date(Long.parseLong(milisaniye));
+			tarih = new Date(Long.parseLong(milisaniye));
 			int saatKez100 = Integer.parseInt(g.substring(artiIndex + 1,g.indexOf(")")));
 			// The offset is hhmm as one number. For example, 0230 gives 2 h 30 min, which is
 			// 9,000,000 ms.
@@ -160,14 +160,14 @@ public class ParseUtil {
 			artiFark = (saat * 1000 * 60 * 60) + (dakika * 1000 * 60);
 			if (!topla)
 				artiFark *= -1;
-			temp.setTime(temp.getTime() + artiFark);
-			return temp;
+			tarih.setTime(tarih.getTime() + artiFark);
+			return tarih;
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			temp = new Date();
+			tarih = new Date();
 		}
 
-		return temp;
+		return tarih;
 	}
 }

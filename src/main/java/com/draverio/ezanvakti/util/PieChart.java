@@ -35,7 +35,7 @@ public class PieChart extends View {
     private int offsetMin = 0;
     RectF rectf;
 
-    int sir;
+    int aktifSira;
     
     private GraphItem imsak=new GraphItem();
     private GraphItem gunes=new GraphItem();
@@ -97,11 +97,11 @@ public class PieChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float temp=0f;
+        float aci=0f;
         if(isArabic)
-        	temp=180f;
+        	aci=180f;
     	else
-    		temp=-180f;
+    		aci=-180f;
         
         // Wedge bounds for the kerahat arcs: a square inset en/12 from each side.
         RectF rectfx =new RectF(en*2/24f, en*2/24f, en*22/24f, en*22/24f);;
@@ -111,14 +111,14 @@ public class PieChart extends View {
         for (int i=0;i<25;i++) 
         {
             canvas.save();
-            canvas.rotate(temp,en / 2, boy/2);
+            canvas.rotate(aci,en / 2, boy/2);
             if(i%2==0){
             	canvas.drawLine(en -mPad-8,boy/2,en-mPad,boy/2,this.mClockLinePaint);
             }else{
             	canvas.drawLine(en -mPad-3,boy/2,en-mPad,boy/2,this.mClockLinePaint);
             }
             canvas.restore();
-            temp+=(360f/24f)/2;
+            aci+=(360f/24f)/2;
         }
         
         mTextPaint.setTextSize(fontsize);
@@ -132,11 +132,11 @@ public class PieChart extends View {
 	        for (i=0;i<14;i++) 
 	        {	int t=startHour+i*2;
 	        	t=t%24;
-	        	String ss = String.format("%02d",t);
-	            float s=mTextPaint.measureText(ss);
+	        	String saatYazisi = String.format("%02d",t);
+	            float yaziGenisligi=mTextPaint.measureText(saatYazisi);
 	            canvas.save();
 	            canvas.rotate((360/24)*i-90,en / 2, boy/2);
-	            canvas.drawText(ss, (en - s)/2,mPad+8+fontsize,this.mTextPaint);
+	            canvas.drawText(saatYazisi, (en - yaziGenisligi)/2,mPad+8+fontsize,this.mTextPaint);
 	            canvas.restore();
 	        }
 	        
@@ -154,9 +154,9 @@ public class PieChart extends View {
             	// Turns to the segment's midpoint plus half a text height, so the label, which is
             	// drawn above its baseline, sits centred in the wedge.
             	canvas.rotate(f+(yaziAcisi+mItems.get(i).mDegree)/2, en / 2, boy/2);
-            	// Kerahat items keep sirasi 0, and setGun never assigns 0 to sir, so they are
+            	// Kerahat items keep sirasi 0, and setGun never assigns 0 to aktifSira, so they are
             	// never highlighted.
-            	if(sir==mItems.get(i).sirasi)
+            	if(aktifSira==mItems.get(i).sirasi)
             		mTextPaint.setColor(0xff3afff8);
             	else
             		mTextPaint.setColor(Color.WHITE);
@@ -184,7 +184,7 @@ public class PieChart extends View {
     public void setGun(Gun gun,int sira,boolean isArabic,int kerahatTime,boolean is24){
     	this.isArabic=isArabic;
     	// Highlights the item one before sira, wrapping 1 to 6 (yatsi): sira 3 marks sirasi 2.
-    	sir=sira==1?6:sira-1;
+    	aktifSira=sira==1?6:sira-1;
     	
         // The dial starts at imsak's whole hour, so offsets need only imsak's minutes: 05:40 gives
         // startHour 5 and an offset of 40/8 = 5°.
@@ -287,10 +287,10 @@ public class PieChart extends View {
     	// Example: 90 minutes gives 11.25°.
     	return 180f*min/1440;
     }
-    private int minDiff(long imsak, long gun) {
+    private int minDiff(long ilk, long son) {
 		// Whole minutes from the first to the second millisecond timestamp, truncated toward zero;
 		// negative if the second is earlier.
-		return (int) ((gun-imsak)/60000);
+		return (int) ((son-ilk)/60000);
 	}
 
 	public class GraphItem {

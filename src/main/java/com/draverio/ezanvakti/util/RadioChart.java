@@ -118,11 +118,11 @@ public class RadioChart extends View {
         for (int i=0;i<13;i++) 
         {	int t=(startHour+i*2)%24;
         	t=(t+1)%24;
-        	String ss = String.format("%02d",t);
-            float s=mTextPaint.measureText(ss);
+        	String saatYazisi = String.format("%02d",t);
+            float yaziGenisligi=mTextPaint.measureText(saatYazisi);
             canvas.save();
             // Baseline one pixel above the top ticks.
-            canvas.drawText(ss, i*aralik*2+aralik-s/2,ustPad-1,this.mTextPaint);
+            canvas.drawText(saatYazisi, i*aralik*2+aralik-yaziGenisligi/2,ustPad-1,this.mTextPaint);
             canvas.restore();
         }
         

@@ -26,7 +26,7 @@ import java.util.Date;
 public class RemotePieChart extends View {
 
 	private Paint paint;
-	int sir;
+	int aktifSira;
 	private Gun bugun;
 	private ArrayList<GraphItem> mItems;
 	float en, boy;
@@ -111,14 +111,14 @@ public class RemotePieChart extends View {
 		{
 			return;
 		}
-		float temp;
+		float aci;
 		
 		if(isArabic) {
-			temp = 180f;
+			aci = 180f;
 		}
 		else
 		{
-			temp = -180f;
+			aci = -180f;
 		}
 	
 		// 25 ticks 7.5° apart cover 180°, one per hour. Even ticks are longer and mark every
@@ -126,7 +126,7 @@ public class RemotePieChart extends View {
 		for(int i=0;i<25;i++)
 		{
 			canvas.save();
-			canvas.rotate(temp, en/2, boy/2);
+			canvas.rotate(aci, en/2, boy/2);
 			if(i%2==0)
 			{
 				canvas.drawLine(en -mPad-8, boy /2, en -mPad, boy /2, mClockLinePaint);
@@ -136,7 +136,7 @@ public class RemotePieChart extends View {
 				canvas.drawLine(en -mPad-3, boy /2, en -mPad, boy /2, mClockLinePaint);
 			}
 			canvas.restore();
-			temp+=7.5f;
+			aci+=7.5f;
 		}
 		mTextPaint.setTextSize(fontsize);
 		mTextPaint.setFakeBoldText(true);
@@ -151,20 +151,20 @@ public class RemotePieChart extends View {
 			for(int i=0;i<14;i++)
 			{
 				int t =(startHour+i*2)%24;
-				String ss ;
+				String saatYazisi ;
 				if(t<10)
 				{
-					ss ="0"+t;
+					saatYazisi ="0"+t;
 				}
 				else
 				{
-					ss =t+"";
+					saatYazisi =t+"";
 				}
-				float s = mTextPaint.measureText(ss);
+				float yaziGenisligi = mTextPaint.measureText(saatYazisi);
 				canvas.save();
 
 				canvas.rotate(i*15-90, en/2, boy/2);
-				canvas.drawText(ss,(en-s)/2, mPad+8+fontsize, mTextPaint);
+				canvas.drawText(saatYazisi,(en-yaziGenisligi)/2, mPad+8+fontsize, mTextPaint);
 				canvas.restore();
 			}
 			// Kerahat wedges are drawn before the names and boundary lines so that those stay on
@@ -192,9 +192,9 @@ public class RemotePieChart extends View {
 
 				canvas.rotate((mItems.get(i).mDegree +yaziAcisi)/2 +f, en/2, boy/2);
 				
-				// sir was shifted in setGun to line up with sirasi. The matching segment's name
+				// aktifSira was shifted in setGun to line up with sirasi. The matching segment's name
 				// gets the highlight colour.
-				if(sir == mItems.get(i).sirasi)
+				if(aktifSira == mItems.get(i).sirasi)
 				{
 					mTextPaint.setColor(0xff3afff8);
 				}
@@ -284,8 +284,8 @@ public class RemotePieChart extends View {
 		}
 
 	}
-	public void setGun(Gun gun, int sira,  boolean isArabic,boolean isD, int kerahatTime, boolean is24){
-		isDetailed = isD;
+	public void setGun(Gun gun, int sira,  boolean isArabic,boolean isDetailed, int kerahatTime, boolean is24){
+		this.isDetailed = isDetailed;
 		// Only the minute part is used, because segments are measured from the top of imsak's
 		// hour. Imsak at 05:42 gives 42 min, 5.25°.
 		offsetMin = gun.imsak.getMinutes();
@@ -307,7 +307,7 @@ public class RemotePieChart extends View {
 
 		this.isArabic= isArabic;
 		// sira 1 becomes 6 and any other sira drops by one, so 3 becomes 2.
-		sir = (sira==1? 6: sira-1);
+		aktifSira = (sira==1? 6: sira-1);
 		startHour = gun.getImsak().getHours();
 		ParseUtil pu=new ParseUtil();
 		imsak =new GraphItem();
@@ -409,8 +409,8 @@ public class RemotePieChart extends View {
 	/**
 	 * Whole minutes from the first time to the second, truncated toward zero.
 	 */
-	private int minDiff(long imsak, long gunes){
-		return (int)((gunes-imsak)/(1000*60));
+	private int minDiff(long ilk, long son){
+		return (int)((son-ilk)/(1000*60));
 	}
 	/**
 	 * Returns minutes elapsed since the top of today's imsak hour; before that hour it counts from

@@ -146,19 +146,19 @@ public class RemoteRound extends View {
 				float destX = (float) Math.sin(tickRotation) * xx;
 				float destY = (float) -Math.cos(tickRotation) * xx;
 
-				String tit = "";
+				String saatYazisi = "";
 				// Position 0 shows "12", and i / 5 gives 1 to 11 for the others.
 				if (i == 0) {
-					tit = "12";
+					saatYazisi = "12";
 				} else {
-					tit = i / 5 + "";
+					saatYazisi = i / 5 + "";
 				}
-				float size = mBoldTickPaint.measureText(tit);
+				float size = mBoldTickPaint.measureText(saatYazisi);
 				mBoldTickPaint.setColor(Color.parseColor("#fc5300"));
 
 				// Adding half the text size lowers the baseline so the number is roughly centred
 				// on its point.
-				canvas.drawText(tit, 0, tit.length(), cx + destX - size / 2, cy
+				canvas.drawText(saatYazisi, 0, saatYazisi.length(), cx + destX - size / 2, cy
 						+ destY + mBoldTickPaint.getTextSize() / 2,
 						mBoldTickPaint);
 
@@ -199,16 +199,16 @@ public class RemoteRound extends View {
 		float mRot = (minutes / 30) * (float) Math.PI;
 		float hrRot = ((mTime.hour + (minutes / 60)) / 6) * (float) Math.PI;
 
-		float qq = ((en) / 2) - (en / 10);
-		float ee = (en / 2) - (en / 7);
+		float yelkovanBoyu = ((en) / 2) - (en / 10);
+		float akrepBoyu = (en / 2) - (en / 7);
 
-		float mdestX = (float) Math.sin(mRot) * qq;
-		float mdestY = (float) -Math.cos(mRot) * qq;
+		float mdestX = (float) Math.sin(mRot) * yelkovanBoyu;
+		float mdestY = (float) -Math.cos(mRot) * yelkovanBoyu;
 
 		canvas.drawLine(cx, cy, cx + mdestX, cy + mdestY, mMinutePaint);
 
-		float hdestX = (float) Math.sin(hrRot) * ee;
-		float hdestY = (float) -Math.cos(hrRot) * ee;
+		float hdestX = (float) Math.sin(hrRot) * akrepBoyu;
+		float hdestY = (float) -Math.cos(hrRot) * akrepBoyu;
 
 		canvas.drawLine(cx, cy, cx + hdestX, cy + hdestY, mHourPaint);
 
@@ -269,30 +269,30 @@ public class RemoteRound extends View {
 	 * after yatsi and before imsak, because the night wraps over midnight.
 	 */
 	private int simdikiVakit() {
-		int willRise = -1;
+		int vakitSirasi = -1;
 		if (bugun != null) {
 			Date today = new Date();
 			if (today.getTime() >= bugun.getGun().getImsak().getTime()) {
 				if (today.getTime() < bugun.getGun().getGunes().getTime()) {
-					willRise = 1;
+					vakitSirasi = 1;
 				} else if (today.getTime() < bugun.getGun().getOgle().getTime()) {
-					willRise = 2;
+					vakitSirasi = 2;
 				} else if (today.getTime() < bugun.getGun().getIkindi()
 						.getTime()) {
-					willRise = 3;
+					vakitSirasi = 3;
 
 				} else if (today.getTime() < bugun.getGun().getAksam()
 						.getTime()) {
-					willRise = 4;
+					vakitSirasi = 4;
 				} else if (today.getTime() < bugun.getGun().getYatsi()
 						.getTime()) {
-					willRise = 5;
+					vakitSirasi = 5;
 				} else
-					willRise = 6;
+					vakitSirasi = 6;
 			} else
-				willRise = 6;
+				vakitSirasi = 6;
 		}
-		return willRise;
+		return vakitSirasi;
 	}
 
 	private void drawVakits(Canvas canvas, int fw, int fh) {

@@ -60,8 +60,8 @@ public class MoonTimeView  extends View{
 	Paint mVakitTimePaint;
 	Paint mDottedPaint;
 	Typeface tf;
-	String sdk;
-	String ssaat;
+	String dakikaYazisi;
+	String saatYazisi;
 	boolean isBitmapSettedRemotely=false;
 	
 	int mHeight=0;
@@ -184,8 +184,8 @@ public class MoonTimeView  extends View{
 		}
 		
 		 
-		float textSize=mVaktinCikmasiNumber.measureText(vakitName);
-		canvas.drawText(vakitName, mWidth/2-textSize/2, mHeight*0.7f, mVaktinCikmasiNumber);
+		float yaziGenisligi=mVaktinCikmasiNumber.measureText(vakitName);
+		canvas.drawText(vakitName, mWidth/2-yaziGenisligi/2, mHeight*0.7f, mVaktinCikmasiNumber);
 		mVaktinCikmasiNumber.setAlpha(alpha);
 		 
 		
@@ -202,10 +202,10 @@ public class MoonTimeView  extends View{
 		if(mStyle==1) {
 			// Positions are given on a 610-unit square and scaled with integer math to the view
 			// size.
-			canvas.drawText(ssaat+":"+sdk, (353*mWidth/610), (315*mHeight/610), mVaktinCikmasiNumber);
+			canvas.drawText(saatYazisi+":"+dakikaYazisi, (353*mWidth/610), (315*mHeight/610), mVaktinCikmasiNumber);
 		}
 		if(mStyle==2 || mStyle==0) {
-			canvas.drawText(ssaat+":"+sdk, (356*mWidth/610), (315*mHeight/610), mVaktinCikmasiNumber);
+			canvas.drawText(saatYazisi+":"+dakikaYazisi, (356*mWidth/610), (315*mHeight/610), mVaktinCikmasiNumber);
 		}
 		
 		
@@ -326,32 +326,32 @@ public class MoonTimeView  extends View{
 	 * the next. It stops once the size drops below 1/40 of the view height. Example: at width 600
 	 * it goes 30, 27, 24.3, and so on down to about 14.3.
 	 */
-	private void fixFontSize(MTVakit v, MTVakit s){
-		float aci=s.mStartAngle-v.mStartAngle;
-		if(v.mVakitSirasi>0){
-			v.mTextLenght=mVakitTextPaint.measureText(v.mNametext);
-			v.mVakitLenght=mVakitTimePaint.measureText(v.mVakitText);
-			v.mVakitAngle=pixelAcisi*v.mVakitLenght;
-			v.mTextAngle=pixelAcisi*(v.mTextLenght+v.mVakitLenght)+TEXT_PAD;
+	private void fixFontSize(MTVakit vakit, MTVakit sonrakiVakit){
+		float aci=sonrakiVakit.mStartAngle-vakit.mStartAngle;
+		if(vakit.mVakitSirasi>0){
+			vakit.mTextLenght=mVakitTextPaint.measureText(vakit.mNametext);
+			vakit.mVakitLenght=mVakitTimePaint.measureText(vakit.mVakitText);
+			vakit.mVakitAngle=pixelAcisi*vakit.mVakitLenght;
+			vakit.mTextAngle=pixelAcisi*(vakit.mTextLenght+vakit.mVakitLenght)+TEXT_PAD;
 		}
-		if(aci>v.mTextAngle){
+		if(aci>vakit.mTextAngle){
 			return;
 		}
 		
 		float tsize=vakitTextSize;
-		while(aci<v.mTextAngle ){
+		while(aci<vakit.mTextAngle ){
 			tsize=tsize*0.9f;
 			mVakitTextPaint.setTextSize(tsize);
 			mVakitTimePaint.setTextSize(tsize*5/6);
 			
-			v.mTextLenght=mVakitTextPaint.measureText(v.mNametext);
-			v.mVakitLenght=mVakitTimePaint.measureText(v.mVakitText);
-			v.mVakitAngle=pixelAcisi*v.mVakitLenght;
+			vakit.mTextLenght=mVakitTextPaint.measureText(vakit.mNametext);
+			vakit.mVakitLenght=mVakitTimePaint.measureText(vakit.mVakitText);
+			vakit.mVakitAngle=pixelAcisi*vakit.mVakitLenght;
 			
 			// The shrunken angle is stored on the entry for this draw and measured again at full
 			// size on the next one. drawVakitNames
 			// resets the paint sizes on each call, so the shrink does not leak to the next label.
-			v.mTextAngle=pixelAcisi*(v.mTextLenght+v.mVakitLenght)+TEXT_PAD;
+			vakit.mTextAngle=pixelAcisi*(vakit.mTextLenght+vakit.mVakitLenght)+TEXT_PAD;
 			
 			if(tsize<getHeight()/40f)
 				return;
@@ -808,15 +808,15 @@ public class MoonTimeView  extends View{
 		int dk=dkfarki-saat*60;
 
 		if(saat<10){
-			ssaat="0"+saat;
+			saatYazisi="0"+saat;
 		}else{
-			ssaat=""+saat;
+			saatYazisi=""+saat;
 		}
 
 		if(dk<10){
-			sdk="0"+dk;
+			dakikaYazisi="0"+dk;
 		}else{
-			sdk=""+dk;
+			dakikaYazisi=""+dk;
 		}
 	}
 	

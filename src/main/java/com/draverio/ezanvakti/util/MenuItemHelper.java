@@ -53,10 +53,10 @@ public class MenuItemHelper {
 	 * the counts differ, the list is rebuilt: saved ids that still exist keep their place in
 	 * front, and catalogue entries not yet saved are appended.
 	 */
-	public MenuItemHelper(Context ctx,String cc){
+	public MenuItemHelper(Context ctx,String ulkeKodu){
 		context = ctx;
 		
-		listeyiOlustur(ctx,cc);
+		listeyiOlustur(ctx,ulkeKodu);
 		
 		SharedPreferences prefs = ctx.getSharedPreferences("AYARLAR", Context.MODE_PRIVATE);
 		int version = prefs.getInt("v2menuversion", 1);
@@ -131,7 +131,7 @@ public class MenuItemHelper {
 			
 		// sonra eklemediğini de ekle
 		
-			int mwc=0;
+			int eklenenSayisi=0;
 			// Entries not yet written are appended in catalogue order. Example: with "3,1,"
 			// written, the result starts "3,1,0,30,2,...". If nothing is missing, the list keeps
 			// its trailing comma.
@@ -141,13 +141,13 @@ public class MenuItemHelper {
 				{
 					// Comma-separated from each other only. The comma between the kept ids and the
 					// first appended one comes from the trailing comma above.
-					if(mwc>0)
+					if(eklenenSayisi>0)
 					{
 						toWrite+=",";
 					}
 
 					toWrite+=mItems.get(i).id;	
-					mwc++;
+					eklenenSayisi++;
 
 				}
 			
@@ -325,7 +325,7 @@ public ArrayList<MenuItem> getMenuListesiForEdit(Context c)
 	 * stored in preferences, so an existing id must never be renumbered or reused for a different
 	 * entry.
 	 */
-	private void listeyiOlustur(Context c,String cc)
+	private void listeyiOlustur(Context c,String ulkeKodu)
 	{
 		
 	   mItems = new ArrayList<MenuItem>();
@@ -363,9 +363,9 @@ public ArrayList<MenuItem> getMenuListesiForEdit(Context c)
 	   item.imgResIdBeyaz = R.drawable.v2iconyakincamii;
 	   item.activity = HaritaActivity.class;
 	   
-	   // This is a substring test on one string, so any cc that occurs inside it matches, not only
+	   // This is a substring test on one string, so any ulkeKodu that occurs inside it matches, not only
 	   // whole two-letter codes. VakitHelper's code may be lower case ("tr" by default) or null.
-	   if("TR,UA,SA,IQ,SY,KW,OM".contains(String.valueOf(cc).toUpperCase(Locale.ENGLISH)))
+	   if("TR,UA,SA,IQ,SY,KW,OM".contains(String.valueOf(ulkeKodu).toUpperCase(Locale.ENGLISH)))
 	   {
 		   item.name = c.getString(R.string.camilerigoster);
 	   }

@@ -587,17 +587,17 @@ public class VakitHelper {
 					// "Tomorrow" is now plus 24 hours, and only its imsak and gunes are computed.
 					d.setTime(d.getTime()+1000*60*60*24);
 					 cal.setTime(d);    
-					ArrayList<String> prayerTimess = prayers.getPrayerTimes(cal, this.lat, this.lon, timezone);
+					ArrayList<String> yarinVakitleri = prayers.getPrayerTimes(cal, this.lat, this.lon, timezone);
 					
-					this.yarin.imsak.setTime(this.parseUtil.parseStringtoDateforFile(d.getYear() + 1900 + "-" + (d.getMonth() + 1) + "-" + d.getDate() + " " + prayerTimess.get(0) + ":00").getTime());
-					this.yarin.gunes.setTime(this.parseUtil.parseStringtoDateforFile(d.getYear() + 1900 + "-" + (d.getMonth() + 1) + "-" + d.getDate() + " " + prayerTimess.get(1) + ":00").getTime());
+					this.yarin.imsak.setTime(this.parseUtil.parseStringtoDateforFile(d.getYear() + 1900 + "-" + (d.getMonth() + 1) + "-" + d.getDate() + " " + yarinVakitleri.get(0) + ":00").getTime());
+					this.yarin.gunes.setTime(this.parseUtil.parseStringtoDateforFile(d.getYear() + 1900 + "-" + (d.getMonth() + 1) + "-" + d.getDate() + " " + yarinVakitleri.get(1) + ":00").getTime());
 				}
 				
 				}
 		
 			
 			
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -1321,7 +1321,7 @@ public class VakitHelper {
 				"AYARLAR");
 		sure = pref.getInt("sessizsure" + sessizKodu, 15);
 		
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return sure;
 	}

@@ -39,11 +39,11 @@ public class DiyanetSecActivity extends Activity {
 	ArrayList<Yer> eyaletler;
 	ArrayList<Yer> gosterilenEyaletler;
 	Intent mData;
-	private Yer secilenEyaletId, secilenSehirId, secilenUlkeId;
+	private Yer secilenEyalet, secilenSehir, secilenUlke;
 	private int dil = 0,mod=0;
 	private ArrayList<String> wait = new ArrayList<String>();
 	boolean isState = false;
-	int geldigiIntent,aktifSehir=1;
+	int gonderen,aktifSehir=1;
 	boolean isEdit=false;
 
 	@Override
@@ -56,7 +56,7 @@ public class DiyanetSecActivity extends Activity {
 		mData = getIntent();
 		// The launch intent must carry extras. "sender" chooses where Back goes from the country
 		// stage: 0 for the GPS wizard step, 1 for the confirmation screen.
-		geldigiIntent = getIntent().getExtras().getInt("sender");
+		gonderen = getIntent().getExtras().getInt("sender");
 		aktifSehir=getIntent().getIntExtra("aktifsehir", 1);
 		isEdit=getIntent().getBooleanExtra("isedit", false);
 		ulkeAyarla();
@@ -155,13 +155,13 @@ public class DiyanetSecActivity extends Activity {
 	private ListView lv;
 
 	private void sehirCagir() {
-		if (secilenUlkeId == null)
+		if (secilenUlke == null)
 			return;
 		new Thread() {
 			public void run() {
 				sehirler = new ArrayList<Yer>();
-				sehirler = DiyanetHelper.SehirleriGetir(secilenUlkeId.getId(),
-						secilenEyaletId, isState);
+				sehirler = DiyanetHelper.SehirleriGetir(secilenUlke.getId(),
+						secilenEyalet, isState);
 				if (sehirler == null) {
 					sehirler = new ArrayList<Yer>();
 					listeGeldi.sendEmptyMessage(2);
@@ -172,11 +172,11 @@ public class DiyanetSecActivity extends Activity {
 	}
 
 	private void eyaletCagir() {
-		if (secilenUlkeId == null)
+		if (secilenUlke == null)
 			return;
 		new Thread() {
 			public void run() {
-				eyaletler = DiyanetHelper.EyaletleriGetir(secilenUlkeId.getId());
+				eyaletler = DiyanetHelper.EyaletleriGetir(secilenUlke.getId());
 				if (eyaletler == null) {
 					eyaletler = new ArrayList<Yer>();
 					listeGeldi.sendEmptyMessage(2);
@@ -235,8 +235,8 @@ public class DiyanetSecActivity extends Activity {
 		lv.setAdapter(new WaitAdapter(getApplicationContext(), 0, wait));
 		lv.setOnItemClickListener(null);
 		TextView tv = (TextView) findViewById(R.id.textView2);
-		// Needs a selected country; this is only reached after ulkeClick has set secilenUlkeId.
-		tv.setText(secilenUlkeId.getAdi());
+		// Needs a selected country; this is only reached after ulkeClick has set secilenUlke.
+		tv.setText(secilenUlke.getAdi());
 		EditText et = (EditText) findViewById(R.id.editText1);
 		et.addTextChangedListener(myTextWatcher);
 		sehirCagir();
@@ -253,7 +253,7 @@ public class DiyanetSecActivity extends Activity {
 		lv.setAdapter(new WaitAdapter(getApplicationContext(), 0, wait));
 		lv.setOnItemClickListener(null);
 		TextView tv = (TextView) findViewById(R.id.textView2);
-		tv.setText(secilenUlkeId.getAdi());
+		tv.setText(secilenUlke.getAdi());
 		EditText et = (EditText) findViewById(R.id.editText1);
 		et.addTextChangedListener(myTextWatcher);
 		new Thread() {
@@ -268,15 +268,15 @@ public class DiyanetSecActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
 			mod = 1;
-			secilenUlkeId = null;
-			secilenEyaletId = null;
+			secilenUlke = null;
+			secilenEyalet = null;
 			eyaletler = new ArrayList<Yer>();
 			gosterilenEyaletler = new ArrayList<Yer>();
 			isState=false;
-			secilenUlkeId = gosterilenUlkeler.get(index);
+			secilenUlke = gosterilenUlkeler.get(index);
 			// Countries with states go through the state stage first. Others go straight to cities
 			// with no state selected.
-			isState = secilenUlkeId.isEyaletVar();
+			isState = secilenUlke.isEyaletVar();
 			if (isState) {
 				mod = 1;
 				eyaletAyarla();
@@ -292,7 +292,7 @@ public class DiyanetSecActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
 			mod = 2;
-			secilenEyaletId = gosterilenEyaletler.get(index);
+			secilenEyalet = gosterilenEyaletler.get(index);
 			sehirAyarla();
 
 		}
@@ -301,18 +301,18 @@ public class DiyanetSecActivity extends Activity {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
-			secilenSehirId = gosterilenSehirler.get(index);
+			secilenSehir = gosterilenSehirler.get(index);
 			Intent i = new Intent(DiyanetSecActivity.this, SehirOnayActivity.class);
-			i.putExtra("countryCode", secilenSehirId.getCountryCode());
-			i.putExtra("lat", secilenSehirId.getLat());
-			i.putExtra("lon", secilenSehirId.getLon());
+			i.putExtra("countryCode", secilenSehir.getCountryCode());
+			i.putExtra("lat", secilenSehir.getLat());
+			i.putExtra("lon", secilenSehir.getLon());
 			i.putExtra("sender", 2);
-			i.putExtra("sehirid", secilenSehirId.getId());
-			i.putExtra("sehir", secilenSehirId.getAdi());
-			i.putExtra("ulke", secilenUlkeId.getAdi());
+			i.putExtra("sehirid", secilenSehir.getId());
+			i.putExtra("sehir", secilenSehir.getAdi());
+			i.putExtra("ulke", secilenUlke.getAdi());
 			// The state extra is sent only when a state was chosen.
-			if (secilenEyaletId != null) {
-				i.putExtra("eyalet", secilenEyaletId.getAdi());
+			if (secilenEyalet != null) {
+				i.putExtra("eyalet", secilenEyalet.getAdi());
 			}
 			i.putExtra("aktifsehir", aktifSehir);
 			i.putExtra("isedit", isEdit);
@@ -417,13 +417,13 @@ public class DiyanetSecActivity extends Activity {
 			// From the state or city stage, Back returns to the country list and drops the whole
 			// selection rather than stepping back one stage.
 			if (mod == 1) {
-				secilenUlkeId = null;
-				secilenEyaletId = null;
+				secilenUlke = null;
+				secilenEyalet = null;
 				isState=false;
 				ulkeAyarla();
 			} else if (mod == 2) {
-				secilenUlkeId = null;
-				secilenEyaletId = null;
+				secilenUlke = null;
+				secilenEyalet = null;
 				isState=false;
 				ulkeAyarla();
 			} else {
@@ -434,13 +434,13 @@ public class DiyanetSecActivity extends Activity {
 				}
 				else{
 					Intent i=null;
-					if(geldigiIntent==0) i = new Intent(DiyanetSecActivity.this,WizardGPSActivity.class);
-					else if(geldigiIntent==1) i = new Intent(DiyanetSecActivity.this,SehirOnayActivity.class);
+					if(gonderen==0) i = new Intent(DiyanetSecActivity.this,WizardGPSActivity.class);
+					else if(gonderen==1) i = new Intent(DiyanetSecActivity.this,SehirOnayActivity.class);
 					if(i!=null){
 						i.putExtra("sender", 2);
 						// The confirmation screen is rebuilt from the extras this activity
 						// received, so its earlier choice is shown again.
-						if(geldigiIntent==1) {
+						if(gonderen==1) {
 							i.putExtra("lat",mData.getDoubleExtra("lat", 0));
 							i.putExtra("lon",mData.getDoubleExtra("lon", 0));
 							i.putExtra("countryCode",mData.getStringExtra("countryCode"));

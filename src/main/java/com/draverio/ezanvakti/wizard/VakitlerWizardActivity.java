@@ -38,7 +38,7 @@ public class VakitlerWizardActivity extends Activity {
 	int[] seslere={R.raw.uyaritonu,R.raw.uyari2,R.raw.uyari3,R.raw.wakeup,R.raw.alarm,R.raw.yuksekfrekans,R.raw.ezan1,R.raw.ezan2,R.raw.ezan3,R.raw.sabah,R.raw.bulbul,R.raw.dingdong,R.raw.sabahsaba,R.raw.ogle,R.raw.ikindi,R.raw.aksam,R.raw.yatsi,R.raw.davul,R.raw.saat,R.raw.sela};
 	boolean isImsakVaktinde=false; 
 	ArrayList<Ses> sesler=new ArrayList<Ses>();
-	ArrayList<String> sabahh=new ArrayList<String>();
+	ArrayList<String> sabahSecenekleri=new ArrayList<String>();
 	MediaPlayer mp=new MediaPlayer();
 	Ses seciliSes=new Ses();
 public class Ses{
@@ -145,8 +145,8 @@ public void onCreate(Bundle savedInstanceState) {
 	
 	// SabahAdapter ignores the strings. Only the count of two matters: row 0 is imsak and row 1 is
 	// sunrise.
-	sabahh.add("");
-	sabahh.add("");
+	sabahSecenekleri.add("");
+	sabahSecenekleri.add("");
 	isImsakVaktinde=ayarlar.getBoolean("isimsakvaktinde", false);
 	sesleriYukle();
 	ekraniSetEt();
@@ -360,7 +360,7 @@ private void dialogAcSabah(){
 	dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 	dialog.setContentView(R.layout.sessec);
 	ListView lv=(ListView) dialog.findViewById(R.id.listView1);
-    lv.setAdapter(new SabahAdapter(this, R.layout.ses_sec_cell, sabahh));
+    lv.setAdapter(new SabahAdapter(this, R.layout.ses_sec_cell, sabahSecenekleri));
     sadapter =(SabahAdapter) lv.getAdapter(); 
 	lv.setOnItemClickListener(sabahlistener);
 	Button vazgec=(Button) dialog.findViewById(R.id.btndialogCancel);
@@ -419,7 +419,7 @@ private AdapterView.OnItemClickListener mlistener=new AdapterView.OnItemClickLis
 		}		
 	}
 };
-private void sesCal(Ses ses2) {
+private void sesCal(Ses ses) {
 	
 	try{
 		if(mp!=null){
@@ -430,7 +430,7 @@ private void sesCal(Ses ses2) {
 	
 		// The no-sound entry has degeri -99, which has no slot in seslere. For that choice this
 		// line throws, and the catch leaves nothing playing.
-		mp=MediaPlayer.create(this, seslere[ses2.getDegeri()]);
+		mp=MediaPlayer.create(this, seslere[ses.getDegeri()]);
 		mp.setLooping(false);
 		mp.start();	
 

@@ -159,11 +159,11 @@ public class GPSSehirBulActivity extends AppCompatActivity {
     }
 
     private AdapterView.OnItemClickListener sehirClick = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
 
-            // arg2 indexes sehirler, the list last handed to the adapter.
-            Address s = sehirler.get(arg2);
+            // position indexes sehirler, the list last handed to the adapter.
+            Address s = sehirler.get(position);
 
             String eyaletAdi = s.getAdminArea();
             String sehirAdi = WeatherHelper2.getCityName(s);

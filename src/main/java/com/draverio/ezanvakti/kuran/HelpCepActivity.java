@@ -79,12 +79,12 @@ public class HelpCepActivity extends Activity
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				setPageChange(arg0+1);
+			public void onPageSelected(int position) {
+				setPageChange(position+1);
 
 				// Shows the button on reaching the last page. Nothing in this class hides it
 				// again.
-				if(arg0==2){
+				if(position==2){
 					Button b= (Button) findViewById(R.id.button1);
 					b.setVisibility(View.VISIBLE);
 				}

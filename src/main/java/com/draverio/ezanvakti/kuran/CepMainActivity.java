@@ -261,10 +261,10 @@ public class CepMainActivity extends CepBaseActivity{
     private  OnPageChangeListener myPageChangeListener = new OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			// Highlights and popups belong to the old
 			// page, so they are cleared as soon as a drag begins.
-			if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {AyetCizgiSil();menuLayout.setBackgroundColor(Color.TRANSPARENT);menuLayout.removeAllViews();}
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {AyetCizgiSil();menuLayout.setBackgroundColor(Color.TRANSPARENT);menuLayout.removeAllViews();}
 			
 		}
 
@@ -272,9 +272,9 @@ public class CepMainActivity extends CepBaseActivity{
 		public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			 
-			lastValidPage = SayfaNumarasiBul(arg0);
+			lastValidPage = SayfaNumarasiBul(position);
 			secilenAyet = null;
 			positionInPage = 0;
 			
@@ -283,7 +283,7 @@ public class CepMainActivity extends CepBaseActivity{
 			
 			
 			try {
-		        GosterilenSayfa = rh.resourceSayfaGetir(SayfaNumarasiBul(arg0), true);
+		        GosterilenSayfa = rh.resourceSayfaGetir(SayfaNumarasiBul(position), true);
 		        
 		        if (isMenuAcik)  belirtecTv.setText("");
 		        else
@@ -299,9 +299,9 @@ public class CepMainActivity extends CepBaseActivity{
 						GosterilenSayfa.getAyetler().get(i).setHatim(true);
 				}
 			}
-			sb.setProgress(SayfaNumarasiBul(arg0));
+			sb.setProgress(SayfaNumarasiBul(position));
         
-			String s = bookmarks.getString(""+SayfaNumarasiBul(arg0), "");
+			String s = bookmarks.getString(""+SayfaNumarasiBul(position), "");
 			Button b = (Button) altMenu.findViewById(R.id.imageButton1);
 			if (s.equals("")) {isBookmarked = false;b.setBackgroundResource(R.drawable.bookmark_pasif);} 
 			else {b.setBackgroundResource(R.drawable.bookmark_aktif);isBookmarked = true;}
@@ -365,7 +365,7 @@ public class CepMainActivity extends CepBaseActivity{
 			new OnItemLongClickListener() {
 				
 				@Override
-				public boolean onItemLongClick(AdapterView<?> av, View wk, int position,long id) {
+				public boolean onItemLongClick(AdapterView<?> av, View view, int position,long id) {
 					// Long-press selection is disabled while audio plays. It returns true when
 					// handled, so no click follows.
 					if (isStillPlaying) return false;
@@ -382,7 +382,7 @@ public class CepMainActivity extends CepBaseActivity{
     
 	private OnItemClickListener itemClickListener = 
     		new OnItemClickListener() {
-				public void onItemClick(AdapterView<?> av, View wk, int position,long id) {
+				public void onItemClick(AdapterView<?> av, View view, int position,long id) {
 
 					// A tap first closes an open popup, then an open settings panel. Only when
 					// neither is showing does it toggle the menus.
@@ -460,11 +460,11 @@ public class CepMainActivity extends CepBaseActivity{
     OnSeekBarChangeListener seekListener =new OnSeekBarChangeListener(){
     	boolean isStarted=false;
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// isStarted is true only while the user drags, so setProgress calls made from
 			// onPageSelected do not open the info bar.
 			if(isStarted){
-				InfoBarSet(arg1,false);
+				InfoBarSet(progress,false);
 		        // Debounced: each move cancels the pending clear and schedules a new one 500 ms
 		        // later, so the info bar stays up while dragging.
 		        handler.removeMessages(2);
@@ -627,9 +627,9 @@ public class CepMainActivity extends CepBaseActivity{
 
     private AdapterView.OnItemClickListener fihristDetayItemClick = new AdapterView.OnItemClickListener() {
 
- 	public void onItemClick(AdapterView<?> av, View wk, int position, long id) {
- 		if (wk != null) {
- 			FihristDetayItem a = (FihristDetayItem) wk.getTag();
+ 	public void onItemClick(AdapterView<?> av, View view, int position, long id) {
+ 		if (view != null) {
+ 			FihristDetayItem a = (FihristDetayItem) view.getTag();
  			// Ayets are keyed as sure * 1000 + ayet number; for example, sure 2, ayet 255 is 2255.
  			Ayet ayet=rh.getAyet((a.getSureNo()*1000) + a.getAyetNo());
  			ayarLayout.removeAllViews();ayarLayout.setVisibility(View.GONE);
@@ -641,9 +641,9 @@ public class CepMainActivity extends CepBaseActivity{
 
  	private AdapterView.OnItemClickListener favItemClick = new AdapterView.OnItemClickListener() {
 
- 		public void onItemClick(AdapterView<?> av, View wk, int position, long id) {
- 			if (wk != null) {
- 				Ayet a = (Ayet) wk.getTag();
+ 		public void onItemClick(AdapterView<?> av, View view, int position, long id) {
+ 			if (view != null) {
+ 				Ayet a = (Ayet) view.getTag();
  				
  				ayarLayout.removeAllViews();ayarLayout.setVisibility(View.GONE);
  				AyetiCiz(a);
@@ -654,14 +654,14 @@ public class CepMainActivity extends CepBaseActivity{
 
  	private AdapterView.OnItemClickListener fihristItemClick = new AdapterView.OnItemClickListener() {
 
- 		public void onItemClick(AdapterView<?> av, View wk, int position, long id) {
+ 		public void onItemClick(AdapterView<?> av, View view, int position, long id) {
 
  			EditText et = (EditText) ayarLayout.findViewById(R.id.editText1);
  			if (et.hasFocus()) {
  				((InputMethodManager) CepMainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
  			}
 
- 			FihristItem item = (FihristItem) wk.getTag();
+ 			FihristItem item = (FihristItem) view.getTag();
  			if (item != null) fihristDetayListAc(item);
 
  		}
@@ -669,8 +669,8 @@ public class CepMainActivity extends CepBaseActivity{
 
  	private AdapterView.OnItemClickListener searchItemClick = new AdapterView.OnItemClickListener() {
 
- 		public void onItemClick(AdapterView<?> av, View wk, int position, long id) {
- 			if (wk != null) {
+ 		public void onItemClick(AdapterView<?> av, View view, int position, long id) {
+ 			if (view != null) {
 
  				// position indexes GosterilenSayfa.getAyetler(), so rows in this list must be in
  				// the same order as that list.
@@ -693,10 +693,10 @@ public class CepMainActivity extends CepBaseActivity{
     
   public AdapterView.OnItemClickListener bookmarkItemClick = new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> av, View wk, int position, long id) {
-				if (wk != null) {
+			public void onItemClick(AdapterView<?> av, View view, int position, long id) {
+				if (view != null) {
 					// The row tag holds the bookmarked page number as a string.
-					int item = Integer.parseInt(wk.getTag().toString());
+					int item = Integer.parseInt(view.getTag().toString());
 					SayfayaGit(item);
 					AyetCizgiSil();
 					ayarLayout.removeAllViews();ayarLayout.setVisibility(View.GONE);
@@ -996,7 +996,7 @@ public class CepMainActivity extends CepBaseActivity{
 	
 	private AdapterView.OnItemClickListener ayarItemClick = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> av, View wk, int position, long id) {
+		public void onItemClick(AdapterView<?> av, View view, int position, long id) {
 			Editor edit = ayarlar.edit();
 			// The list tag holds the ayarDetayAc type: 3 toggles one meal on or off, 5 picks a
 			// single reciter.
@@ -1127,7 +1127,7 @@ public class CepMainActivity extends CepBaseActivity{
 
 	private AdapterView.OnItemClickListener dialogSureClick = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> av, View wk, int position, long id) {
+		public void onItemClick(AdapterView<?> av, View view, int position, long id) {
 			dialog.dismiss();
 			Ayet ayet = rh.getSureninIlkAyetiniGetir(gosterilenSureler.get(position).getSureNo());
 			AyetiCiz(ayet);
@@ -1137,7 +1137,7 @@ public class CepMainActivity extends CepBaseActivity{
 
 	private AdapterView.OnItemClickListener dialogCuzClick = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> av, View wk, int position,long id) {
+		public void onItemClick(AdapterView<?> av, View view, int position,long id) {
 			dialog.dismiss();
 			Ayet ayet = rh.getCuzunIlkAyetiniGetir(position + 1);
 			AyetiCiz(ayet);

@@ -1147,9 +1147,9 @@ public class CepBaseActivity extends Activity {
             EzanTextView tv = (EzanTextView) v.findViewById(R.id.textView1);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
             tv.setText(sureler.get(item.get(position).getSure() - 1).getAdi() + " " + item.get(position).getSureIndex() + ". " + getString(R.string.ayet));
-            ImageView tv2 = (ImageView) v.findViewById(R.id.imageView1);
-            tv2.setTag("" + item.get(position).getIndex());
-            tv2.setOnClickListener(favSilListener);
+            ImageView silIv = (ImageView) v.findViewById(R.id.imageView1);
+            silIv.setTag("" + item.get(position).getIndex());
+            silIv.setOnClickListener(favSilListener);
             v.findViewById(R.id.textView2).setVisibility(View.GONE);
             v.setTag(item.get(position));
             return v;
@@ -1178,9 +1178,9 @@ public class CepBaseActivity extends Activity {
             EzanTextView tv = (EzanTextView) v.findViewById(R.id.textView1);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
             tv.setText(getString(R.string.sayfa) + ": " + item.get(position).getSayfa());
-            ImageView tv2 = (ImageView) v.findViewById(R.id.imageView1);
-            tv2.setTag(""+item.get(position).getSayfa());
-            tv2.setOnClickListener(bookMarkSilListener);
+            ImageView silIv = (ImageView) v.findViewById(R.id.imageView1);
+            silIv.setTag(""+item.get(position).getSayfa());
+            silIv.setOnClickListener(bookMarkSilListener);
             EzanTextView tv3 = (EzanTextView) v.findViewById(R.id.textView2);
             SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
             tv3.setText(sdf.format(item.get(position).getDate()));
@@ -1257,9 +1257,9 @@ public class CepBaseActivity extends Activity {
             m.setText(items.get(0));
             // dipPx is truncated before multiplying, so at density 1.5 the padding is 5 px and 10
             // px.
-            int three = (int)dipPx * 5;
-            int eight = (int)dipPx * 10;
-            m.setPadding(three, eight, three, eight);
+            int yatayBosluk = (int)dipPx * 5;
+            int dikeyBosluk = (int)dipPx * 10;
+            m.setPadding(yatayBosluk, dikeyBosluk, yatayBosluk, dikeyBosluk);
             m.setTextColor(Color.WHITE);
             ll.addView(m);
             return v;
@@ -1309,9 +1309,9 @@ public class CepBaseActivity extends Activity {
                 m.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
                 m.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
                 m.setText(item.getMealler().get(index).getMeal());
-                int three = (int)dipPx * 5;
-                int eight = (int)dipPx * 10;
-                m.setPadding(three, eight, three, eight);
+                int yatayBosluk = (int)dipPx * 5;
+                int dikeyBosluk = (int)dipPx * 10;
+                m.setPadding(yatayBosluk, dikeyBosluk, yatayBosluk, dikeyBosluk);
                 m.setTextColor(Color.WHITE);
                 ll.addView(m);
             }
@@ -1361,9 +1361,9 @@ public class CepBaseActivity extends Activity {
                 m.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
                 m.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
                 m.setText(GosterilenSayfa.getAyetler().get(position).getMealler().get(index).getMeal());
-                int three = (int)dipPx * 5;
-                int eight = (int)dipPx * 10;
-                m.setPadding(three, eight, three, eight);
+                int yatayBosluk = (int)dipPx * 5;
+                int dikeyBosluk = (int)dipPx * 10;
+                m.setPadding(yatayBosluk, dikeyBosluk, yatayBosluk, dikeyBosluk);
                 m.setTextColor(Color.WHITE);
                 ll.addView(m);
             }

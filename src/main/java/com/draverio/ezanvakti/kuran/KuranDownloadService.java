@@ -354,11 +354,11 @@ public class KuranDownloadService extends Service {
 					String localFileName=p.getReciter()+"-"+p.getSure()+"-"+p.getPart()+".mp3";
 					
 					// zero-padded surah (3 digits) and part (2 digits) numbers
-					String ss=""+(p.getSure()+1000);
-					String pp=""+(p.getPart()+100);
+					String sureYazisi=""+(p.getSure()+1000);
+					String parcaYazisi=""+(p.getPart()+100);
 					// For sure 7 and part 3 this gives "<reciter>_007-03.mp3". The padding holds
 					// for sure 0–999 and part 0–99.
-					String remoteFileName=p.getReciter()+"_"+ss.substring(1)+"-"+pp.substring(1)+".mp3";
+					String remoteFileName=p.getReciter()+"_"+sureYazisi.substring(1)+"-"+parcaYazisi.substring(1)+".mp3";
 					
 					File file =new File(SesBasePath+localFileName);
 					if(!file.exists()){

@@ -89,9 +89,9 @@ public class KuranLoaderActivty extends AppCompatActivity {
 
                 int row_count = 1;
 
-                DownloadImageFiles dbf = new DownloadImageFiles();
+                DownloadImageFiles gorev = new DownloadImageFiles();
                 if (!isError) {
-                    dbf.execute(row_count);
+                    gorev.execute(row_count);
                 }
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(R.drawable.loading_anim_01);
@@ -246,8 +246,8 @@ public class KuranLoaderActivty extends AppCompatActivity {
         } else if (getIntent().hasExtra("v4update")) {
             if (HaveNetworkConnection()) {
                 int row_count = 1;
-                UpdateV3Async dbf = new UpdateV3Async();
-                dbf.execute(row_count);
+                UpdateV3Async gorev = new UpdateV3Async();
+                gorev.execute(row_count);
 
                 handler.sendEmptyMessageDelayed(4, 500);
                 imageView.setImageResource(R.drawable.loading_anim_01);
@@ -269,8 +269,8 @@ public class KuranLoaderActivty extends AppCompatActivity {
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (getIntent().hasExtra("v4update")) {
                 int row_count = 1;
-                UpdateV3Async dbf = new UpdateV3Async();
-                dbf.execute(row_count);
+                UpdateV3Async gorev = new UpdateV3Async();
+                gorev.execute(row_count);
 
                 handler.sendEmptyMessageDelayed(4, 500);
                 imageView.setImageResource(R.drawable.loading_anim_01);
@@ -297,8 +297,8 @@ public class KuranLoaderActivty extends AppCompatActivity {
 
                             if (HaveNetworkConnection()) {
                                 int row_count = 1;
-                                DownloadMFile dbf = new DownloadMFile();
-                                dbf.execute(row_count);
+                                DownloadMFile gorev = new DownloadMFile();
+                                gorev.execute(row_count);
 
                                 handler.sendEmptyMessageDelayed(4, 500);
                                 imageView.setImageResource(R.drawable.loading_anim_01);
@@ -328,8 +328,8 @@ public class KuranLoaderActivty extends AppCompatActivity {
 
                             if (HaveNetworkConnection()) {
                                 int row_count = 1;
-                                CleanFiles dbf = new CleanFiles();
-                                dbf.execute(row_count);
+                                CleanFiles gorev = new CleanFiles();
+                                gorev.execute(row_count);
 
                                 handler.sendEmptyMessageDelayed(4, 500);
                                 imageView.setImageResource(R.drawable.loading_anim_01);

@@ -42,14 +42,14 @@ public class ResourceHelper {
 	}
 	
 	//Sayfa
-	public Sayfa resourceSayfaGetir(int say,boolean mealGetir){
+	public Sayfa resourceSayfaGetir(int sayfaNo,boolean mealGetir){
 		
 		Sayfa sayfa=new Sayfa();;
 		try{
 			
 			
 			db=vt.getReadableDatabase();
-		    Cursor c=db.query("ayetler", new String[]{"*"}, "Sayfa ="+say, null, null, null, "Id");
+		    Cursor c=db.query("ayetler", new String[]{"*"}, "Sayfa ="+sayfaNo, null, null, null, "Id");
 			
 		    while (c.moveToNext()) {
 		    	Ayet ayet=new Ayet();
@@ -108,11 +108,11 @@ public class ResourceHelper {
 	/**
 	 * Returns the lowest-Id ayet of the page. If the page has no rows, the result is a blank Ayet.
 	 */
-	public Ayet resourceIlkAyetGetir(int say){
+	public Ayet resourceIlkAyetGetir(int sayfaNo){
 		
 		
 				db=vt.getReadableDatabase();
-				Cursor c=db.query("ayetler", new String[]{"*"}, "Sayfa ="+say, null, null, null, "Id","1");
+				Cursor c=db.query("ayetler", new String[]{"*"}, "Sayfa ="+sayfaNo, null, null, null, "Id","1");
 				Ayet ayet=new Ayet();
 			    while (c.moveToNext()) {
 			    	ayet.setCuz(c.getInt(c.getColumnIndex("Cuz")));
@@ -160,13 +160,13 @@ public class ResourceHelper {
 			
 		    ArrayList<Sure> sureler=new ArrayList<Sure>();
 		    Sure sure;
-		   String[] sa= context.getResources().getStringArray(R.array.sureler);
+		   String[] sureAdlari= context.getResources().getStringArray(R.array.sureler);
 		   
 		    while (c.moveToNext()) {
 		    	sure=new Sure();
 		    	sure.setSureNo(c.getInt(c.getColumnIndex("Id")));
-		    	if(sa.length>0){
-		    		sure.setAdi(sa[sure.getSureNo()-1]);
+		    	if(sureAdlari.length>0){
+		    		sure.setAdi(sureAdlari[sure.getSureNo()-1]);
 		    	}
 		    	sure.setAyetSayisi(c.getInt(c.getColumnIndex("AyetSayi")));
 		    	sure.setSayfasi(c.getInt(c.getColumnIndex("Sayfa")));

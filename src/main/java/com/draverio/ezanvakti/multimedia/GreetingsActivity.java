@@ -727,12 +727,12 @@ public class GreetingsActivity extends AppCompatActivity {
 
     };
 
-    private void downloadUrl(int strUrl) throws IOException {
+    private void downloadUrl(int resimId) throws IOException {
         int sessionId = EzanSessionV2.getSessionKey();
         String result = "";
 
         HttpClient httpClient = new DefaultHttpClient();
-        HttpGet httpget = new HttpGet("http://svc.vendor.example/multimedia.svc/getWallpaper/" + strUrl + "/" + (dm.widthPixels * 2) + "x" + dm.heightPixels +
+        HttpGet httpget = new HttpGet("http://svc.vendor.example/multimedia.svc/getWallpaper/" + resimId + "/" + (dm.widthPixels * 2) + "x" + dm.heightPixels +
                 "/" + sessionId + "/json");
         InputStream instream = null;
         try {
@@ -1564,8 +1564,8 @@ public class GreetingsActivity extends AppCompatActivity {
     }
 
     public class ColorAdapter extends ArrayAdapter<Integer> {
-        public ColorAdapter(Context context, ArrayList<Integer> users) {
-            super(context, 0, users);
+        public ColorAdapter(Context context, ArrayList<Integer> renkler) {
+            super(context, 0, renkler);
         }
 
         @Override
@@ -1606,8 +1606,8 @@ public class GreetingsActivity extends AppCompatActivity {
     }
 
     public class FontAdapter extends ArrayAdapter<EzanFont> {
-        public FontAdapter(Context context, ArrayList<EzanFont> users) {
-            super(context, 0, users);
+        public FontAdapter(Context context, ArrayList<EzanFont> fontlar) {
+            super(context, 0, fontlar);
         }
 
         @Override
@@ -1640,8 +1640,8 @@ public class GreetingsActivity extends AppCompatActivity {
     }
 
     public class HatAdapter extends ArrayAdapter<String> {
-        public HatAdapter(Context context, ArrayList<String> users) {
-            super(context, 0, users);
+        public HatAdapter(Context context, ArrayList<String> sekiller) {
+            super(context, 0, sekiller);
         }
 
         @Override

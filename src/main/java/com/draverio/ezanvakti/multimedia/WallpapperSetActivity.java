@@ -258,18 +258,18 @@ public class WallpapperSetActivity extends Activity {
 		return HaveConnectedWifi || HaveConnectedMobile;
 	}
 
-	private Drawable downloadUrl(int strUrl) throws IOException {
+	private Drawable downloadUrl(int resimId) throws IOException {
 		int sessionId = EzanSessionV2.getSessionKey();
 		HttpClient httpClient = new DefaultHttpClient();
 
 		HttpGet httpget = new HttpGet(
 				"http://svc.wallpapers.example/multimedia.svc/getWallpaper/"
-						+ strUrl + "/" + dm.widthPixels * 2 + "x"
+						+ resimId + "/" + dm.widthPixels * 2 + "x"
 						+ dm.heightPixels + "/" + sessionId + "/json");
 
 		HttpResponse response;
 
-		String b = "";
+		String resimAdresi = "";
 
 		try {
 
@@ -313,7 +313,7 @@ public class WallpapperSetActivity extends Activity {
 					}
 
 				}
-				b = sb.toString().trim();
+				resimAdresi = sb.toString().trim();
 
 			}
 		} catch (Exception e) {
@@ -325,11 +325,11 @@ public class WallpapperSetActivity extends Activity {
 
 		try {
 			// The service returns the image URL as a quoted, partly escaped string
-			b = b.replace("%3a", ":");
-			b = b.replace("%2f", "/");
-			b = b.replace("\"", "");
+			resimAdresi = resimAdresi.replace("%3a", ":");
+			resimAdresi = resimAdresi.replace("%2f", "/");
+			resimAdresi = resimAdresi.replace("\"", "");
 
-			myFileUrl = new URL(b);
+			myFileUrl = new URL(resimAdresi);
 			String protocol = myFileUrl.getProtocol();
 			if (!"http".equalsIgnoreCase(protocol)
 					&& !"https".equalsIgnoreCase(protocol)) {

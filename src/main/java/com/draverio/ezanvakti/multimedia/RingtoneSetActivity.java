@@ -56,7 +56,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class RingtoneSetActivity extends Activity {
-	int imgId;
+	int melodiId;
 	MediaPlayer mp;
 	ImageView iv;
 	ProgressWheel pw;
@@ -99,7 +99,7 @@ public class RingtoneSetActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.multimedia_ringtone_set);
 
-		imgId = this.getIntent().getExtras().getInt("id");
+		melodiId = this.getIntent().getExtras().getInt("id");
 		rating = this.getIntent().getExtras().getFloat("rating");
 		name = this.getIntent().getExtras().getString("name");
 		name = fixName();
@@ -113,7 +113,7 @@ public class RingtoneSetActivity extends Activity {
 				Toast.makeText(getApplicationContext(), getString(R.string.internetyok), Toast.LENGTH_LONG).show();
 			} else { // İnternet bağlantısı var, indir
 				RingtoneSetActivity.DownloadFile df = new RingtoneSetActivity.DownloadFile();
-				df.execute(imgId);
+				df.execute(melodiId);
 			}
 
 		} else { // Dosya var
@@ -127,7 +127,7 @@ public class RingtoneSetActivity extends Activity {
 				if (!isChecked)
 					return;
 				buttonView.setChecked(false);
-				setWP();
+				kaydedildiMesajiGoster();
 
 			}
 		});
@@ -145,7 +145,7 @@ public class RingtoneSetActivity extends Activity {
 					@Override
 					public void run() {
 						MultiMediaHelper h = new MultiMediaHelper();
-						h.setRating(1, rating, imgId);
+						h.setRating(1, rating, melodiId);
 
 					}
 				});
@@ -214,7 +214,7 @@ public class RingtoneSetActivity extends Activity {
 						play();
 					} else { //daha önce indirilmemiş, indirmeye başlayalım 
 						RingtoneSetActivity.DownloadFile df = new RingtoneSetActivity.DownloadFile();
-						df.execute(imgId);
+						df.execute(melodiId);
 					}
 
 				} else {
@@ -284,7 +284,7 @@ public class RingtoneSetActivity extends Activity {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet("http://svc.vendor.example/multimedia.svc/getMelodi/"+params[0]+"/"+sessionId+"/json");
 
-			String temp = "";
+			String melodiAdresi = "";
 			try {
 				HttpResponse response = httpClient.execute(httpget);
 				HttpEntity entity = response.getEntity();
@@ -314,7 +314,7 @@ public class RingtoneSetActivity extends Activity {
 						}
 					}
 
-					temp = sb.toString().trim();				
+					melodiAdresi = sb.toString().trim();				
 
 				}
 			} catch (Exception e) {
@@ -324,9 +324,9 @@ public class RingtoneSetActivity extends Activity {
 				httpClient.getConnectionManager().shutdown();
 			}
 
-			temp = temp.replace("%3a", ":");
-			temp = temp.replace("%2f", "/");
-			temp = temp.replace("\"", "");
+			melodiAdresi = melodiAdresi.replace("%3a", ":");
+			melodiAdresi = melodiAdresi.replace("%2f", "/");
+			melodiAdresi = melodiAdresi.replace("\"", "");
 
 			int count;
 			String state = Environment.getExternalStorageState();
@@ -350,7 +350,7 @@ public class RingtoneSetActivity extends Activity {
 			InputStream input = null;
 			OutputStream output = null;
 			try {
-				URL durl = new URL(temp);
+				URL durl = new URL(melodiAdresi);
 				URLConnection conexion = durl.openConnection();
 				conexion.connect();
 				int lenghtOfFile = conexion.getContentLength();	              
@@ -407,7 +407,7 @@ public class RingtoneSetActivity extends Activity {
 		}
 	}
 
-	private void setWP() {
+	private void kaydedildiMesajiGoster() {
 		String msg = "";
 		String dataDir="";
 		String state = Environment.getExternalStorageState();

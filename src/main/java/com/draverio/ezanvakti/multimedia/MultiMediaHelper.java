@@ -303,8 +303,8 @@ public class MultiMediaHelper {
 	    int indexOfParantes = date.indexOf("(");
 	    int indexOfPlus = date.indexOf(")") - 5;
 	    
-	    String as = date.substring(indexOfParantes + 1, indexOfPlus);
-	    return new Date(Long.parseLong(as));
+	    String milisaniye = date.substring(indexOfParantes + 1, indexOfPlus);
+	    return new Date(Long.parseLong(milisaniye));
 	}
 	
 }

@@ -251,7 +251,7 @@ public class WallpapperBGSetActivity extends Activity {
 
 
 	public boolean setAppBg() {
-		boolean geldi = false;
+		boolean basarili = false;
 		pd = ProgressDialog.show(this, "", "");
 		pd.show();
 		try {
@@ -287,15 +287,15 @@ public class WallpapperBGSetActivity extends Activity {
 			} finally {
 				ous.close();
 			}
-			geldi = true;
+			basarili = true;
 		} catch (Exception ex) {
 		}
-		return geldi;
+		return basarili;
 	}
 	
 	
 	public boolean saveForLock(){
-		boolean geldi = false;
+		boolean basarili = false;
 		pd = ProgressDialog.show(this, "", "");
 		pd.show();
 		try {
@@ -323,10 +323,10 @@ public class WallpapperBGSetActivity extends Activity {
 				ous.close();
 			}
 			pd.dismiss();
-			geldi = true;
+			basarili = true;
 		} catch (Exception ex) {
 		}
-		return geldi;
+		return basarili;
 	}
 
 	private View.OnTouchListener myListener = new View.OnTouchListener() {

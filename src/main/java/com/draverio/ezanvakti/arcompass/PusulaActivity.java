@@ -201,9 +201,9 @@ public class PusulaActivity extends Fragment implements RotationUpdateDelegate,
 
 	uyariTv = (EzanTextView) getActivity().findViewById(R.id.textView2);
 
-	EzanTextView tvv = (EzanTextView) getActivity().findViewById(R.id.textView6);
+	EzanTextView ucdTv = (EzanTextView) getActivity().findViewById(R.id.textView6);
 
-	tvv.setOnClickListener(new View.OnClickListener() {
+	ucdTv.setOnClickListener(new View.OnClickListener() {
 
 	    
 	    public void onClick(View v) {
@@ -243,9 +243,9 @@ public class PusulaActivity extends Fragment implements RotationUpdateDelegate,
 	});
 	
 
-	EzanTextView tt = (EzanTextView) getActivity().findViewById(R.id.textView8);
-	tt.setClickable(true);
-	tt.setOnClickListener(new View.OnClickListener() {
+	EzanTextView haritaTv = (EzanTextView) getActivity().findViewById(R.id.textView8);
+	haritaTv.setClickable(true);
+	haritaTv.setOnClickListener(new View.OnClickListener() {
 
 	    @Override
 	    public void onClick(View v) {
@@ -259,9 +259,9 @@ public class PusulaActivity extends Fragment implements RotationUpdateDelegate,
 	    }
 	});
 
-	EzanTextView tk = (EzanTextView) getActivity().findViewById(R.id.textView4);
+	EzanTextView kibleSaatiTv = (EzanTextView) getActivity().findViewById(R.id.textView4);
 
-	if (tk != null) {
+	if (kibleSaatiTv != null) {
 	    VakitHelper vh = new VakitHelper(getActivity());
 	    ayar = getActivity().getSharedPreferences("ULKE",
 		    Context.MODE_PRIVATE);
@@ -290,7 +290,7 @@ public class PusulaActivity extends Fragment implements RotationUpdateDelegate,
 		    if (kibleSaatis.equalsIgnoreCase("0")) {
 
 		    } else {
-			tk.setText(parseUtil.parseVakitToString(
+			kibleSaatiTv.setText(parseUtil.parseVakitToString(
 				parseUtil.parseStringtoDateforFile(kibleSaatis),
 				getActivity().getSharedPreferences("AYARLAR",
 					Context.MODE_PRIVATE).getBoolean("is24",
@@ -797,12 +797,12 @@ public class PusulaActivity extends Fragment implements RotationUpdateDelegate,
      * The tag records which warning is showing, so callers can tell the messages apart without
      * comparing text.
      */
-    public void onAccurateUpdate(int param) {
-	if (param == SensorManager.SENSOR_STATUS_UNRELIABLE) {
+    public void onAccurateUpdate(int accuracy) {
+	if (accuracy == SensorManager.SENSOR_STATUS_UNRELIABLE) {
 	    uyariTv.setText(getString(R.string.sensorcalismiyor));
 	    uyariTv.setTag("sensorcalismiyor");
 	    
-	} else if (param == SensorManager.SENSOR_STATUS_ACCURACY_LOW) {
+	} else if (accuracy == SensorManager.SENSOR_STATUS_ACCURACY_LOW) {
 	    uyariTv.setText(getString(R.string.elektronikesya));
 	    uyariTv.setTag("elektronikesya");
 	    
@@ -915,18 +915,18 @@ public class PusulaActivity extends Fragment implements RotationUpdateDelegate,
     }
 
     private void dialogAc() {
-	Dialog builder = new Dialog(
+	Dialog dialog = new Dialog(
 		getActivity(),
 		android.R.style.Theme_Translucent_NoTitleBar);
-	builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-	builder.setContentView(R.layout.pusula_ayar_dialog);
+	dialog.setContentView(R.layout.pusula_ayar_dialog);
 
-	RadioButton rb1 = (RadioButton) builder
+	RadioButton rb1 = (RadioButton) dialog
 		.findViewById(R.id.radioButton1);
-	RadioButton rb2 = (RadioButton) builder
+	RadioButton rb2 = (RadioButton) dialog
 		.findViewById(R.id.radioButton2);
-	RadioButton rb3 = (RadioButton) builder
+	RadioButton rb3 = (RadioButton) dialog
 		.findViewById(R.id.radioButton3);
 
 	if (mode == 0) {
@@ -946,7 +946,7 @@ public class PusulaActivity extends Fragment implements RotationUpdateDelegate,
 	rb2.setOnCheckedChangeListener(rbListner);
 	rb3.setOnCheckedChangeListener(rbListner);
 
-	builder.show();
+	dialog.show();
 
     }
 

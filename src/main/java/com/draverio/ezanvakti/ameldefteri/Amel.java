@@ -321,16 +321,16 @@ public class Amel {
 
             Calendar calEx = Calendar.getInstance();
             calEx.setTimeInMillis(toDayMiliMonthSec);
-            int p = calEx.get(Calendar.WEEK_OF_YEAR);
+            int ilkHafta = calEx.get(Calendar.WEEK_OF_YEAR);
 
             calEx.setTimeInMillis(d.getTime());
-            int c  = calEx.get(Calendar.WEEK_OF_YEAR);
-            if (c < p)
-                p = p - calEx.getActualMaximum(Calendar.WEEK_OF_YEAR);
+            int buHafta  = calEx.get(Calendar.WEEK_OF_YEAR);
+            if (buHafta < ilkHafta)
+                ilkHafta = ilkHafta - calEx.getActualMaximum(Calendar.WEEK_OF_YEAR);
 
             // Weeks of the month so far, both ends included. A month starting in week 22 with
             // today in week 24 gives 3.
-            gunSayisi = c - p + 1;
+            gunSayisi = buHafta - ilkHafta + 1;
             aylikHedef = adet * gunSayisi; //Bu ay ne kadar hafta varsa
 
             String query = "SELECT sum(AmelGecmisi.Gerceklesen) AS ToplamAdet FROM AmelGecmisi WHERE AmelGecmisi.Tarih BETWEEN " + toDayMiliMonthSec + " AND " + (d.getTime()+1) + " AND AmelId="+ id;

@@ -1750,7 +1750,7 @@ public class AmelDefteriMain extends Fragment {
 	private void sortAmels(){
 		ArrayList<Amel> gosterilenler = new ArrayList<Amel>();
 		ArrayList<Amel> gosterilmeyenler = new ArrayList<Amel>();
-		ArrayList<Amel> temp = new ArrayList<Amel>();
+		ArrayList<Amel> sirali = new ArrayList<Amel>();
 		
 		for(int i=0;i<ameller.size();i++){			
 			if(ameller.get(i).isGoster()){
@@ -1761,11 +1761,11 @@ public class AmelDefteriMain extends Fragment {
 			
 		}
 		for(int i=0;i<gosterilenler.size();i++){
-			temp.add(gosterilenler.get(i));
+			sirali.add(gosterilenler.get(i));
 		}
-		Collections.sort(temp, comperator);
+		Collections.sort(sirali, comperator);
 		for(int i=0;i<gosterilmeyenler.size();i++){			
-			temp.add(gosterilmeyenler.get(i));			
+			sirali.add(gosterilmeyenler.get(i));			
 		}
 		
 		Amel a=new Amel(getActivity());
@@ -1775,10 +1775,10 @@ public class AmelDefteriMain extends Fragment {
 		// The type-88 row is always last. HistoryAdapter.getCount relies on this when it subtracts
 		// one, and the position tags used by doClick and detayAcClickListener are indexes into
 		// this list.
-		temp.add(a);
+		sirali.add(a);
 		
 		ameller.clear();
-		ameller.addAll(temp);
+		ameller.addAll(sirali);
 	}
 	
 	/**

@@ -115,29 +115,7 @@ public class SanalHalakaActivity extends Fragment {
 										R.raw.halaka2);
 							}
 							mp.setLooping(isLooping);
-							mp.setOnCompletionListener(new OnCompletionListener() {
-								@Override
-								public void onCompletion(MediaPlayer mp) {
-
-									if (mp.isLooping()) {
-										sonrakiIndex = 1;
-									} else {
-										playB.setBackgroundResource(R.drawable.h_play_b);
-										isPlaying = false;
-										sonrakiIndex = 1;
-
-										new Thread(new Runnable() {
-											@Override
-											public void run() {
-
-												zh.halakaCikar(zikirId, kisiIdInt);
-
-											}
-										}).start();
-									}
-
-								}
-							});
+							mp.setOnCompletionListener(bitinceListener);
 
 							isPlaying = true;
 							sadeDon();
@@ -348,6 +326,32 @@ public class SanalHalakaActivity extends Fragment {
 		});
 	}
 
+	// Set on each new player: a looping one starts again from the first entry, any other ends
+	// playback and tells the server this user has left.
+	private final OnCompletionListener bitinceListener = new OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+
+			if (mp.isLooping()) {
+				sonrakiIndex = 1;
+			} else {
+				playB.setBackgroundResource(R.drawable.h_play_b);
+				isPlaying = false;
+				sonrakiIndex = 1;
+
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+
+						zh.halakaCikar(zikirId, kisiIdInt);
+
+					}
+				}).start();
+			}
+
+		}
+	};
+
 	/**
 	 * Index 0 selects zikirId 3 with halaka1, any other value selects zikirId 4 with halaka2. It
 	 * stops current playback, clears the counter and replaces the player.
@@ -421,29 +425,7 @@ public class SanalHalakaActivity extends Fragment {
 		}
 
 		if (mp != null) {
-			mp.setOnCompletionListener(new OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-
-					if (mp.isLooping()) {
-						sonrakiIndex = 1;
-					} else {
-						playB.setBackgroundResource(R.drawable.h_play_b);
-						isPlaying = false;
-						sonrakiIndex = 1;
-
-						new Thread(new Runnable() {
-							@Override
-							public void run() {
-
-								zh.halakaCikar(zikirId, kisiIdInt);
-
-							}
-						}).start();
-					}
-
-				}
-			});
+			mp.setOnCompletionListener(bitinceListener);
 
 		}
 

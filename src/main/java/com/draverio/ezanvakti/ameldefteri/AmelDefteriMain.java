@@ -328,35 +328,23 @@ public class AmelDefteriMain extends Fragment {
 				AmelVT vt=new AmelVT(getActivity());
 				SQLiteDatabase db= vt.getWritableDatabase(); 
 				
-				// Deletes every type 0 row, then reloads the list off the UI thread.
+				// Deletes every type 0 row.
 				db.execSQL("DELETE FROM AmelListesi WHERE Turu=0;");
 			
 				db.close();
-				
-				lv.setAdapter(new WaitAdapter(getActivity()));
-				Thread t=new Thread(new Runnable() {
-					
-					public void run() {
-						getAmels();
-						listeGeldi.sendEmptyMessage(0);
-					}
-				});
-				t.start();
-				
 			}
 			SharedPreferences pref=getActivity().getSharedPreferences("AMELDEFTERI", 0); 
 			pref.edit().putBoolean("namaz", isChecked).apply();
-			if(isChecked){
-				lv.setAdapter(new WaitAdapter(getActivity()));
-				Thread t=new Thread(new Runnable() {
-					
-					public void run() {
-						getAmels();
-						listeGeldi.sendEmptyMessage(0);
-					}
-				});
-				t.start();
-			}
+			// Either way the list is reloaded off the UI thread.
+			lv.setAdapter(new WaitAdapter(getActivity()));
+			Thread t=new Thread(new Runnable() {
+				
+				public void run() {
+					getAmels();
+					listeGeldi.sendEmptyMessage(0);
+				}
+			});
+			t.start();
 		}
 	};
 	
@@ -382,31 +370,19 @@ public class AmelDefteriMain extends Fragment {
 				db.execSQL("DELETE FROM AmelListesi WHERE Turu=1;");
 			
 				db.close();
-				
-				lv.setAdapter(new WaitAdapter(getActivity()));
-				Thread t=new Thread(new Runnable() {
-					
-					public void run() {
-						getAmels();
-						listeGeldi.sendEmptyMessage(0);
-					}
-				});
-				t.start();
-				
 			}
 			SharedPreferences pref=getActivity().getSharedPreferences("AMELDEFTERI", 0); 
 			pref.edit().putBoolean("sunnet", isChecked).apply();
-			if(isChecked){
-				lv.setAdapter(new WaitAdapter(getActivity()));
-				Thread t=new Thread(new Runnable() {
-					
-					public void run() {
-						getAmels();
-						listeGeldi.sendEmptyMessage(0);
-					}
-				});
-				t.start();
-			}
+			// Either way the list is reloaded off the UI thread.
+			lv.setAdapter(new WaitAdapter(getActivity()));
+			Thread t=new Thread(new Runnable() {
+				
+				public void run() {
+					getAmels();
+					listeGeldi.sendEmptyMessage(0);
+				}
+			});
+			t.start();
 		}
 	};
 

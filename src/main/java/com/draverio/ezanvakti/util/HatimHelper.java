@@ -261,7 +261,7 @@ public class HatimHelper
 		String cevap=submitToServer(url);
                 if(cevap.equals(""))
                     cevap="0";
-		int i=sayiyaCevir(cevap);
+		int i=ZikirHelper.sayiyaCevir(cevap);
 		if(i>0)
 			return true;
 		return false;
@@ -273,7 +273,7 @@ public class HatimHelper
 		String cevap=submitToServer(url);
                 if(cevap.equals(""))
                     cevap="0";
-		int i=sayiyaCevir(cevap);
+		int i=ZikirHelper.sayiyaCevir(cevap);
 		if(i>0)
 			return true;
 		return false;
@@ -286,7 +286,7 @@ public class HatimHelper
 		String cevap=submitToServer(url);
                 if(cevap.equals(""))
                     cevap="0";
-		return sayiyaCevir(cevap);
+		return ZikirHelper.sayiyaCevir(cevap);
 	}
 
 	public int cevsenBaslat(int kisiId,String sifre)
@@ -296,7 +296,7 @@ public class HatimHelper
 		String cevap=submitToServer(url);
                 if(cevap.equals(""))
                     cevap="0";
-		return sayiyaCevir(cevap);
+		return ZikirHelper.sayiyaCevir(cevap);
 	}
     public boolean hatimIptal(String hatimId,int kisiId,String tip,int tipId)
     {
@@ -305,22 +305,11 @@ public class HatimHelper
         String cevap=submitToServer(url);
         if(cevap.equals(""))
             cevap="0";
-        int i=sayiyaCevir(cevap);
+        int i=ZikirHelper.sayiyaCevir(cevap);
         if(i>0)
             return true;
         return false;
     }
-	private int sayiyaCevir(String key)
-	{
-		try
-		{
-			return Integer.parseInt(key);
-		} catch (NumberFormatException e)
-		{
-			e.printStackTrace();
-			return 0;
-		}
-	}
 	private String submitToServer(String url)
 	{
 		String toReturn = "0";

@@ -126,7 +126,7 @@ public class ZikirHelper {
 		return liste;
 	}
 
-	private int sayiyaCevir(String key) {
+	static int sayiyaCevir(String key) {
 		try {
 			return Integer.parseInt(key);
 		} catch (NumberFormatException e) {

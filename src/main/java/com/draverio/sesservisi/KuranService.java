@@ -150,11 +150,7 @@ public class KuranService extends Service {
 						mp.prepare();
 					} catch (Exception e) {
 						e.printStackTrace();
-						mp.release();
-						mp = null;
-						isStillPlaying = false;
-						if(wl.isHeld())
-							wl.release();
+						hazirlanamayaniBirak();
 					}
 					// Broadcast even if preparing failed, so receivers still learn the new verse.
 					ayetiCiz();
@@ -508,11 +504,7 @@ public class KuranService extends Service {
 										mp.prepare();
 									} catch (Exception e) {
 										e.printStackTrace();	
-										mp.release();
-										mp = null;
-										isStillPlaying = false;
-										if(wl.isHeld())
-											wl.release();
+										hazirlanamayaniBirak();
 										durdu();
 									}		
 				        				
@@ -673,6 +665,15 @@ public class KuranService extends Service {
 				sendBroadcast(intent);
 		 }
 		 
+		 // A player that could not be prepared is dropped, and playback counts as ended.
+		 private void hazirlanamayaniBirak(){
+			 mp.release();
+			 mp = null;
+			 isStillPlaying = false;
+			 if(wl.isHeld())
+				 wl.release();
+		 }
+
 		 private void dosyaYok(){ 
 			  Intent intent = new Intent("com.draverio.ezanvakti.DOSYA_YOK");
 				sendBroadcast(intent);

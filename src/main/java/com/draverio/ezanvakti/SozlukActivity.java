@@ -43,7 +43,7 @@ public class SozlukActivity extends Activity {
 	private TextView anlamTv;
 
 	private FrameLayout fl;
-	private String kelime;
+	private String kelime = "";
 
 	private ArrayList<AramaSonucu> sonuclar;
 
@@ -241,9 +241,15 @@ public class SozlukActivity extends Activity {
 								+ getPackageName() + "/databases/");
 					} catch (Exception e) {
 
-						downloadThread();
+						// Asked again on the UI thread, where its dialog can be made.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								downloadSor();
+							}
+						});
 
 						pDialog.dismiss();
+						return;
 
 					}
 
@@ -357,6 +363,7 @@ public class SozlukActivity extends Activity {
 
 			File zf = new File(zipFile);
 			zf.delete();
+			throw new IOException("Unzip exception", e);
 
 		}
 	}

@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,7 +186,14 @@ public class OkumaTest {
 	@Test
 	public void theDictionaryDownloadsItsWordsAndLooksUpTheRoot() throws Exception {
 		new File("/data/data/" + ctx.getPackageName() + "/databases/lugat2.db3").delete();
+		// a download that cannot be saved is offered again
+		File indirilen = new File(ctx.getCacheDir(), "Lugat2.zip");
+		indirilen.mkdirs();
 		SozlukActivity s = sozluk("Kitap");
+		Dialog soru = ShadowDialog.getLatestDialog();
+		evet();
+		bekle(() -> ShadowDialog.getLatestDialog() != soru && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		indirilen.delete();
 		evet();
 		bekle(() -> yazi(s, R.id.textView1).startsWith("Kitâb"));
 		assertEquals("Kitâb - Yazılı eser; cilt hâlinde yazılar.\n\nKitâbet - Yazı yazma; kâtiplik.", yazi(s, R.id.textView1).trim());
@@ -194,6 +204,8 @@ public class OkumaTest {
 		((EditText) t.findViewById(R.id.editText1)).setText("zzz");
 		t.findViewById(R.id.button1).performClick();
 		bekle(() -> yazi(t, R.id.textView1).equals("Bulunamadi!"));
+		// opened with no word, it closes
+		assertTrue(Robolectric.buildActivity(SozlukActivity.class).setup().get().isFinishing());
 	}
 
 	@Test

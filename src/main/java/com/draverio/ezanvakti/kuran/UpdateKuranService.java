@@ -56,7 +56,7 @@ public class UpdateKuranService extends Service
 			task.execute(0);
 		}
 		else
-			onDestroy();
+			stopSelf();
 	}
 
     class DownloadMFile extends AsyncTask<Integer, Integer, String> {
@@ -244,6 +244,7 @@ public class UpdateKuranService extends Service
 			Log.e("thequran", "Unzip exception", e);
 			File file = new File(zipFile);
 			file.delete();
+			throw new IOException("Unzip exception", e);
 		}
 	}
 
@@ -260,7 +261,7 @@ public class UpdateKuranService extends Service
                 {
                     ex.printStackTrace();
                 }
-				onDestroy();
+				stopSelf();
 
 			}
 		}};

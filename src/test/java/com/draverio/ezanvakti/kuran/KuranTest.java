@@ -2,6 +2,7 @@ package com.draverio.ezanvakti.kuran;
 
 import static com.draverio.ezanvakti.KutuphaneTest.yazilar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -517,9 +518,18 @@ public class KuranTest {
 		new File(db, "quran_translation.db3").delete();
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.CONNECTED);
+		// a file that cannot be written leaves the update to be done again
+		File meal = new File(db, "quran_translation.db3");
+		meal.mkdirs();
+		UpdateKuranService s = Robolectric.buildService(UpdateKuranService.class).create().get();
+		bekle(() -> shadowOf(s).isStoppedBySelf());
+		assertFalse(ctx.getSharedPreferences("AYARLAR", 0).getBoolean("mealv3", false));
+		meal.delete();
 		Robolectric.buildService(UpdateKuranService.class).create();
 		bekle(() -> ctx.getSharedPreferences("AYARLAR", 0).getBoolean("mealv3", false));
-		assertTrue(new File(db, "quran_translation.db3").length() > 0);
+		assertTrue(meal.length() > 0);
+		// once done, it stops at once
+		assertTrue(shadowOf(Robolectric.buildService(UpdateKuranService.class).create().get()).isStoppedBySelf());
 	}
 
 	@Test

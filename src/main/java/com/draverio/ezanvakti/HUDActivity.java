@@ -297,6 +297,15 @@ public class HUDActivity extends Activity implements View.OnTouchListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handleR.removeMessages(START_DRAGGING);
+		if (sayacButonu != null && sayacButonu.getParent() != null) {
+			_wm.removeView(sayacButonu);
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		if (pref.getBoolean("ishud", true)) {

@@ -85,10 +85,10 @@ public class VaktindeKilService extends Service {
 		boolean isVaktindeKil = settings.getBoolean("isvaktinde", false);
 
 		if (!isVaktindeKil) {
-			// Calls onDestroy directly. That only clears messages, tries to unregister and cancels
-			// the notification. The try/catch there covers the receiver never having been
-			// registered on this path.
-			onDestroy();
+			// The service stops; its onDestroy clears messages, tries to unregister and cancels the
+			// notification. The try/catch there covers the receiver never having been registered
+			// on this path.
+			stopSelf();
 		} else {
 
 			mNotification = notificationBuilder.build();

@@ -201,6 +201,8 @@ public class BackgroundViewsTest {
 		HomeScreenTest.sehirKur(ctx, 1, "EKVATOR", 0, (float) boylam, 0);
 		assertEquals(2, HomeScreenTest.dakikasiDonmeyen(ctx).getVakitSirasi());
 
+		// switched off, it stops at once
+		assertTrue(shadowOf(Robolectric.buildService(VaktindeKilService.class).create().get()).isStoppedBySelf());
 		ayar.edit().putBoolean("isvaktinde", true).commit();
 		ServiceController<VaktindeKilService> c = Robolectric.buildService(VaktindeKilService.class).create();
 		long dk = (System.currentTimeMillis() - new VakitHelper(ctx).getBugun().getImsak().getTime()) / 60000;
@@ -235,5 +237,11 @@ public class BackgroundViewsTest {
 		// the older overlay, HUDActivity, is reached through HUDRunnerActivity
 		Activity r = Robolectric.buildActivity(HUDRunnerActivity.class).create().get();
 		assertEquals(HUDActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+		Robolectric.buildActivity(HUDActivity.class).create();
+		View eski = wm.getViews().get(wm.getViews().size() - 1);
+		// switched off, it takes its button away
+		ayar.edit().putBoolean("ishud", false).commit();
+		HomeScreenTest.idle(3000);
+		assertFalse(wm.getViews().contains(eski));
 	}
 }

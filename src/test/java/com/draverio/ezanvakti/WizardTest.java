@@ -60,6 +60,7 @@ public class WizardTest {
 	public void setUp() {
 		ctx = HomeScreenTest.ortam();
 		YerlerGeocoder.YERLER.clear();
+		YerlerGeocoder.gecikme = 0;
 	}
 
 	static <T extends Activity> T baslat(Class<T> c, Intent i) {
@@ -186,8 +187,11 @@ public class WizardTest {
 	public void aPlaceFoundByNameIsComputedForItsCountryAndEndsOnHome() throws Exception {
 		YerlerGeocoder.yer("Katar", "QA", "Doha", "Doha", 25.2854, 51.531);
 		GPSSehirBulActivity b = baslat(GPSSehirBulActivity.class, new Intent().putExtra("sender", 0));
+		// a slow search holds up no typing
+		YerlerGeocoder.gecikme = 2000;
+		long once = System.currentTimeMillis();
 		((EditText) b.findViewById(R.id.editText1)).setText("Doh");
-		idle(100);
+		assertTrue(System.currentTimeMillis() - once < 1000);
 		sec(b, "Katar,Doha");
 		Intent i = sonraki(b, SehirOnayActivity.class);
 		assertEquals(3, i.getIntExtra("sender", 0));

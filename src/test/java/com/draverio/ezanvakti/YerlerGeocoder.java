@@ -20,6 +20,8 @@ import org.robolectric.annotation.Implements;
 public class YerlerGeocoder {
 
 	static final List<Address> YERLER = new ArrayList<Address>();
+	/** How long a search by name takes, as on a slow network. */
+	static volatile long gecikme;
 
 	static Address yer(String ulke, String kod, String eyalet, String sehir, double lat, double lon) {
 		Address a = new Address(Locale.getDefault());
@@ -46,7 +48,8 @@ public class YerlerGeocoder {
 	}
 
 	@Implementation
-	protected List<Address> getFromLocationName(String ad, int max) {
+	protected List<Address> getFromLocationName(String ad, int max) throws InterruptedException {
+		Thread.sleep(gecikme);
 		List<Address> l = new ArrayList<Address>();
 		for (Address a : YERLER)
 			if (a.getLocality().toLowerCase(Locale.ROOT).startsWith(ad.toLowerCase(Locale.ROOT)) && l.size() < max)

@@ -59,6 +59,9 @@ public class GPSSehirSecActivity extends AppCompatActivity {
 			// search or mode switch increments it, so only the newest request's result reaches the
 			// list and older ones are dropped.
 			if (msg.what == sonMesajId) {
+				// A name search sends its list with the message; the location lookups set sehirler.
+				if (msg.obj != null)
+					sehirler = (ArrayList<Address>) msg.obj;
 				lv.setAdapter(new myStringAdapter(getApplicationContext(), R.layout.simple_list_item1, sehirler));
 				// Without results there are no rows, so no click listener is needed.
 				if (sehirler.size() > 0) {
@@ -145,18 +148,29 @@ public class GPSSehirSecActivity extends AppCompatActivity {
 			if (s.length() > 2) {
 				lv.setAdapter(new WaitAdapter(getApplicationContext(), 0, wait));
 				sonMesajId++;
+				final int suankiMesaj = sonMesajId;
+				final String aranan = s.toString();
+				new Thread() {
+					public void run() {
+						ArrayList<Address> sonuc;
+						try {
+							WeatherHelper2 wh = new WeatherHelper2();
+							sonuc = wh.getSehirFromName(getApplicationContext(), aranan);
+						} catch (Exception e) {
+							sonuc = new ArrayList<>();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(), getString(R.string.hata), Toast.LENGTH_SHORT).show();
+								}
+							});
 
-				try {
-					WeatherHelper2 wh = new WeatherHelper2();
-					sehirler = wh.getSehirFromName(getApplicationContext(), s.toString());
-				} catch (Exception e) {
-					sehirler = new ArrayList<>();
-					Toast.makeText(getApplicationContext(), getString(R.string.hata), Toast.LENGTH_SHORT).show();
-
-				}
-				// The id is read after the lookup returns, so it matches the increment made above
-				// unless another change happened in between.
-				listeGeldi.sendEmptyMessageDelayed(sonMesajId, 50);
+						}
+						// The lookup runs on this thread. Its result travels with the message,
+						// stamped with the id taken before the lookup, so a mode switch or newer
+						// search makes it stale.
+						listeGeldi.sendMessageDelayed(listeGeldi.obtainMessage(suankiMesaj, sonuc), 50);
+					}
+				}.start();
 
 			} else {
 				lv.setAdapter(null);

@@ -106,6 +106,7 @@ public class GPSSehirBulActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             // Drops messages from earlier searches (see sonMesajId).
             if (msg.what == sonMesajId) {
+                sehirler = (ArrayList<Address>) msg.obj;
                 lv.setAdapter(new myStringAdapter(GPSSehirBulActivity.this.getApplicationContext(), R.layout.simple_list_item1, sehirler));
 
                 // Rows are clickable only when the search returned something.
@@ -198,18 +199,30 @@ public class GPSSehirBulActivity extends AppCompatActivity {
                 lv.setAdapter(new WaitAdapter(getApplicationContext(), 0, wait));
                 // Raised before the lookup so the message sent below carries the newest id.
                 sonMesajId++;
-                try {
-                    WeatherHelper2 wh = new WeatherHelper2();
-                    // The lookup runs on the UI thread. If it throws, sehirler is emptied, so the
-                    // message below shows no results rather than the previous ones.
-                    sehirler = wh.getSehirFromName(getApplicationContext(), s.toString());
+                final int suankiMesaj = sonMesajId;
+                final String aranan = s.toString();
+                new Thread() {
+                    public void run() {
+                        ArrayList<Address> sonuc;
+                        try {
+                            WeatherHelper2 wh = new WeatherHelper2();
+                            // The lookup runs on this thread. If it throws, the list is empty, so
+                            // the message below shows no results rather than the previous ones.
+                            sonuc = wh.getSehirFromName(getApplicationContext(), aranan);
 
-                } catch (Exception e) {
-                    sehirler = new ArrayList<>();
-                    Toast.makeText(getApplicationContext(), GPSSehirBulActivity.this.getString(R.string.hata), Toast.LENGTH_SHORT).show();
-                }
-                // The results are drawn 50 ms later through listeGeldi.
-                listeGeldi.sendEmptyMessageDelayed(sonMesajId, 50);
+                        } catch (Exception e) {
+                            sonuc = new ArrayList<>();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), GPSSehirBulActivity.this.getString(R.string.hata), Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
+                        // The results travel with the message and are drawn 50 ms later through
+                        // listeGeldi.
+                        listeGeldi.sendMessageDelayed(listeGeldi.obtainMessage(suankiMesaj, sonuc), 50);
+                    }
+                }.start();
             } else {
                 lv.setAdapter(null);
             }

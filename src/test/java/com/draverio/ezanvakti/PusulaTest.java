@@ -31,7 +31,9 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -131,11 +133,20 @@ public class PusulaTest {
 	@Test
 	public void withoutAFixTheGpsCitysStoredPlaceIsUsed() {
 		sehirKur(app, 0, "KONYA", 37.8746f, 32.4932f, 0);
-		HolderActivity a = baslat();
+		ActivityController<HolderActivity> c = Robolectric.buildActivity(HolderActivity.class).setup();
+		idle(200);
+		HolderActivity a = c.get();
 		app.getSharedPreferences("AYARLAR", 0).edit().putInt("aktifsehir", 0).commit();
 		a.startFragment(new PusulaActivity(), 1);
 		idle(1000);
 		float q = Float.parseFloat(yazi(a.getWindow().getDecorView(), R.id.fov_text).replace("°", "").replace(',', '.'));
 		assertEquals(kible(37.8746, 32.4932), q, 0.3);
+
+		// left before the stored place is applied, it listens to no sensor
+		a.startFragment(new PusulaActivity(), 1);
+		a.getSupportFragmentManager().executePendingTransactions();
+		c.pause();
+		idle(1000);
+		assertTrue(sensorler.getListeners().isEmpty());
 	}
 }

@@ -647,14 +647,16 @@ public class PusulaActivity extends Fragment implements RotationUpdateDelegate,
 
     /**
      * Message 1 means currentLocation was filled in by onResume. It applies the fix and
-     * re-registers the sensors.
+     * re-registers the sensors, unless the screen has been paused since; onResume registers them
+     * again.
      */
     private Handler handler = new Handler() {
 	
 	public void handleMessage(Message msg) {
 	    if (msg.what==1) {
 		setCurrentLocation(currentLocation);
-		applySensors();
+		if (!isPaused)
+		    applySensors();
 	    }
 		
 	};

@@ -289,13 +289,14 @@ public class MultiMediaHelper {
 	            result = sb.toString();
 	            result=result.trim();
 	            }
+	            return Double.parseDouble(result);
             } catch (Exception e) {
-                //An error occured with the connection
+                //An error occured with the connection, or the answer was no number
                 e.printStackTrace();
             } finally {
                 httpClient.getConnectionManager().shutdown();
             }
-        return Double.parseDouble(result);
+        return 0;
         
     }
 	

@@ -257,6 +257,8 @@ public class GreetingsTest {
 		MediaItem m = l.get(0);
 		double yeni = h.setRating(2, 1f, m.getId());
 		assertTrue(yeni < m.getRating() && yeni > 1);
+		// an item the server does not know gets no rating
+		assertEquals(0, h.setRating(2, 1f, 999), 0);
 	}
 
 	@Test

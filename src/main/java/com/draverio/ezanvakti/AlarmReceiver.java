@@ -245,8 +245,8 @@ vh.isNotifyOnlyVoice(), settings.getBoolean("is24", true));
 	}
 
 	/**
-	 * With isOnlyVoice it plays the sound directly and posts no notification. Otherwise it posts a
-	 * notification whose sound comes from getUri.
+	 * With isOnlyVoice it plays the sound directly and posts no notification, unless the sound
+	 * fails. Otherwise it posts a notification whose sound comes from getUri.
 	 */
 	public void notifyThis(Date vakitSaati, int vakitSirasi,
 			String okunanVakitAdi, Context c, int ses, String path, int tip,
@@ -286,10 +286,11 @@ vh.isNotifyOnlyVoice(), settings.getBoolean("is24", true));
 				mp.start();
 
 			} catch (Exception e) {
-				// Any failure to load or start the sound is swallowed, and no notification is
-				// shown in its place.
+				// A sound that cannot be loaded or started gives the notification in its place.
 				e.printStackTrace();
 				mp.release();
+				notifyThis(vakitSaati, vakitSirasi, okunanVakitAdi, c, ses, path, tip, kalandk,
+						false, is24);
 			}
 		} else {
 

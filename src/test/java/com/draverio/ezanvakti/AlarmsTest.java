@@ -24,6 +24,7 @@ import com.draverio.ezanvakti.util.VakitHelper;
 import com.draverio.ezanvakti.util.VakitleriYukleyici;
 import com.draverio.ezanvaktiproplus.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The day's alarms and what fires from them: the full-screen and notification prayer alerts, Friday silence. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,6 +240,11 @@ public class AlarmsTest {
 		new AlarmReceiver().onReceive(ctx, uyari.putExtra("vakitSirasi", 4));
 		assertNull(bildirim(14));
 		assertEquals(ShadowMediaPlayer.State.STARTED, calanlar.get(calanlar.size() - 1).getState());
+		// the user's sound file is gone: the notification comes instead
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/yok.mp3"), new IOException("yok"));
+		ayar.edit().putInt("ikindiuyarisesi", 20).putString("ikindiuyarisesipath", "/sdcard/yok.mp3").commit();
+		new AlarmReceiver().onReceive(ctx, uyari);
+		assertTrue(bildirim(14).extras.getString(Notification.EXTRA_TITLE).startsWith("İmsak vaktine "));
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancelAll();
 		new AlarmReceiver().onReceive(ctx, alarm.putExtra("saat", System.currentTimeMillis() - 61 * DK));

@@ -135,7 +135,8 @@ public class HatirlatanActivity extends Activity {
 		else{
 		    mp = new MediaPlayer();
 		    mp.reset();
-		    try {mp.setDataSource(sesPath);mp.prepare();} catch (Exception e){}
+		    // A file that is gone or unreadable gives the first bundled tone instead.
+		    try {mp.setDataSource(sesPath);mp.prepare();} catch (Exception e){mp.release();mp=MediaPlayer.create(this, sesler[0]);}
 		    mp.setLooping(false);	
 			}
 		mp.setVolume(0.8F, 0.8F);mp.start();

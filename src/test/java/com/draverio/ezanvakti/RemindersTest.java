@@ -19,6 +19,7 @@ import com.draverio.ezanvaktiproplus.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 import org.junit.Before;
@@ -101,6 +102,11 @@ public class RemindersTest {
 		hatirlatan.findViewById(R.id.button1).performClick();
 		assertEquals(ShadowMediaPlayer.State.STOPPED, calan.getState());
 		assertTrue(hatirlatan.isFinishing());
+		// that file gone, a bundled tone plays
+		ShadowMediaPlayer.addException(DataSource.toDataSource(ses.getPath()), new IOException("yok"));
+		AlarmsTest.calanlar.clear();
+		Robolectric.buildActivity(HatirlatanActivity.class, new Intent().putExtra("tip", 1)).create();
+		assertEquals(ShadowMediaPlayer.State.STARTED, AlarmsTest.calanlar.get(AlarmsTest.calanlar.size() - 1).getState());
 
 		AlarmsTest.calanlar.clear();
 		hatirlatan = Robolectric.buildActivity(HatirlatanActivity.class, alarm).create().get();

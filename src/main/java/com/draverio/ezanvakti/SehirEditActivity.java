@@ -774,19 +774,10 @@ public class SehirEditActivity extends Fragment {
 			if (s.length() > 3) {
 				lv.setAdapter(new WaitAdapter(getActivity(), 0, wait));
 				sonMesajId++;
-				final int suankiMesaj = sonMesajId;
 				if (HaveNetworkConnection()) {
-					new Thread() {
-						public void run() {
-							WeatherHelper2 wh = new WeatherHelper2();
-							ArrayList<Address> sonuc = wh.getSehirFromName(getActivity(),
-									s.toString());
-							// The result travels with the message, so only the current search
-							// sets sehirlers.
-							listeGeldi2.sendMessageDelayed(
-									listeGeldi2.obtainMessage(suankiMesaj, 1, 0, sonuc), 50);
-						}
-					}.start();
+					// The result travels with the message, so only the current search sets
+					// sehirlers.
+					new WeatherHelper2().getSehirFromNameAsync(getActivity(), s.toString(), listeGeldi2, sonMesajId);
 
 				} else {
 					Toast.makeText(getActivity(),

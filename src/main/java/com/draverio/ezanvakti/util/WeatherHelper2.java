@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -95,6 +96,18 @@ public class WeatherHelper2 {
 		} catch (Exception ex) {
 		}
 		return toReturn;
+	}
+
+	/**
+	 * Runs getSehirFromName on a thread of its own and sends its list to h 50 ms after it ends, as
+	 * message what with arg1 1, so the UI thread is not held up by the lookup.
+	 */
+	public void getSehirFromNameAsync(final Context c, final String txt, final Handler h, final int what) {
+		new Thread() {
+			public void run() {
+				h.sendMessageDelayed(h.obtainMessage(what, 1, 0, getSehirFromName(c, txt)), 50);
+			}
+		}.start();
 	}
 
 	public ArrayList<Address> getSehirFromName(Context c, String txt) {

@@ -148,29 +148,9 @@ public class GPSSehirSecActivity extends AppCompatActivity {
 			if (s.length() > 2) {
 				lv.setAdapter(new WaitAdapter(getApplicationContext(), 0, wait));
 				sonMesajId++;
-				final int suankiMesaj = sonMesajId;
-				final String aranan = s.toString();
-				new Thread() {
-					public void run() {
-						ArrayList<Address> sonuc;
-						try {
-							WeatherHelper2 wh = new WeatherHelper2();
-							sonuc = wh.getSehirFromName(getApplicationContext(), aranan);
-						} catch (Exception e) {
-							sonuc = new ArrayList<>();
-							runOnUiThread(new Runnable() {
-								public void run() {
-									Toast.makeText(getApplicationContext(), getString(R.string.hata), Toast.LENGTH_SHORT).show();
-								}
-							});
-
-						}
-						// The lookup runs on this thread. Its result travels with the message,
-						// stamped with the id taken before the lookup, so a mode switch or newer
-						// search makes it stale.
-						listeGeldi.sendMessageDelayed(listeGeldi.obtainMessage(suankiMesaj, sonuc), 50);
-					}
-				}.start();
+				// The lookup runs on a thread. Its list comes with the message, stamped with the id
+				// taken before the lookup, so a mode switch or newer search makes it stale.
+				new WeatherHelper2().getSehirFromNameAsync(getApplicationContext(), s.toString(), listeGeldi, sonMesajId);
 
 			} else {
 				lv.setAdapter(null);

@@ -20,7 +20,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.draverio.ezanvakti.util.WaitAdapter;
 import com.draverio.ezanvakti.util.WeatherHelper2;
@@ -199,30 +198,9 @@ public class GPSSehirBulActivity extends AppCompatActivity {
                 lv.setAdapter(new WaitAdapter(getApplicationContext(), 0, wait));
                 // Raised before the lookup so the message sent below carries the newest id.
                 sonMesajId++;
-                final int suankiMesaj = sonMesajId;
-                final String aranan = s.toString();
-                new Thread() {
-                    public void run() {
-                        ArrayList<Address> sonuc;
-                        try {
-                            WeatherHelper2 wh = new WeatherHelper2();
-                            // The lookup runs on this thread. If it throws, the list is empty, so
-                            // the message below shows no results rather than the previous ones.
-                            sonuc = wh.getSehirFromName(getApplicationContext(), aranan);
-
-                        } catch (Exception e) {
-                            sonuc = new ArrayList<>();
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                    Toast.makeText(getApplicationContext(), GPSSehirBulActivity.this.getString(R.string.hata), Toast.LENGTH_SHORT).show();
-                                }
-                            });
-                        }
-                        // The results travel with the message and are drawn 50 ms later through
-                        // listeGeldi.
-                        listeGeldi.sendMessageDelayed(listeGeldi.obtainMessage(suankiMesaj, sonuc), 50);
-                    }
-                }.start();
+                // The lookup runs on a thread; its list comes with the message, drawn 50 ms later
+                // through listeGeldi.
+                new WeatherHelper2().getSehirFromNameAsync(getApplicationContext(), s.toString(), listeGeldi, sonMesajId);
             } else {
                 lv.setAdapter(null);
             }
